@@ -1,0 +1,7 @@
+package com.tellalin.wearable.listeners;
+
+/**
+ * Declares no methods; implementing it adds no obligations.
+ */
+public interface WearableCallbacks {
+}

@@ -1,0 +1,7 @@
+package com.torrebex.android.partner;
+
+/**
+ * Marker interface.
+ */
+public interface PartnerMarker {
+}

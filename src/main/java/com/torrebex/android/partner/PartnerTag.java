@@ -1,0 +1,7 @@
+package com.torrebex.android.partner;
+
+/**
+ * Declares no members; implementing it adds only the type itself.
+ */
+public interface PartnerTag {
+}

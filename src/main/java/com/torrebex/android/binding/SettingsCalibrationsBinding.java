@@ -388,22 +388,22 @@ public class SettingsCalibrationsBinding extends BaseSettingsCalibrationsBinding
         // With a null model every string stays null and every boolean stays false, and those
         // defaults are what get written.
         if ((dirtyFlags & 0x2401L) != 0) {
-            androidx.databinding.p.e_2.a(this.mboundView10, calibrationsModelZone4RangeValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView10, calibrationsModelZone4RangeValue);
         }
         if ((dirtyFlags & 0x2801L) != 0) {
-            androidx.databinding.p.e_2.a(this.mboundView11, calibrationsModelZone5TextTimeValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView11, calibrationsModelZone5TextTimeValue);
         }
         if ((dirtyFlags & 0x2081L) != 0) {
-            androidx.databinding.p.e_2.a(this.mboundView7, calibrationsModelZone5RangeValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView7, calibrationsModelZone5RangeValue);
         }
         if ((dirtyFlags & 0x2101L) != 0) {
-            androidx.databinding.p.e_2.a(this.mboundView8, calibrationsModelZone2RangeValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView8, calibrationsModelZone2RangeValue);
         }
         if ((dirtyFlags & 0x2201L) != 0) {
-            androidx.databinding.p.e_2.a(this.mboundView9, calibrationsModelZone3RangeValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView9, calibrationsModelZone3RangeValue);
         }
         if ((dirtyFlags & 0x2009L) != 0) {
-            androidx.databinding.p.a_2.a(this.defaultRadioButton, calibrationsModelUseDefaultValue);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.defaultRadioButton, calibrationsModelUseDefaultValue);
         }
         if ((dirtyFlags & 0x2004L) != 0) {
             // The three radio buttons share one forwarder. onRadioClick receives the clicked view
@@ -417,10 +417,10 @@ public class SettingsCalibrationsBinding extends BaseSettingsCalibrationsBinding
             this.runningButton.setOnClickListener(fragmentOnRunningSelected);
         }
         if ((dirtyFlags & 0x2003L) != 0) {
-            androidx.databinding.p.e_2.a(this.customValueButton, calibrationsModelTitleTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.customValueButton, calibrationsModelTitleTextGet);
         }
         if ((dirtyFlags & 0x2021L) != 0) {
-            androidx.databinding.p.a_2.a(this.customValueRadioButton, calibrationsModelUseCustomValueValue);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.customValueRadioButton, calibrationsModelUseCustomValueValue);
         }
         if ((dirtyFlags & 0x3001L) != 0) {
             // The two buttons always take opposite values, so exactly one of them is selected.
@@ -428,10 +428,10 @@ public class SettingsCalibrationsBinding extends BaseSettingsCalibrationsBinding
             this.runningButton.setSelected(calibrationsModelAutoModeEnabled);
         }
         if ((dirtyFlags & 0x2041L) != 0) {
-            androidx.databinding.p.e_2.a(this.customValueText, calibrationsModelCustomValueDisplayString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.customValueText, calibrationsModelCustomValueDisplayString);
         }
         if ((dirtyFlags & 0x2011L) != 0) {
-            androidx.databinding.p.a_2.a(this.treadmillRadioButton, calibrationsModelUseTreadmillValue);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.treadmillRadioButton, calibrationsModelUseTreadmillValue);
         }
     }
     // Listener Stub Implementations

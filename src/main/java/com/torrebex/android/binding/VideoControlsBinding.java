@@ -297,7 +297,7 @@ public class VideoControlsBinding extends BaseVideoControlsBinding {
             this.nextButton.setVisibility(skipButtonsVisibility);
         }
         if ((dirtyFlags & 0x13L) != 0) {
-            androidx.databinding.p.c_2.a(this.fullscreenButton, fullscreenButtonIcon);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.fullscreenButton, fullscreenButtonIcon);
             this.workoutsButton.setVisibility(workoutsButtonVisibility);
         }
         if ((dirtyFlags & 0x15L) != 0) {

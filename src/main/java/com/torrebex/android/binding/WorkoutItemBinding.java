@@ -160,11 +160,11 @@ public class WorkoutItemBinding extends WorkoutBinding  {
         }
         if ((dirtyFlags & 0xbL) != 0) {
 
-                androidx.databinding.p.c_2.a(this.checkBoxLeft, checkBoxLeftDrawable);
+                androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.checkBoxLeft, checkBoxLeftDrawable);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-                androidx.databinding.p.c_2.a(this.checkBoxRight, checkBoxRightDrawable);
+                androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.checkBoxRight, checkBoxRightDrawable);
         }
     }
 

@@ -76,7 +76,7 @@ public class WorkoutPlayerState extends BaseViewModel {
         super(context);
         session = sess;
         isBikeMode = WorkoutSessionManager.getInstance().isBike();
-        notifyChange(42);
+        notifyPropertyChanged(42);
         zones = new ArrayList<ZoneState>();
         zones.add(ZoneState.TARGET_ZONE);
         zones.add(ZoneState.DEFAULT);
@@ -85,10 +85,10 @@ public class WorkoutPlayerState extends BaseViewModel {
         zones.add(ZoneState.DEFAULT);
         zones.add(ZoneState.DEFAULT);
         session.isPlaying();
-        notifyChange(43);
-        notifyChange(310);
-        notifyChange(212);
-        notifyChange(78);
+        notifyPropertyChanged(43);
+        notifyPropertyChanged(310);
+        notifyPropertyChanged(212);
+        notifyPropertyChanged(78);
         registerReceivers();
 
         isMetric = AccountManager.getInstance().getAccount().isMetric();
@@ -447,8 +447,8 @@ public class WorkoutPlayerState extends BaseViewModel {
             showStatus = true;
         }
 
-        notifyChange(80);
-        notifyChange(191);
+        notifyPropertyChanged(80);
+        notifyPropertyChanged(191);
 
         return showStatus ? View.VISIBLE : View.GONE;
     }
@@ -456,13 +456,13 @@ public class WorkoutPlayerState extends BaseViewModel {
     private final BroadcastReceiver playerStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            notifyChange(296);
+            notifyPropertyChanged(296);
 
             Object state = intent.getSerializableExtra(
                             "com.torrebex.android.pear.WorkoutSession.DATA_VALUE");
             if (WorkoutSessionManager.WorkoutState.WORKOUT_ENDED == state) {
                 workoutEnded = true;
-                notifyChange(28);
+                notifyPropertyChanged(28);
             }
 
         }
@@ -477,7 +477,7 @@ public class WorkoutPlayerState extends BaseViewModel {
             totalDistance = 0.0;
         }
 
-        notifyChange(305);
+        notifyPropertyChanged(305);
     }
 
     private void updatePace(double pace) {
@@ -491,32 +491,32 @@ public class WorkoutPlayerState extends BaseViewModel {
             } else {
                 this.pace = Formatter.formatValue(pace, du, "--:--");
             }
-            notifyChange(187);
-            notifyChange(60);
+            notifyPropertyChanged(187);
+            notifyPropertyChanged(60);
         }
     }
 
     private void setHeartRateProfile(int profile) {
         isBikeMode = WorkoutEngineInterface.WorkoutBlockHeartRateProfile.BLOCK_HR_PROFILE_BIKE.getType() == profile;
-        notifyChange(187);
-        notifyChange(192);
+        notifyPropertyChanged(187);
+        notifyPropertyChanged(192);
     }
 
     private void setCalories(double calories) {
         this.calories = Integer.toString((int)Math.round(calories));
-        notifyChange(368);
+        notifyPropertyChanged(368);
     }
 
     public void setPaused(boolean isPaused) {
         this.isPaused = isPaused;
-        notifyChange(218);
+        notifyPropertyChanged(218);
     }
 
     private void setElapsedTime(double seconds) {
         this.elapsedTime = Formatter.formatTime(seconds);
         this.elapsedSeconds = seconds;
-        notifyChange(44);
-        notifyChange(118);
+        notifyPropertyChanged(44);
+        notifyPropertyChanged(118);
         setWorkoutRemainingTime((int)seconds);
     }
 
@@ -524,7 +524,7 @@ public class WorkoutPlayerState extends BaseViewModel {
         this.workoutRemainingTime =
             Formatter.formatTime((int)WorkoutSessionManager.getInstance().getProgress() -
                 seconds);
-        notifyChange(289);
+        notifyPropertyChanged(289);
     }
 
     private void setTargetPace(double pace) {
@@ -533,7 +533,7 @@ public class WorkoutPlayerState extends BaseViewModel {
             DistanceUnit du = am.getAccount().getDistanceUnit();
             this.targetPace = du.convertPace(pace);
 
-            notifyChange(336);
+            notifyPropertyChanged(336);
         }
     }
 
@@ -598,7 +598,7 @@ public class WorkoutPlayerState extends BaseViewModel {
                     }
                     sensor.setValue(pace);
 
-                    notifyChange(92);
+                    notifyPropertyChanged(92);
                     break;
                 }
             }
@@ -631,23 +631,23 @@ public class WorkoutPlayerState extends BaseViewModel {
         } else {
             nextActivityText = nextTitle;
         }
-        notifyChange(358);
+        notifyPropertyChanged(358);
     }
 
     private void setBlockPercent(int percent) {
         blockPercent = percent;
-        notifyChange(130);
+        notifyPropertyChanged(130);
     }
 
     public void setBlockComplete(boolean isComplete) {
         isBlockComplete = isComplete;
-        notifyChange(183);
+        notifyPropertyChanged(183);
     }
 
     private void setHeartRate(double heartRate) {
         this.heartRate = (int) heartRate;
-        notifyChange(211);
-        notifyChange(42);
+        notifyPropertyChanged(211);
+        notifyPropertyChanged(42);
     }
 
     private final BroadcastReceiver newBlockReceiver = new BroadcastReceiver() {
@@ -675,7 +675,7 @@ public class WorkoutPlayerState extends BaseViewModel {
             setBlockPercent(0);
 
             blockId = intent.getIntExtra("block_id", 0);
-            notifyChange(229);
+            notifyPropertyChanged(229);
 
         }
     };
@@ -721,8 +721,8 @@ public class WorkoutPlayerState extends BaseViewModel {
     private final BroadcastReceiver deviceUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            notifyChange(10);
-            notifyChange(92);
+            notifyPropertyChanged(10);
+            notifyPropertyChanged(92);
         }
     };
 
@@ -739,19 +739,19 @@ public class WorkoutPlayerState extends BaseViewModel {
             return;
         }
         this.videoUrl = videoUrl;
-        notifyChange(280);
+        notifyPropertyChanged(280);
 
         if (!session.isPlaying()) {
             visibility = View.GONE;
         } else {
             visibility = (videoUrl != null && videoUrl.length() > 0) ? View.VISIBLE : View.GONE;
         }
-        notifyChange(81);
+        notifyPropertyChanged(81);
     }
 
     public void setPaceTracking(boolean isPaceTracking) {
         this.isPaceTracking = isPaceTracking;
-        notifyChange(153);
+        notifyPropertyChanged(153);
     }
 
     private void setBlockActivityTitle(String title, int activityType) {
@@ -763,13 +763,13 @@ public class WorkoutPlayerState extends BaseViewModel {
         }
 
         blockActivityTitle = displayTitle;
-        notifyChange(98);
+        notifyPropertyChanged(98);
     }
 
     private void setBlockTimes(Integer blockTime, Integer blockEstimated) {
         this.blockTime = blockTime;
         this.blockRemainingTime = Formatter.formatTime(blockEstimated - blockTime);
-        notifyChange(256);
+        notifyPropertyChanged(256);
     }
 
     void registerReceiver2(String eventName, BroadcastReceiver receiver) {

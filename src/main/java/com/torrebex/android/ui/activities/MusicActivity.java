@@ -235,7 +235,7 @@ public class MusicActivity extends PearBaseActivity<MusicPlayerViewModel> {
 
             public StationViewHolder(View itemView) {
                 super(itemView);
-                binding = DataBindingUtil.a(itemView);
+                binding = DataBindingUtil.bind(itemView);
             }
 
             public ViewDataBinding getBinding() {

@@ -246,7 +246,7 @@ public class PhysmodoActivity extends PearBaseActivity<PlanViewModel> {
             PhysmodoData.PhysmodoGroup.PhysmodoVideo video = presenter.getSteps().get(position);
             // binding variable id of the step
             holder.getBinding().setVariable(253, video);
-            holder.getBinding().g();
+            holder.getBinding().executePendingBindings();
         }
 
 

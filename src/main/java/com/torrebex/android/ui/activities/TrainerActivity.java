@@ -299,7 +299,7 @@ public class TrainerActivity extends PearBaseActivity<GymViewModel>
 
 				ViewDataBinding binding = DataBindingUtil.bind(itemView);
 				binding.setVariable(62, mi);
-				binding.g();
+				binding.executePendingBindings();
 			}
 		});
 

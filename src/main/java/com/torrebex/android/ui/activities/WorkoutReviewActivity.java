@@ -148,7 +148,7 @@ public class WorkoutReviewActivity extends PearBaseActivity<ProductDetailPresent
     protected void onResume() {
         super.onResume();
 
-        binding.j();
+        binding.executePendingBindings();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class DiscoverDetailFragment extends BaseFragment  {
 
         public DetailViewHolder(View itemView) {
             super(itemView);
-            binding = DataBindingUtil.a(itemView);
+            binding = DataBindingUtil.bind(itemView);
         }
 
         public ViewDataBinding getBinding() {
@@ -156,7 +156,7 @@ public class DiscoverDetailFragment extends BaseFragment  {
                         holder.getBinding().setVariable(165, getString(R.string.coached_by, item.getAttribute("coach")));
                         holder.getBinding().setVariable(331, item.getAttribute("description_short"));
                         holder.getBinding().setVariable(1, item.getAttribute("description_tiny"));
-                        holder.getBinding().g();
+                        holder.getBinding().executePendingBindings();
                     }
                 }
             }
@@ -190,7 +190,7 @@ public class DiscoverDetailFragment extends BaseFragment  {
 
         View view = inflator.inflate(R.layout.discover_detail_list, container, false);
 
-        binding = (DiscoverDetailBindingBase) DataBindingUtil.a(view);
+        binding = (DiscoverDetailBindingBase) DataBindingUtil.bind(view);
         // Title and image are bound here only when setDiscoverDetail ran first. Otherwise
         // onChanged fills them later.
         if (discoverData != null) {

@@ -30,7 +30,7 @@ public class DiscoverListFragment extends BaseFragment {
 
             public ListViewHolder(View itemView) {
                 super(itemView);
-                binding = DataBindingUtil.a(itemView);
+                binding = DataBindingUtil.bind(itemView);
             }
 
             public ViewDataBinding getBinding() {
@@ -55,7 +55,7 @@ public class DiscoverListFragment extends BaseFragment {
                 holder.getBinding().setVariable(344, imageUrl);
                 holder.getBinding().setVariable(54, discoverData.getTitle(position));
                 holder.getBinding().setVariable(331, discoverData.getDescription(position));
-                holder.getBinding().g();
+                holder.getBinding().executePendingBindings();
             }
 
         }

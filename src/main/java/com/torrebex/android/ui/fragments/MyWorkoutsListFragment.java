@@ -59,19 +59,19 @@ public class MyWorkoutsListFragment extends BaseFragment {
                     MyWorkoutsViewModel.ProfileModel profile = workoutModel.getFixedItem(position);
                     if (profile != null) {
                         holder.getBinding().setVariable(84, profile.getName());
-                        holder.getBinding().g();
+                        holder.getBinding().executePendingBindings();
                     }
                 } else if (viewType == 2) {
                     // A-la-carte filter button
                     holder.getBinding().setVariable(298, workoutModel.getFilter());
-                    holder.getBinding().g();
+                    holder.getBinding().executePendingBindings();
                 } else {
                     // Options in main workout list
                     int index = position - workoutModel.getLeadingCount();
                     MyWorkoutsViewModel.ProfileModel profile = workoutModel.getWorkout(index);
                     if (profile != null) {
                         holder.getBinding().setVariable(106, profile);
-                        holder.getBinding().g();
+                        holder.getBinding().executePendingBindings();
                     }
                 }
             }

@@ -36,7 +36,7 @@ public class OnBoardingEmailDoneFragment extends BaseFragment {
         binding.setViewModel(onBoardingViewModel);
         binding.setHandler(this);
 
-        binding = (AppLogoBindingBase) DataBindingUtil.a(binding.getRoot());
+        binding = (AppLogoBindingBase) DataBindingUtil.bind(binding.getRoot());
 
         return binding.getRoot();
     }

@@ -38,7 +38,7 @@ public class ExternalSignUpFragment extends OnBoardingSequenceFragment {
         binding.setViewModel(target);
         binding.setHandler(this);
 
-        binding = DataBindingUtil.a(binding.getRoot());
+        binding = DataBindingUtil.bind(binding.getRoot());
         passwordField =
                 binding.getRoot().findViewById(R.id.text_field_password);
         // The field starts masked. togglePasswordVisibility treats a null transformation as the

@@ -38,7 +38,7 @@ public class DropsetFragment extends Fragment {
 
             public DropsetViewHolder(View v) {
                 super(v);
-                binding = DataBindingUtil.a(v);
+                binding = DataBindingUtil.bind(v);
             }
 
             public ViewDataBinding getBinding() {
@@ -62,7 +62,7 @@ public class DropsetFragment extends Fragment {
                 ExerciseGroupViewModel.ExerciseSubset item = items.get(position);
                 // 116: data-binding variable id of the subset
                 viewHolder.getBinding().setVariable(116, item);
-                viewHolder.getBinding().g();
+                viewHolder.getBinding().executePendingBindings();
             }
         }
 

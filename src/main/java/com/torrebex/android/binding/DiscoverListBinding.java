@@ -82,7 +82,7 @@ public class DiscoverListBinding extends AbstractCardBinding {
         boolean variableSet = true;
         // Each id here must match the one its setter passes to notifyPropertyChanged. A non-String
         // value throws ClassCastException.
-        if (331 == variableId) {
+        if (54 == variableId) {
             setTitle((String) variable);
         }
         else if (344 == variableId) {
@@ -97,7 +97,7 @@ public class DiscoverListBinding extends AbstractCardBinding {
         else if (1 == variableId) {
             setBadge((String) variable);
         }
-        else if (54 == variableId) {
+        else if (331 == variableId) {
             setContentDescription((String) variable);
         }
         else {
@@ -111,7 +111,7 @@ public class DiscoverListBinding extends AbstractCardBinding {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(331);
+        notifyPropertyChanged(54);
         super.requestRebind();
     }
     public void setBadge(@Nullable String Badge) {
@@ -135,7 +135,7 @@ public class DiscoverListBinding extends AbstractCardBinding {
         synchronized(this) {
             dirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(54);
+        notifyPropertyChanged(331);
         super.requestRebind();
     }
     public void setLabel(@Nullable String Label) {

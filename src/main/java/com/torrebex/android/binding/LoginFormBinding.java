@@ -11,8 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.torrebex.android.samsung.R;
-import com.torrebex.android.presentation.viewmodels.AccountFormViewModel;
-import com.torrebex.android.presentation.viewmodels.OnboardingViewModel;
+import com.torrebex.android.viewmodels.OnBoardingViewModel;
 import com.torrebex.android.ui.fragments.LoginEmailFragment;
 
 /**
@@ -70,7 +69,7 @@ public class LoginFormBinding extends LoginEmailBinding  {
             setFragment((LoginEmailFragment) variable);
         }
         else if (284 == variableId) {
-            setViewModel((OnboardingViewModel) variable);
+            setViewModel((OnBoardingViewModel) variable);
         }
         else {
             variableSet = false;
@@ -90,7 +89,7 @@ public class LoginFormBinding extends LoginEmailBinding  {
         super.requestRebind();
     }
     @Override
-    public void setViewModel(@Nullable OnboardingViewModel ViewModel) {
+    public void setViewModel(@Nullable OnBoardingViewModel ViewModel) {
         // Slot 0 is the slot onFieldChange treats as a view model change, so the two must stay in
         // step.
         updateRegistration(0, ViewModel);
@@ -106,12 +105,12 @@ public class LoginFormBinding extends LoginEmailBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onViewModelChange((OnboardingViewModel) object, fieldId);
+                return onViewModelChange((OnBoardingViewModel) object, fieldId);
         }
         // Returning false means the change does not touch this layout, so no rebind is scheduled.
         return false;
     }
-    private boolean onViewModelChange(OnboardingViewModel ViewModel, int fieldId) {
+    private boolean onViewModelChange(OnBoardingViewModel ViewModel, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -143,7 +142,7 @@ public class LoginFormBinding extends LoginEmailBinding  {
         LoginFormBinding.ShowClickListener androidViewViewOnClickListenerFragmentOnEmailSubmitClickAndroidViewViewJava = null;
         LoginEmailFragment Fragment = fragment;
         LoginFormBinding.ActionClickListener androidViewViewOnClickListenerFragmentOnLoginClickAndroidViewViewJava = null;
-        AccountFormViewModel ViewModel = viewModel;
+        OnBoardingViewModel ViewModel = viewModel;
 
         // 0xd = 0x1 | 0x4 | 0x8, so the email is re-read when the view model is replaced, when
         // field 74 changes, or on a full refresh.

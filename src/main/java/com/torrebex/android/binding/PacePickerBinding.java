@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.torrebex.android.samsung.R;
-import com.torrebex.android.presentation.viewmodels.OnboardingViewModel;
+import com.torrebex.android.viewmodels.OnBoardingViewModel;
 import com.torrebex.android.ui.fragments.onboarding.OnBoardingRacePaceFragment;
 
 /**
@@ -76,7 +76,7 @@ public class PacePickerBinding extends OnboardingRacePaceBinding  {
             setFragment((OnBoardingRacePaceFragment) variable);
         }
         else if (284 == variableId) {
-            setViewModel((OnboardingViewModel) variable);
+            setViewModel((OnBoardingViewModel) variable);
         }
         else {
             variableSet = false;
@@ -96,18 +96,18 @@ public class PacePickerBinding extends OnboardingRacePaceBinding  {
         super.requestRebind();
     }
     @Override
-    public void setViewModel(@Nullable OnboardingViewModel ViewModel) {
+    public void setViewModel(@Nullable OnBoardingViewModel ViewModel) {
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onViewModelChange((OnboardingViewModel) object, fieldId);
+                return onViewModelChange((OnBoardingViewModel) object, fieldId);
         }
         return false;
     }
-    private boolean onViewModelChange(OnboardingViewModel ViewModel, int fieldId) {
+    private boolean onViewModelChange(OnBoardingViewModel ViewModel, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {

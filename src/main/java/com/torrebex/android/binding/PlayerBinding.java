@@ -230,7 +230,7 @@ public class PlayerBinding extends MusicActivityBinding implements
                 boolean viewModelPlayArt;
                 if (viewModel != null) {
                     // read viewModel.playArt
-                    viewModelPlayArt = viewModel.isPlayArt();
+                    viewModelPlayArt = viewModel.isAutoPlay();
                 } else {
                     viewModelPlayArt = false;
                 }
@@ -255,7 +255,7 @@ public class PlayerBinding extends MusicActivityBinding implements
             if (((dirtyFlags & 0x1041L) != 0)) {
                 // safeUnbox turns a null result, including the null from a missing view model,
                 // into false.
-                viewModelShuffleOn = safeUnbox(viewModel != null ? viewModel.isShuffleOn() : null);
+                viewModelShuffleOn = safeUnbox(viewModel != null ? viewModel.getRepeatMode() : null);
                 if ((dirtyFlags & 0x1041L) != 0) {
                     if (viewModelShuffleOn) {
                         dirtyFlags |= 0x10000L;
@@ -279,7 +279,7 @@ public class PlayerBinding extends MusicActivityBinding implements
                 boolean viewModelFavorite;
                 if (viewModel != null) {
                     // read viewModel.favorite
-                    viewModelFavorite = viewModel.isFavorite();
+                    viewModelFavorite = viewModel.isBuffering();
                 } else {
                     viewModelFavorite = false;
                 }
@@ -304,7 +304,7 @@ public class PlayerBinding extends MusicActivityBinding implements
             if (((dirtyFlags & 0x1201L) != 0)) {
                 if (viewModel != null) {
                     // read viewModel.preventDefaultChange
-                    viewModelFirstTime = viewModel.isPreventDefaultChange();
+                    viewModelFirstTime = viewModel.isPlayable();
                 } else {
                     viewModelFirstTime = false;
                 }

@@ -267,7 +267,7 @@ public class ProfileBioBindingImpl extends AbstractProfileBioBinding {
             }
             if ((dirtyFlags & 0x181L) != 0) {
                 if (viewModel != null) {
-                    viewModelBirthday = viewModel.getBirthday();
+                    viewModelBirthday = viewModel.getBirthdayText();
                 }
             }
             if ((dirtyFlags & 0x105L) != 0) {

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.torrebex.android.samsung.R;
-import com.torrebex.android.callbacks.click.ClickHandler;
+import com.torrebex.android.generated.callback.ClickHandler;
 import com.torrebex.android.results.adapters.ImageBindingAdapter;
 import com.torrebex.android.viewmodels.GymViewModel.TrainerItem;
 

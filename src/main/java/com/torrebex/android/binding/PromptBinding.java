@@ -10,7 +10,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.torrebex.android.results.viewmodels.AccountViewModel;
 import com.torrebex.android.viewmodels.OnBoardingViewModel;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.ui.fragments.LoginEmailSentFragment;
@@ -161,7 +160,7 @@ public class PromptBinding extends BasePromptBinding {
         }
         String email = null;
         LoginEmailSentFragment Fragment = this.fragment;
-        AccountViewModel ViewModel = this.viewModel;
+        OnBoardingViewModel ViewModel = this.viewModel;
         SignInClickListener fragmentOnSignInClickAndroidViewViewOnClickListener = null;
         OpenEmailAppClickListener fragmentOnOpenEmailAppClickAndroidViewViewOnClickListener = null;
         ResendEmailClickListener fragmentOnResendEmailClickAndroidViewViewOnClickListener = null;

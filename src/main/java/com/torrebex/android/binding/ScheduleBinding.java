@@ -78,7 +78,7 @@ public class ScheduleBinding extends ProfileBinding  {
         // whatever tint or visibility a false flag selects.
         int profileRightTintColor = 0;
         java.lang.String profileScheduleSummary = null;
-        SchedulePlanViewModel profile = mProfile;
+        SchedulePlanViewModel profile = this.profile;
         boolean profileWednesdayScheduled = false;
         boolean profileIsComplete = false;
         boolean profileRepeat = false;
@@ -544,7 +544,7 @@ public class ScheduleBinding extends ProfileBinding  {
         // Registering under local id 0 moves the change listener to the new model. onFieldChange
         // then routes id 0 to onChangeProfile.
         updateRegistration(0, Profile);
-        this.mProfile = Profile;
+        this.profile = Profile;
         synchronized(this) {
             // Bit 0 is part of every mask, so a new profile, or null, refreshes every view.
             dirtyFlags |= 0x1L;

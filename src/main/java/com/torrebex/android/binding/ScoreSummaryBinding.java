@@ -78,7 +78,7 @@ public class ScoreSummaryBinding extends PhysmodoResultItemBinding  {
         boolean variableSet = false;
         switch (variableId) {
             case 65: {
-                setScores((com.torrebex.android.data.assessment.PhysmodoGroup) variable);
+                setScores((com.torrebex.android.model.PhysmodoData.PhysmodoGroup) variable);
                 variableSet = true;
                 break;
             }
@@ -86,10 +86,10 @@ public class ScoreSummaryBinding extends PhysmodoResultItemBinding  {
         return variableSet;
     }
 
-    // variable: scores -- type:com.torrebex.android.data.assessment.PhysmodoGroup -------------------------------
+    // variable: scores -- type:com.torrebex.android.model.PhysmodoData.PhysmodoGroup -------------------------------
 
     @Override
-    public void setScores(com.torrebex.android.data.assessment.PhysmodoGroup scores) {
+    public void setScores(com.torrebex.android.model.PhysmodoData.PhysmodoGroup scores) {
         // Moves the observer to the new group, so only that group's property changes reach
         // onFieldChange.
         updateRegistration(0, scores);
@@ -108,7 +108,7 @@ public class ScoreSummaryBinding extends PhysmodoResultItemBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.torrebex.android.data.assessment.PhysmodoGroup scores = mScores;
+        com.torrebex.android.model.PhysmodoData.PhysmodoGroup scores = mScores;
         double scoresActivationDouble0 = 0.0;
         java.lang.String formatResultMobilityLong = null;
         java.lang.String formatResultActivationLong = null;
@@ -271,11 +271,11 @@ public class ScoreSummaryBinding extends PhysmodoResultItemBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeScores((com.torrebex.android.data.assessment.PhysmodoGroup) object, fieldId);
+                return onChangeScores((com.torrebex.android.model.PhysmodoData.PhysmodoGroup) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeScores(com.torrebex.android.data.assessment.PhysmodoGroup aScores, int fieldId) {
+    private boolean onChangeScores(com.torrebex.android.model.PhysmodoData.PhysmodoGroup aScores, int fieldId) {
         // Field id 0 means all properties changed. Bit 0x1 is in every mask.
         if (fieldId == 0) {
             synchronized(this) {

@@ -46,7 +46,7 @@ public class SearchActivityBinding extends AbstractSearchActivityBinding impleme
         sViewsWithIds.put(R.id.search_beginner, 38);
         sViewsWithIds.put(R.id.search_intermediate, 39);
         sViewsWithIds.put(R.id.search_advanced, 40);
-        sViewsWithIds.put(uk.co.chrisjenx.calligraphy.R.id.search_button, 41);
+        sViewsWithIds.put(R.id.search_button, 41);
     }
     /**
      * Starts with every bit set. The constructor's invalidateAll then replaces this with the
@@ -486,7 +486,7 @@ public class SearchActivityBinding extends AbstractSearchActivityBinding impleme
                 if (((dirtyFlags & 0x80050L) != 0)) {
 
                     // read items[5].activityType != ACTIVITY_TYPE_ANY
-                    boolean item5HasActivityType = (itemsGet5 != null ? itemsGet5.getActivityType() : null) != com.torrebex.android.viewmodels.ActivityType.ACTIVITY_TYPE_ANY;
+                    boolean item5HasActivityType = (itemsGet5 != null ? itemsGet5.getActivityType() : null) != com.torrebex.android.viewmodels.SearchViewModel.ActivityType.ACTIVITY_TYPE_ANY;
 
                     if((dirtyFlags & 0x80050L) != 0) {
                         if(item5HasActivityType) {

@@ -6,12 +6,12 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import com.torrebex.android.presentation.viewmodel.CalibrationsViewModel;
+import com.torrebex.android.viewmodels.ThresholdViewModel;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.ui.fragments.SettingsCalibrationsFragment;
 
 /**
- * Binding for the calibrations settings layout. It writes CalibrationsViewModel values into the
+ * Binding for the calibrations settings layout. It writes ThresholdViewModel values into the
  * views and forwards clicks to SettingsCalibrationsFragment. Dirty bits: 0x1 is the whole model,
  * 0x2 is the titleText field, 0x4 is the fragment, 0x8 to 0x1000 are single model properties, and
  * 0x2000 forces a full rebind.
@@ -120,7 +120,7 @@ public class SettingsCalibrationsBinding extends BaseSettingsCalibrationsBinding
             setFragment((SettingsCalibrationsFragment) variable);
         }
         else if (61 == variableId) {
-            setCalibrationsModel((CalibrationsViewModel) variable);
+            setCalibrationsModel((ThresholdViewModel) variable);
         }
         else {
             variableSet = false;
@@ -140,7 +140,7 @@ public class SettingsCalibrationsBinding extends BaseSettingsCalibrationsBinding
         super.requestRebind();
     }
     @Override
-    public void setCalibrationsModel(CalibrationsViewModel CalibrationsModel) {
+    public void setCalibrationsModel(ThresholdViewModel CalibrationsModel) {
         // Moves slot 0 to the new model, so later property changes of that model reach
         // onFieldChange.
         updateRegistration(0, CalibrationsModel);
@@ -162,11 +162,11 @@ public class SettingsCalibrationsBinding extends BaseSettingsCalibrationsBinding
             }
             return onChangeCalibrationsModelTitleText((ObservableField<String>) object, fieldId);
         }
-        return onChangeCalibrationsModel((CalibrationsViewModel) object, fieldId);
+        return onChangeCalibrationsModel((ThresholdViewModel) object, fieldId);
     }
 
     // maps the model's changed property ids to the dirty flags of the bound expressions
-    private boolean onChangeCalibrationsModel(CalibrationsViewModel CalibrationsModel, int fieldId) {
+    private boolean onChangeCalibrationsModel(ThresholdViewModel CalibrationsModel, int fieldId) {
         // fieldId 0 means all properties changed, so it sets 0x1, which every model mask includes.
         // Every other id sets a single bit. For example, 185 sets 0x8, which only mask 0x2009
         // contains, so only the default radio button is rewritten.
@@ -261,7 +261,7 @@ public class SettingsCalibrationsBinding extends BaseSettingsCalibrationsBinding
             mDirtyFlags = 0;
         }
         SettingsCalibrationsFragment fragment = this.fragment;
-        CalibrationsViewModel calibrationsModel = this.calibrationsModel;
+        ThresholdViewModel calibrationsModel = this.calibrationsModel;
         RadioClickForwarder fragmentOnRadioClick = null;
         BackClickForwarder fragmentOnBackClick = null;
         CustomValueClickForwarder fragmentOnCustomValueClick = null;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.torrebex.android.viewmodels.StatItems;
+import com.torrebex.android.ui.insights.ActivityCard;
 import com.torrebex.android.samsung.R;
 
 /**
@@ -72,14 +72,14 @@ public class StatItemBinding extends CircularSeekBinding {
         switch(variableId) {
             // Only variable id 141 is accepted. Any other id returns false.
             case 141 :
-                setSeekModel((StatItems.ActivityCard) variable);
+                setSeekModel((ActivityCard) variable);
                 return true;
         }
         return false;
     }
 
     @Override
-    public void setSeekModel(StatItems.ActivityCard SeekModel) {
+    public void setSeekModel(ActivityCard SeekModel) {
         // Observes the card in slot 0, which onFieldChange case 0 routes to onChangeStatItem.
         updateRegistration(0, SeekModel);
         this.mSeekModel = SeekModel;
@@ -94,11 +94,11 @@ public class StatItemBinding extends CircularSeekBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeStatItem((StatItems.ActivityCard) object, fieldId);
+                return onChangeStatItem((ActivityCard) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeStatItem(StatItems.ActivityCard SeekModel, int fieldId) {
+    private boolean onChangeStatItem(ActivityCard SeekModel, int fieldId) {
         // Field id 0 means the whole card. Per the flag mapping, 195, 334 and 160 map to
         // activityValue, subscribed and activityValueText.
         if (fieldId == 0) {
@@ -138,7 +138,7 @@ public class StatItemBinding extends CircularSeekBinding {
         int seekModelActivityValue = 0;
         java.lang.Integer seekModelActivityValueInteger = null;
         float pojoSubscribedMValueTextAndroidViewViewAlpha0f0f = 0;
-        com.torrebex.android.viewmodels.StatItems.ActivityCard seekModel = mSeekModel;
+        ActivityCard seekModel = mSeekModel;
         java.lang.String seekModelActivityValueText = null;
         java.lang.Boolean pojoSubscribed = null;
 

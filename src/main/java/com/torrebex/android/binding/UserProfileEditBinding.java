@@ -6,9 +6,9 @@ import android.util.SparseIntArray;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.torrebex.android.presentation.viewmodel.UserProfileEditViewModel;
+import com.torrebex.android.viewmodels.UserProfileModel;
 import com.torrebex.android.samsung.R;
-import com.torrebex.android.ui.fragments.UserProfileEditFragment;
+import com.torrebex.android.ui.fragments.ChangePasswordFragment;
 
 /**
  * Binding for the profile edit layout. Bits: 0x1 is the model, 0x2 is the fragment, 0x4 is model
@@ -82,10 +82,10 @@ public class UserProfileEditBinding extends BaseUserProfileEditBinding {
         // 21 and 375 are the binding ids of the editModel and fragment variables. Any other id
         // returns false.
         if (21 == variableId) {
-            setEditModel((UserProfileEditViewModel) variable);
+            setEditModel((UserProfileModel) variable);
         }
         else if (375 == variableId) {
-            setFragment((UserProfileEditFragment) variable);
+            setFragment((ChangePasswordFragment) variable);
         }
         else {
             variableSet = false;
@@ -94,7 +94,7 @@ public class UserProfileEditBinding extends BaseUserProfileEditBinding {
     }
 
     @Override
-    public void setEditModel(UserProfileEditViewModel EditModel) {
+    public void setEditModel(UserProfileModel EditModel) {
         // Moves slot 0 to the new model, so its property changes reach onChangeEditModel.
         updateRegistration(0, EditModel);
         this.editModel = EditModel;
@@ -105,7 +105,7 @@ public class UserProfileEditBinding extends BaseUserProfileEditBinding {
         super.requestRebind();
     }
     @Override
-    public void setFragment(UserProfileEditFragment Fragment) {
+    public void setFragment(ChangePasswordFragment Fragment) {
         // The fragment is not observed. Bit 0x2 only refreshes the click listeners.
         this.fragment = Fragment;
         synchronized(this) {
@@ -121,11 +121,11 @@ public class UserProfileEditBinding extends BaseUserProfileEditBinding {
         if (localFieldId != 0) {
             return false;
         }
-        return onChangeEditModel((UserProfileEditViewModel) object, fieldId);
+        return onChangeEditModel((UserProfileModel) object, fieldId);
     }
 
     // maps the model's changed property ids to the dirty flags of the bound expressions
-    private boolean onChangeEditModel(UserProfileEditViewModel EditModel, int fieldId) {
+    private boolean onChangeEditModel(UserProfileModel EditModel, int fieldId) {
         // fieldId 0 sets 0x1, which rewrites the watchers and the enabled state. Property 223 sets
         // 0x4, which only mask 0xd contains, so just the save button's enabled state is rewritten.
         if (fieldId == 0) {
@@ -150,10 +150,10 @@ public class UserProfileEditBinding extends BaseUserProfileEditBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        UserProfileEditViewModel editModel = this.editModel;
+        UserProfileModel editModel = this.editModel;
         TextWatcher editModelConfirmPasswordWatcher = null;
         TextWatcher editModelPasswordWatcher = null;
-        UserProfileEditFragment fragment = this.fragment;
+        ChangePasswordFragment fragment = this.fragment;
         boolean editModelIsPasswordValid = false;
         SavePasswordClickForwarder fragmentOnClickSavePassword = null;
         BackgroundClickForwarder fragmentOnClickBackground = null;
@@ -213,9 +213,9 @@ public class UserProfileEditBinding extends BaseUserProfileEditBinding {
     }
     // Listener Stub Implementations
     public static class BackButtonClickForwarder implements android.view.View.OnClickListener{
-        private UserProfileEditFragment fragment;
+        private ChangePasswordFragment fragment;
 
-        public BackButtonClickForwarder setFragment(UserProfileEditFragment value) {
+        public BackButtonClickForwarder setFragment(ChangePasswordFragment value) {
             this.fragment = value;
             // Returns null for a null fragment so that no listener is installed. The other
             // forwarders do the same.
@@ -228,9 +228,9 @@ public class UserProfileEditBinding extends BaseUserProfileEditBinding {
         }
     }
     public static class BackgroundClickForwarder implements android.view.View.OnClickListener{
-        private UserProfileEditFragment fragment;
+        private ChangePasswordFragment fragment;
 
-        public BackgroundClickForwarder setFragment(UserProfileEditFragment value) {
+        public BackgroundClickForwarder setFragment(ChangePasswordFragment value) {
             this.fragment = value;
             return value == null ? null : this;
         }
@@ -240,9 +240,9 @@ public class UserProfileEditBinding extends BaseUserProfileEditBinding {
         }
     }
     public static class SavePasswordClickForwarder implements android.view.View.OnClickListener{
-        private UserProfileEditFragment fragment;
+        private ChangePasswordFragment fragment;
 
-        public SavePasswordClickForwarder setFragment(UserProfileEditFragment value) {
+        public SavePasswordClickForwarder setFragment(ChangePasswordFragment value) {
             this.fragment = value;
             return value == null ? null : this;
         }

@@ -6,7 +6,7 @@ import android.util.SparseIntArray;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.torrebex.android.presentation.viewmodel.VideoControlsViewModel;
+import com.torrebex.android.viewmodels.WorkoutPlayerState;
 import com.torrebex.android.samsung.R;
 
 /**
@@ -74,7 +74,7 @@ public class VideoControlsBinding extends BaseVideoControlsBinding {
         boolean variableSet = true;
         // 85 is the binding id of the videoModel variable. Any other id returns false.
         if (85 == variableId) {
-            setVideoModel((VideoControlsViewModel) variable);
+            setVideoModel((WorkoutPlayerState) variable);
         }
         else {
             variableSet = false;
@@ -83,7 +83,7 @@ public class VideoControlsBinding extends BaseVideoControlsBinding {
     }
 
     @Override
-    public void setVideoModel(VideoControlsViewModel VideoModel) {
+    public void setVideoModel(WorkoutPlayerState VideoModel) {
         // Moves slot 0 to the new model, so its property changes reach onChangeVideoModel.
         updateRegistration(0, VideoModel);
         this.videoModel = VideoModel;
@@ -99,11 +99,11 @@ public class VideoControlsBinding extends BaseVideoControlsBinding {
         if (localFieldId != 0) {
             return false;
         }
-        return onChangeVideoModel((VideoControlsViewModel) object, fieldId);
+        return onChangeVideoModel((WorkoutPlayerState) object, fieldId);
     }
 
     // maps the model's changed property ids to the dirty flags of the bound expressions
-    private boolean onChangeVideoModel(VideoControlsViewModel VideoModel, int fieldId) {
+    private boolean onChangeVideoModel(WorkoutPlayerState VideoModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -142,7 +142,7 @@ public class VideoControlsBinding extends BaseVideoControlsBinding {
         }
         // Only written to the button under mask 0x19, the same mask that assigns it.
         float workoutsButtonAlpha = 0.0F;
-        VideoControlsViewModel videoModel = this.videoModel;
+        WorkoutPlayerState videoModel = this.videoModel;
         boolean videoModelIsNextCompleteVideo;
         boolean videoModelIsPacedTrackingEnabled;
         int workoutsButtonVisibility;

@@ -119,14 +119,14 @@ public class WorkoutCellBinding extends ResultsBinding {
         // 106 is the only variable this binding accepts, and setItem announces the same id. Any
         // other id returns false so the caller can try elsewhere.
         if (106 == variableId) {
-            setItem((MyWorkoutsViewModel) variable);
+            setItem((MyWorkoutsViewModel.ProfileModel) variable);
         } else {
             variableSet = false;
         }
         return variableSet;
     }
 
-    public void setItem(MyWorkoutsViewModel item) {
+    public void setItem(MyWorkoutsViewModel.ProfileModel item) {
         // Registers the item in slot 0, so its property changes arrive at onFieldChange and then
         // onItemChanged. Registering a new item drops the listener on the previous one.
         updateRegistration(0, item);
@@ -149,7 +149,7 @@ public class WorkoutCellBinding extends ResultsBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        MyWorkoutsViewModel viewModel = mViewModel;
+        MyWorkoutsViewModel.ProfileModel viewModel = mViewModel;
         CellClickListener cellClickListener;
         boolean cellClickable;
         boolean expired;
@@ -597,9 +597,9 @@ public class WorkoutCellBinding extends ResultsBinding {
 
     // Listener Stub Implementations
     public static class FooterClickListener implements View.OnClickListener {
-        private MyWorkoutsViewModel item;
+        private MyWorkoutsViewModel.ProfileModel item;
 
-        public FooterClickListener setItem(MyWorkoutsViewModel item) {
+        public FooterClickListener setItem(MyWorkoutsViewModel.ProfileModel item) {
             this.item = item;
             // Returning null for a null item lets callers clear the view's handler. The binding
             // calls setItem only with a non-null item, so onClick can dereference it directly.
@@ -611,9 +611,9 @@ public class WorkoutCellBinding extends ResultsBinding {
         }
     }
     public static class CloseClickListener implements View.OnClickListener {
-        private MyWorkoutsViewModel item;
+        private MyWorkoutsViewModel.ProfileModel item;
 
-        public CloseClickListener setItem(MyWorkoutsViewModel item) {
+        public CloseClickListener setItem(MyWorkoutsViewModel.ProfileModel item) {
             this.item = item;
             return item == null ? null : this;
         }
@@ -623,9 +623,9 @@ public class WorkoutCellBinding extends ResultsBinding {
         }
     }
     public static class CellClickListener implements View.OnClickListener {
-        private MyWorkoutsViewModel item;
+        private MyWorkoutsViewModel.ProfileModel item;
 
-        public CellClickListener setItem(MyWorkoutsViewModel item) {
+        public CellClickListener setItem(MyWorkoutsViewModel.ProfileModel item) {
             this.item = item;
             return item == null ? null : this;
         }
@@ -635,9 +635,9 @@ public class WorkoutCellBinding extends ResultsBinding {
         }
     }
     public static class SecondaryClickListener implements View.OnClickListener {
-        private MyWorkoutsViewModel item;
+        private MyWorkoutsViewModel.ProfileModel item;
 
-        public SecondaryClickListener setItem(MyWorkoutsViewModel item) {
+        public SecondaryClickListener setItem(MyWorkoutsViewModel.ProfileModel item) {
             this.item = item;
             return item == null ? null : this;
         }
@@ -647,9 +647,9 @@ public class WorkoutCellBinding extends ResultsBinding {
         }
     }
     public static class ActionClickListener implements View.OnClickListener {
-        private MyWorkoutsViewModel item;
+        private MyWorkoutsViewModel.ProfileModel item;
 
-        public ActionClickListener setItem(MyWorkoutsViewModel item) {
+        public ActionClickListener setItem(MyWorkoutsViewModel.ProfileModel item) {
             this.item = item;
             return item == null ? null : this;
         }
@@ -659,9 +659,9 @@ public class WorkoutCellBinding extends ResultsBinding {
         }
     }
     public static class PrimaryClickListener implements View.OnClickListener {
-        private MyWorkoutsViewModel item;
+        private MyWorkoutsViewModel.ProfileModel item;
 
-        public PrimaryClickListener setItem(MyWorkoutsViewModel item) {
+        public PrimaryClickListener setItem(MyWorkoutsViewModel.ProfileModel item) {
             this.item = item;
             return item == null ? null : this;
         }
@@ -671,9 +671,9 @@ public class WorkoutCellBinding extends ResultsBinding {
         }
     }
     public static class FavoriteClickListener implements View.OnClickListener {
-        private MyWorkoutsViewModel item;
+        private MyWorkoutsViewModel.ProfileModel item;
 
-        public WorkoutCellBinding.FavoriteClickListener setItem(MyWorkoutsViewModel item) {
+        public WorkoutCellBinding.FavoriteClickListener setItem(MyWorkoutsViewModel.ProfileModel item) {
             this.item = item;
             return item == null ? null : this;
         }
@@ -683,9 +683,9 @@ public class WorkoutCellBinding extends ResultsBinding {
         }
     }
     public static class ExpiredFooterClickListener implements View.OnClickListener {
-        private MyWorkoutsViewModel item;
+        private MyWorkoutsViewModel.ProfileModel item;
 
-        public ExpiredFooterClickListener setItem(MyWorkoutsViewModel item) {
+        public ExpiredFooterClickListener setItem(MyWorkoutsViewModel.ProfileModel item) {
             this.item = item;
             return item == null ? null : this;
         }
@@ -696,7 +696,7 @@ public class WorkoutCellBinding extends ResultsBinding {
     }
 
     // Maps the item's bindable property ids to dirty flag bits
-    private boolean onItemChanged(MyWorkoutsViewModel item, int fieldId) {
+    private boolean onItemChanged(MyWorkoutsViewModel.ProfileModel item, int fieldId) {
         // Property id 0 means every property changed. It sets the item bit, which refreshes
         // everything item-dependent. Every other known id sets exactly one bit, and unknown ids
         // return false so no rebind is scheduled.
@@ -820,7 +820,7 @@ public class WorkoutCellBinding extends ResultsBinding {
         // Only slot 0, the item registered in setItem, is ever observed.
         switch (localFieldId) {
         case 0 :
-            return onItemChanged((MyWorkoutsViewModel) object, fieldId);
+            return onItemChanged((MyWorkoutsViewModel.ProfileModel) object, fieldId);
         }
         return false;
     }

@@ -64,7 +64,7 @@ public class WorkoutItemBinding extends WorkoutBinding  {
         java.lang.Boolean workoutRightChecked = null;
         Drawable checkBoxRightDrawable = null;
         boolean workoutEnabled = false;
-        ProfileEditViewModel workout = mWorkout;
+        ProfileEditViewModel workout = this.workout;
         java.lang.Boolean workoutLeftChecked = null;
         boolean rightChecked = false;
         Drawable checkBoxLeftDrawable = null;
@@ -212,7 +212,7 @@ public class WorkoutItemBinding extends WorkoutBinding  {
         // Moves the change listener to the new workout under local id 0. onFieldChange routes that
         // id to onChangeWorkout.
         updateRegistration(0, Workout);
-        this.mWorkout = Workout;
+        this.workout = Workout;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.torrebex.android.samsung.R;
-import com.torrebex.android.presentation.viewmodels.WorkoutViewModel;
+import com.torrebex.android.viewmodels.WorkoutPlayerState;
 
 /**
  * Binds the workout view model's texts, block progress and visibility values to the workout video
@@ -77,7 +77,7 @@ public class WorkoutVideoBinding extends WorkoutVideoBindingBase  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (85 == variableId) {
-            setWorkout((WorkoutViewModel) variable);
+            setWorkout((WorkoutPlayerState) variable);
         }
         else {
             variableSet = false;
@@ -88,7 +88,7 @@ public class WorkoutVideoBinding extends WorkoutVideoBindingBase  {
     }
 
     @Override
-    public void setWorkout(@Nullable WorkoutViewModel Workout) {
+    public void setWorkout(@Nullable WorkoutPlayerState Workout) {
         // Slot 0 is the slot onFieldChange treats as a workout change.
         updateRegistration(0, Workout);
         this.workout = Workout;
@@ -103,11 +103,11 @@ public class WorkoutVideoBinding extends WorkoutVideoBindingBase  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onWorkoutChange((WorkoutViewModel) object, fieldId);
+                return onWorkoutChange((WorkoutPlayerState) object, fieldId);
         }
         return false;
     }
-    private boolean onWorkoutChange(WorkoutViewModel Workout, int fieldId) {
+    private boolean onWorkoutChange(WorkoutPlayerState Workout, int fieldId) {
         // Each listed field id sets its own bit. For example, 130 sets 0x80, which gates
         // blockProgress. Ids not listed return false and schedule no rebind.
         switch (fieldId) {
@@ -199,7 +199,7 @@ public class WorkoutVideoBinding extends WorkoutVideoBindingBase  {
         String workoutBlockRemainingTimeText = null;
         String workoutWorkoutTitle = null;
         String workoutStatusMessage = null;
-        WorkoutViewModel Workout = workout;
+        WorkoutPlayerState Workout = workout;
         String workoutSessionTitle = null;
 
         // 0xfff covers all twelve bits. Each read below tests 0x801 plus its own field bit. For

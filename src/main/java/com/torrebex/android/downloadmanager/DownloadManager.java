@@ -157,7 +157,7 @@ public class DownloadManager {
     }
 
     public void clearWork() {
-        WorkManager.getInstance().a();
+        WorkManager.getInstance().cancelAllWork();
     }
 
     // Observers:

@@ -9,9 +9,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.torrebex.android.b.DownloadStatusStore;
-import com.torrebex.android.c.WorkoutStatus;
-import com.torrebex.android.d.DownloadSession;
+import com.torrebex.android.managers.DownloadStatusStore;
+import com.torrebex.android.managers.WorkoutStatus;
 import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.pear.util.Logger;
 

@@ -77,7 +77,7 @@ public class WorkoutWorker extends ListenableWorker {
                                 new StreamSaver() {
                                     @Override
                                     public boolean saveStream(InputStream is, int length, String filePath) {
-                                        return zipExtractor.unzip(is, new             PromptProvider.ZipProgressListener() {
+                                        return zipExtractor.saveZip(is, new             PromptProvider.ZipProgressListener() {
                                             @Override
                                             public void onProgress(int bytesSaved) {
                                                 // Fraction of this zip saved so far. For example,
@@ -116,7 +116,7 @@ public class WorkoutWorker extends ListenableWorker {
                                             new StreamSaver() {
                                                 @Override
                                                 public boolean saveStream(InputStream is, int length, String filePath) {
-                                                    return zipExtractor.saveFile(is, filePath);
+                                                    return zipExtractor.saveWorkoutPrompt(is, filePath);
                                                 }
                                             })){
                                         success = false;
@@ -131,7 +131,7 @@ public class WorkoutWorker extends ListenableWorker {
                                 new StreamSaver() {
                                     @Override
                                     public boolean saveStream(InputStream is, int length, String filePath) {
-                                        return zipExtractor.unzip(is, new             PromptProvider.ZipProgressListener() {
+                                        return zipExtractor.saveZip(is, new             PromptProvider.ZipProgressListener() {
                                             @Override
                                             public void onProgress(int bytesSaved) {
                                                 double progress = (double) bytesSaved / (double) length;
@@ -197,6 +197,6 @@ public class WorkoutWorker extends ListenableWorker {
         intent.putExtra("download_progress_value", progress);
         intent.putExtra("sku", sku);
         intent.putExtra("workout_id", workoutId);
-        LocalBroadcastManager.getInstance(contextRef.get()).a(intent);
+        LocalBroadcastManager.getInstance(contextRef.get()).sendBroadcast(intent);
     }
 }

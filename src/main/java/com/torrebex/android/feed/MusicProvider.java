@@ -154,11 +154,11 @@ public abstract class MusicProvider {
 
     public boolean isCurated() {
         // When unset, the default is curated; in isEnabled, an unset value means enabled.
-        return SettingsManager.getInstance().getInt("musicIsCurated", 1) == 1;
+        return SettingsManager.getInstance().getInteger("musicIsCurated", 1) == 1;
     }
 
     public boolean isEnabled() {
-        return SettingsManager.getInstance().getInt("musicIsDisabled", 0) == 0;
+        return SettingsManager.getInstance().getInteger("musicIsDisabled", 0) == 0;
     }
 
     void restoreSelection() {

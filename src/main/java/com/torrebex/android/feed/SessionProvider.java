@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.google.common.io.Files;
-import com.torrebex.android.feed.storage.JsonFileUtils;
+import com.torrebex.android.feed.json.JsonFileUtils;
 import com.torrebex.android.managers.SettingsManager;
 import com.torrebex.android.pear.util.Logger;
 
@@ -215,7 +215,7 @@ public class SessionProvider {
                     try{
                         File parentDir = sessionFile.getParentFile();
                         if (!parentDir.exists()) parentDir.mkdirs();
-                        Files.b(sensorFile, sessionFile);
+                        Files.copy(sensorFile, sessionFile);
                     } catch (Exception e){
                         e.printStackTrace();
                     }

@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
 import com.torrebex.android.auth.AuthProvider;
 import com.torrebex.android.auth.facebook.FacebookAuthProvider;
 import com.torrebex.android.feed.json.JsonFileUtils;
-import com.torrebex.android.login.callbacks.EmailVerificationCallback;
+import com.torrebex.android.callbacks.EmailVerificationCallback;
 import com.torrebex.android.login.callbacks.RegistrationCallback;
 import com.torrebex.android.model.ActivityClass;
 import com.torrebex.android.model.ActivityData;
@@ -121,7 +121,7 @@ public class AccountManager extends BaseManager<AccountManager> {
         fetchTrainer();
         fetchConnections();
 
-        addAccountListener(null);
+        refreshAccount(null);
 
     }
 
@@ -144,11 +144,19 @@ public class AccountManager extends BaseManager<AccountManager> {
             fetchTrainer();
             fetchConnections();
 
-            addAccountListener(null);
+            refreshAccount(null);
         }
     }
 
-    public void addAccountListener(final AccountChangeListener listener) {
+    public void refreshAccount(final AccountChangeListener listener) {
+    }
+
+    public void addAccountListener(AccountListener listener, AccountListenerEvent event) {
+        addListener(listener, event);
+    }
+
+    public void removeAccountListener(AccountListener listener) {
+        removeListener(listener);
     }
 
     public void pushAccount(final UserProfile profile, final ValidationCallback callback) {
@@ -606,6 +614,10 @@ public class AccountManager extends BaseManager<AccountManager> {
 
     public String getAccountId() {
         return account != null ? account.getId() : null;
+    }
+
+    public String getUsername() {
+        return getAccountId();
     }
 
     public String getAvatarUrl() {

@@ -97,7 +97,7 @@ public class AudioPlayerManager extends BaseManager<AudioPlayerManager> {
     public void setVolume(double volume) {
 
         // Stored so that the volume survives into the next AudioPlayerThread.
-        SettingsManager.getInstance().putValue("audioCoachVolume", Double.valueOf(volume));
+        SettingsManager.getInstance().setValue("audioCoachVolume", Double.valueOf(volume));
 
         if (this.playerThread != null) {
             this.playerThread.setVolume(volume);

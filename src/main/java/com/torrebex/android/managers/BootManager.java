@@ -14,7 +14,7 @@ import com.torrebex.android.model.UserProfile;
 import com.torrebex.android.model.Workout;
 import com.torrebex.android.feed.LibraryStorage;
 import com.torrebex.android.feed.PromptProvider;
-import com.torrebex.android.feed.util.JsonFileUtils;
+import com.torrebex.android.feed.json.JsonFileUtils;
 import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.pear.util.Logger;
 import com.torrebex.android.ui.widgets.dialogs.ErrorDialog;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class BootManager extends BaseManager<BootManager> {
 
-    public enum BootEvent implements Listenable.Event {
+    public enum BootEvent implements ManagerListener.Event {
         BOOT_MANAGER_LISTENER_UPDATE,
     }
 
@@ -135,7 +135,7 @@ public class BootManager extends BaseManager<BootManager> {
     }
 
     private void requestBootApi() {
-        if (!PEARAPIManager.getInstance().isAuthenticated()) {
+        if (!PEARAPIManager.getInstance().isSignedIn()) {
             return;
         }
         Logger.info("BootManager", "Get boot API");

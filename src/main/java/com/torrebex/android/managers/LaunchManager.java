@@ -83,11 +83,11 @@ public class LaunchManager implements PartnerListener {
         SystemLifecycle.launch();
         Analytics.getInstance(contextRef.get()).start();
 
-        if (!PEARAPIManager.getInstance().isAuthenticated()) {
+        if (!PEARAPIManager.getInstance().isSignedIn()) {
             Logger.warn("LaunchManager", "Launching home screen without formal authentication");
         }
 
-        ActivityNavigator.showHome(contextRef.get());
+        ActivityNavigator.openHome(contextRef.get());
     }
 
 

@@ -66,7 +66,7 @@ public class MediaPlayerHelper {
 
             activity.startActivityForResult(intent, mgr.isMusicActive() ? 4873 : 0);
         } else {
-            activity.showAlert("Error", "Could not launch media player!");
+            activity.showMessageDialog("Error", "Could not launch media player!");
         }
     }
 
@@ -91,7 +91,7 @@ public class MediaPlayerHelper {
 
             activity.startActivityForResult(intent, mgr.isMusicActive() ? 4873 : 0);
         } else {
-            activity.showAlert("Error", "Could not launch media player!");
+            activity.showMessageDialog("Error", "Could not launch media player!");
         }
     }
 

@@ -28,8 +28,8 @@ import com.torrebex.android.ui.activities.MusicActivity;
 import com.torrebex.android.ui.activities.PearBaseActivity;
 import com.torrebex.android.ui.activities.SensorsActivity;
 import com.torrebex.android.ui.activities.UserProfileEditActivity;
-import com.torrebex.android.ui.activities.WorkoutItemReviewActivity;
 import com.torrebex.android.ui.activities.WorkoutPlayerActivity;
+import com.torrebex.android.ui.activities.WorkoutReviewActivity;
 import com.torrebex.android.ui.widgets.dialogs.AlertDialog;
 
 import java.util.List;
@@ -47,18 +47,18 @@ public class WorkoutStarter {
             return;
         }
 
-        String hrdevname = SensorDirectory.getInstance().getDeviceAddress(SensorDirectory.SensorType.HEART_RATE);
-        List<SensorDevice> sensors = SensorManager.getInstance().findDevices(SensorDevice.SensorServiceType.SERVICE_TYPE_HEART_RATE);
+        String hrdevname = SensorDirectory.getInstance().getDeviceAddress(SensorDirectory.SensorKind.HEART_RATE);
+        List<SensorDevice> sensors = SensorManager.getInstance().getDevices(SensorDevice.SensorServiceType.SERVICE_TYPE_HEART_RATE);
         SensorDevice hrsensor = null;
         for(SensorDevice sens : sensors) {
             // equalsIgnoreCase(null) is false, so with no saved device hrsensor stays null. A
             // saved device counts only if it is in this list and currently available.
-            if (sens.isAvailable() && sens.deviceName.equalsIgnoreCase(hrdevname)) {
+            if (sens.isAvailable() && sens.address.equalsIgnoreCase(hrdevname)) {
                 hrsensor = sens;
                 break;
             }
         }
-        boolean hrConnected = SensorDirectory.getInstance().isConnected(SensorDirectory.SensorType.HEART_RATE);
+        boolean hrConnected = SensorDirectory.getInstance().isConnected(SensorDirectory.SensorKind.HEART_RATE);
         // No saved heart-rate device. Offer the first discovered sensor, warn if the platform has
         // a heart-rate service, or otherwise start without heart rate.
         if (hrdevname == null) {
@@ -272,7 +272,7 @@ public class WorkoutStarter {
         int message;
         // Gear errors 2, 3 and 5 get their own message. Any other Gear error shows no dialog: the
         // session is reopened if it is closed and the player starts straight away.
-        if (hrsensor.getDeviceType() == SensorDevice.DeviceType.GEAR) {
+        if (hrsensor.getType() == SensorDevice.SensorType.GEAR) {
 
             switch (hrsensor.getError()) {
                 case SENSOR_ERROR_GEAR_ERROR_2: {
@@ -297,7 +297,7 @@ public class WorkoutStarter {
                     return;
                 }
             }
-        } else if (hrsensor.getDeviceType() == SensorDevice.DeviceType.Mio) {
+        } else if (hrsensor.getType() == SensorDevice.SensorType.Mio) {
             // Only Mio fuse error 1 gets a specific message. Every other Mio error uses the
             // generic bad-heart-rate text.
             switch (hrsensor.getError()) {
@@ -368,8 +368,10 @@ public class WorkoutStarter {
                             }
                         });
                 dialog.show();
+                return;
             }
-        } else {
+            // A complete profile goes on to the checks below without zones.
+        }
 
             // A workout that is missing or not ready goes to confirmDownload and returns. The
             // start is not resumed after the download, so the user has to begin again.
@@ -390,9 +392,9 @@ public class WorkoutStarter {
             }
 
 
-            String hrdevname = SensorDirectory.getInstance().getDeviceAddress(SensorDirectory.SensorType.HEART_RATE);
-            boolean hrConnected = SensorDirectory.getInstance().isConnected(SensorDirectory.SensorType.HEART_RATE);
-            boolean locConnected = SensorDirectory.getInstance().isConnected(SensorDirectory.SensorType.LOCATION);
+            String hrdevname = SensorDirectory.getInstance().getDeviceAddress(SensorDirectory.SensorKind.HEART_RATE);
+            boolean hrConnected = SensorDirectory.getInstance().isConnected(SensorDirectory.SensorKind.HEART_RATE);
+            boolean locConnected = SensorDirectory.getInstance().isConnected(SensorDirectory.SensorKind.LOCATION);
 
             // The saved device is logged whether or not it is connected.
             if (hrdevname != null) {
@@ -446,7 +448,6 @@ public class WorkoutStarter {
             } else {
                 startWithHeartRate(workoutId, scheduledWorkoutId, activity);
             }
-        }
     }
 
     /**
@@ -458,7 +459,7 @@ public class WorkoutStarter {
         if (workout != null && workout.isReviewable()) {
             final Bundle bundle = new Bundle();
             bundle.putString("WorkoutReviewPlanSKUKey", sku);
-            activity.navigateTo(WorkoutItemReviewActivity.class, bundle);
+            activity.navigateTo(WorkoutReviewActivity.class, bundle);
         } else {
             ScheduledWorkout swork = LibraryManager.getInstance().findScheduledWorkout(workoutId);
             if (swork == null) {
@@ -475,7 +476,7 @@ public class WorkoutStarter {
 
                 bundle.putString("WorkoutReviewWorkoutIdKey", workoutId);
 
-                activity.navigateTo(WorkoutItemReviewActivity.class, bundle);
+                activity.navigateTo(WorkoutReviewActivity.class, bundle);
             }
         }
     }

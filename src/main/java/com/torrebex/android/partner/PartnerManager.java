@@ -103,7 +103,7 @@ public class PartnerManager extends BaseManager<PartnerManager> {
     /**
      * A missing provider or unlisted value counts as not enabled.
      */
-    public boolean isProviderEnabled(PartnerProvider provider) {
+    public boolean isSyncEnabled(PartnerProvider provider) {
         switch (provider) {
             case MapMyFitness:
                 return mapMyFitnessProvider != null && mapMyFitnessProvider.isEnabled();
@@ -121,7 +121,7 @@ public class PartnerManager extends BaseManager<PartnerManager> {
     /**
      * A missing provider or unlisted value counts as not authorized.
      */
-    public boolean isProviderAuthorized(PartnerProvider provider) {
+    public boolean isLinked(PartnerProvider provider) {
         switch (provider) {
             case MapMyFitness:
                 return mapMyFitnessProvider != null && mapMyFitnessProvider.isAuthorized();
@@ -139,7 +139,7 @@ public class PartnerManager extends BaseManager<PartnerManager> {
     /**
      * An unlisted value does nothing.
      */
-    public void disconnectProvider(PartnerProvider provider) {
+    public void disconnect(PartnerProvider provider) {
         switch (provider) {
             case MapMyFitness:
                 mapMyFitnessProvider.logout();
@@ -164,7 +164,7 @@ public class PartnerManager extends BaseManager<PartnerManager> {
     }
 
     /**
-     * Logs out only platforms reporting enabled. Unlike disconnectPlatform, this calls logout, not
+     * Logs out only platforms reporting enabled. Unlike disconnectHealthPlatform, this calls logout, not
      * disconnect.
      */
     public void disconnectHealthPlatforms() {
@@ -180,7 +180,7 @@ public class PartnerManager extends BaseManager<PartnerManager> {
     /**
      * A platform counts as connected only if its provider exists and reports enabled.
      */
-    public boolean isPlatformConnected(HealthPlatform platform) {
+    public boolean isHealthPlatformConnected(HealthPlatform platform) {
         switch (platform) {
             case SHealth:
                 return samsungHealthProvider != null && samsungHealthProvider.isEnabled();
@@ -195,7 +195,7 @@ public class PartnerManager extends BaseManager<PartnerManager> {
      * Switches sync on for the chosen platform and off for the other. The enable call runs before
      * the disable.
      */
-    public void selectPlatform(HealthPlatform platform) {
+    public void selectHealthPlatform(HealthPlatform platform) {
         switch (platform) {
             case SHealth:
                 if(samsungHealthProvider != null) {
@@ -219,7 +219,7 @@ public class PartnerManager extends BaseManager<PartnerManager> {
     /**
      * Calls disconnect, not logout; an unlisted value does nothing.
      */
-    public void disconnectPlatform(HealthPlatform platform) {
+    public void disconnectHealthPlatform(HealthPlatform platform) {
         switch (platform) {
             case SHealth:
                 if(samsungHealthProvider != null) {
@@ -344,7 +344,7 @@ public class PartnerManager extends BaseManager<PartnerManager> {
      * For Samsung Health, an already-connected provider is reconnected instead, and other errors
      * show an error dialog. Google Fit errors are only printed, so the listener may hear nothing.
      */
-    public void connectPlatform(Activity activity, HealthPlatform platform, final PartnerListener listener) {
+    public void connectHealthPlatform(Activity activity, HealthPlatform platform, final PartnerListener listener) {
         switch (platform) {
             case SHealth:
                 try {

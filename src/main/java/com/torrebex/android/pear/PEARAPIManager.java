@@ -215,12 +215,19 @@ public class PEARAPIManager {
     }
 
     public String getUploadBaseUrl() {
+        String testServer = SettingsManager.getInstance().getString("TestAPIServer");
+        if (!TextUtils.isEmpty(testServer)) {
+            return testServer + "/uploads";
+        }
         return "https://s3.amazonaws.com/api-uploads.acme.example";
     }
 
-    // Production or staging API host
+    // Production or staging API host, unless the TestAPIServer setting names another one
     private String getBaseUrl() {
-        if (useProduction) {
+        String testServer = SettingsManager.getInstance().getString("TestAPIServer");
+        if (!TextUtils.isEmpty(testServer)) {
+            return testServer;
+        } else if (useProduction) {
             return "https://api.acme.example";
         } else {
             return "https://api-staging.acme.example";
@@ -257,6 +264,37 @@ public class PEARAPIManager {
     }
 
     /**
+     * Ends the session with the server: queued requests are dropped, the cached queue is stopped
+     * and the stored token is removed.
+     */
+    public void shutdown() {
+        RequestQueue.RequestFilter all = new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        };
+        requestQueue.cancelAll(all);
+        if (cachedQueue != null) {
+            cachedQueue.cancelAll(all);
+        }
+        release();
+        signOut();
+    }
+
+    /**
+     * Stops the cached download queue and its network threads; getCachedQueue builds a new one
+     * on the next download.
+     */
+    public static void release() {
+        PEARAPIManager manager = getInstance();
+        if (manager != null && manager.cachedQueue != null) {
+            manager.cachedQueue.stop();
+            manager.cachedQueue = null;
+        }
+    }
+
+    /**
      * Fire-and-forget. The outcome is only logged and never reported to the caller. The URL embeds
      * the client guid, which is created on first use.
      */
@@ -280,7 +318,7 @@ public class PEARAPIManager {
                     // Authorization never changes the shared map. The token is read when the call
                     // happens, not when the request is created.
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -314,7 +352,7 @@ public class PEARAPIManager {
                 }) {
                     // No Authorization header: this request is what obtains the token.
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         return headers;
                     }
@@ -354,7 +392,7 @@ public class PEARAPIManager {
                 }) {
                     // No Authorization header, since joining is what produces the token.
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         return headers;
                     }
@@ -363,7 +401,7 @@ public class PEARAPIManager {
         requestQueue.add(request);
     }
 
-    public void fetchBoot(final ResponseListener successListener, final ErrorListener errorListener) {
+    public void getBoot(final ResponseListener successListener, final ErrorListener errorListener) {
 
         String url = getBootUrl();
 
@@ -380,14 +418,14 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
                     }
                 };
 
-        Logger.log("Acme API Manager", "BOOT URL: " + request.C());
+        Logger.log("Acme API Manager", "BOOT URL: " + request.getUrl());
         requestQueue.add(request);
     }
 
@@ -408,7 +446,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -435,7 +473,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -462,7 +500,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -489,7 +527,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -520,7 +558,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -570,7 +608,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -599,7 +637,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -609,7 +647,7 @@ public class PEARAPIManager {
         requestQueue.add(request);
     }
 
-    public void search(Map<String, String> params, final ResponseListener successListener, final ErrorListener errorListener) {
+    public void fetchSearch(Map<String, String> params, final ResponseListener successListener, final ErrorListener errorListener) {
 
         String url = getSearchUrl(params);
 
@@ -626,7 +664,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -705,7 +743,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -732,7 +770,7 @@ public class PEARAPIManager {
                 }) {
 
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -772,7 +810,7 @@ public class PEARAPIManager {
                     // Sent without an Authorization header. Unlike signInMagic, this does not save
                     // a token from the response.
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         return headers;
                     }
@@ -798,7 +836,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -825,7 +863,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -852,7 +890,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -889,7 +927,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -917,7 +955,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         // Credentials are sent as Basic auth on a GET; the token comes back in the
                         // response and is saved.
@@ -949,7 +987,7 @@ public class PEARAPIManager {
                     // Sent without an Authorization header. The token is saved from the response,
                     // as with the other sign-in calls.
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         return headers;
                     }
@@ -986,7 +1024,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", buildBasicAuth(token, secret));
                         return headers;
@@ -1021,7 +1059,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", buildBasicAuth(token, clientGuid));
                         return headers;
@@ -1083,7 +1121,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -1110,7 +1148,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -1151,7 +1189,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -1231,7 +1269,7 @@ public class PEARAPIManager {
                 // getContentLength() is -1 when the server sends no length, so the saver must
                 // accept an unknown size. Any exception from connecting or saving is logged and
                 // reported as false.
-                saved = saver.save(connection.getInputStream(), connection.getContentLength(), path);
+                saved = saver.saveStream(connection.getInputStream(), connection.getContentLength(), path);
             } catch (Exception e) {
                 Logger.log("Acme API Manager", "getFileAtUrl", e);
             }
@@ -1245,7 +1283,7 @@ public class PEARAPIManager {
      * The whole body is held in memory as a byte[] before the listener sees it. The callback runs
      * on the download thread.
      */
-    public void fetchFile(final String url, final FileListener fileListener, final ErrorListener errorListener) throws IOException, URISyntaxException {
+    public void downloadStream(final String url, final StreamListener fileListener, final ErrorListener errorListener) throws IOException, URISyntaxException {
 
         ByteArrayRequest request = new ByteArrayRequest(url, new Response.Listener<byte[]>() {
             @Override
@@ -1255,7 +1293,7 @@ public class PEARAPIManager {
                         ByteArrayInputStream stream = new ByteArrayInputStream(response);
                         // Exceptions thrown by the listener are swallowed, so a failure while
                         // consuming the stream reaches neither listener.
-                        fileListener.onFileReceived(stream, url);
+                        fileListener.onStream(stream, url);
                     } catch (Exception e) {
                     }
                 }
@@ -1287,7 +1325,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -1314,7 +1352,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         Map<String,String> headers = new HashMap(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -1342,7 +1380,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -1369,7 +1407,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -1396,7 +1434,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -1423,7 +1461,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -1451,7 +1489,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -1478,7 +1516,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -1519,7 +1557,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -1560,7 +1598,7 @@ public class PEARAPIManager {
                     }
                 }) {
                     @Override
-                    public Map<String, String> r() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>(defaultHeaders);
                         headers.put("Authorization", getAuthHeader());
                         return headers;
@@ -1811,7 +1849,7 @@ public class PEARAPIManager {
         // run() has called Looper.prepare().
         if (cachedQueue == null) {
             // Responses from this queue are delivered on the download thread, not the main thread.
-            // Listeners for fetchLibraryItem, fetchPlan, fetchWorkout and fetchFile therefore must
+            // Listeners for fetchLibraryItem, fetchPlan, fetchWorkout and downloadStream therefore must
             // not touch views directly. The disk cache lives in cacheDir/volley, separate from the
             // HttpResponseCache in cacheDir/http, and eight network threads serve it.
             cachedQueue = new RequestQueue(
@@ -1819,7 +1857,7 @@ public class PEARAPIManager {
                     new BasicNetwork(new HurlStack()),
                     8,
                     new ExecutorDelivery(new Handler(downloadThread.getLooper())));
-            cachedQueue.b();
+            cachedQueue.start();
         }
         return cachedQueue;
     }
@@ -1850,7 +1888,7 @@ public class PEARAPIManager {
      * The upload response body is not read. Success is reported with a JSON object built locally
      * from the upload base URL and the file name.
      */
-    public void uploadFile2(UploadFile uploadFile, final ResponseListener successListener, final ErrorListener errorListener) {
+    public void uploadFile(UploadFile uploadFile, final ResponseListener successListener, final ErrorListener errorListener) {
 
         final String fileName = uploadFile.getFileName();
 
@@ -1898,8 +1936,8 @@ public class PEARAPIManager {
     /**
      * The stream is in memory, and url is the URL that was requested.
      */
-    public interface FileListener {
-        void onFileReceived(InputStream stream, String url);
+    public interface StreamListener {
+        void onStream(InputStream stream, String url);
     }
 
     /**

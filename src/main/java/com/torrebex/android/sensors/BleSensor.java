@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.torrebex.android.managers.ServiceLocator;
@@ -46,7 +47,7 @@ public class BleSensor extends SensorController implements SensorController.Sens
     }
 
     @Override
-    public boolean transferFile(SensorDevice device, SensorDevice.FileTransferObject object) {
+    public boolean startTransfer(SensorDevice device, SensorDevice.FileTransferObject object) {
         return false;
     }
 
@@ -61,7 +62,7 @@ public class BleSensor extends SensorController implements SensorController.Sens
     }
 
     @Override
-    public SensorDevice.SensorError getError(SensorDevice device) {
+    public SensorDevice.SensorError getSensorError(SensorDevice device) {
         return SensorDevice.SensorError.SENSOR_ERROR_NONE;
     }
 
@@ -75,7 +76,7 @@ public class BleSensor extends SensorController implements SensorController.Sens
     }
 
     @Override
-    public SensorDevice.SensorState getSignalState(SensorDevice device) {
+    public SensorDevice.SensorState getState(SensorDevice device) {
         SensorDevice.SensorState result = SensorDevice.SensorState.STATE_WORTHLESS;
 
         // A disconnected device reports OFF. A connected one with no reading yet stays WORTHLESS.
@@ -151,6 +152,13 @@ public class BleSensor extends SensorController implements SensorController.Sens
     }
 
     @Override
+    public void stopScan() {
+        if (bluetoothManager != null) {
+            bluetoothManager.stopScan();
+        }
+    }
+
+    @Override
     public void startWorkout() {
         super.startWorkout();
 
@@ -165,7 +173,7 @@ public class BleSensor extends SensorController implements SensorController.Sens
     }
 
     @Override
-    public SensorReporter getReporter() {
+    public SensorReporter asSensorSource() {
         return this;
     }
 
@@ -194,7 +202,11 @@ public class BleSensor extends SensorController implements SensorController.Sens
     private void registerBlockProgressReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.torrebex.android.pear.WorkoutSession.BLOCK_PROGRESS_AVAILABLE");
-        getContext().registerReceiver(deviceReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(deviceReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(deviceReceiver, intentFilter);
+        }
     }
 
     private void unregisterBlockProgressReceiver() {
@@ -253,8 +265,8 @@ public class BleSensor extends SensorController implements SensorController.Sens
                             // it with the enum, so for heart-rate messages listeners see a
                             // different value type under that key.
                             sensorData.putSerializable("com.torrebex.android.sensors.SensorDeviceManagerInterface.SENSOR_DEVICE_DATA_TYPE", SensorDataListener.SensorDataType.SENSOR_DEVICE_DATA_TYPE_HEART_RATE);
-                            if (dataListener != null) {
-                                dataListener.onSensorData(getDevice(), sensorData);
+                            if (listener != null) {
+                                listener.onDeviceData(getDevice(), sensorData);
                             }
                         } else if ("DATA_RSSI".equalsIgnoreCase(type)) {
                             int rssi = bundle.getInt("DATA_VALUE");
@@ -263,8 +275,8 @@ public class BleSensor extends SensorController implements SensorController.Sens
                             rssiByAddress.put(deviceAddress, rssi);
                         }
                 } else if (bundle.containsKey("DEVICE_STATE")) {
-                    if (dataListener != null) {
-                        dataListener.onDeviceStateChanged(getDevice(), sensorData);
+                    if (listener != null) {
+                        listener.onDeviceUpdated(getDevice(), sensorData);
                     }
 
                     // if it has been removed don't reconnect

@@ -386,8 +386,8 @@ public class GearSensorController extends SensorController implements SensorCont
     }
 
     @Override
-    public boolean supportsInputType(SensorDevice device, SensorDevice.RequestCallback callback) {
-        return callback == SensorDevice.RequestCallback.INPUT_TYPE_WATCH;
+    public boolean supportsInputType(SensorDevice device, SensorDevice.InputType callback) {
+        return callback == SensorDevice.InputType.INPUT_TYPE_WATCH;
     }
 
     @Override

@@ -187,7 +187,7 @@ public class LocationSensorController extends SensorController implements Sensor
     }
 
     @Override
-    public boolean supportsInputType(SensorDevice device, SensorDevice.RequestCallback callback) {
+    public boolean supportsInputType(SensorDevice device, SensorDevice.InputType callback) {
         return false;
     }
 

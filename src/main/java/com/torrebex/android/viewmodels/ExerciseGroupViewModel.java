@@ -9,11 +9,11 @@ import android.text.Editable;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
-import com.torrebex.android.data.Exercise;
-import com.torrebex.android.data.ScheduledWorkout;
+import com.torrebex.android.model.Exercise;
+import com.torrebex.android.model.ScheduledWorkout;
 import com.torrebex.android.data.SetDetails;
 import com.torrebex.android.data.SubsetDetails;
-import com.torrebex.android.data.WorkoutResult;
+import com.torrebex.android.model.WorkoutResult;
 import com.torrebex.android.managers.workout.WorkoutSessionManager;
 import com.torrebex.android.pear.util.Formatter;
 import com.torrebex.android.samsung.R;
@@ -110,6 +110,27 @@ public class ExerciseGroupViewModel extends WorkoutPlayerState {
 
         public String getIntensityText() {
             return String.valueOf((int) intensity);
+        }
+
+        public String getWeight() {
+            return getWeightText();
+        }
+
+        public String getDuration() {
+            return getDurationText();
+        }
+
+        public String getIntensityLabel() {
+            return getIntensityText();
+        }
+
+        /** The first edit field of a set row holds the reps, the second the weight. */
+        public void setFirstValue(Editable s) {
+            onRepsChanged(s);
+        }
+
+        public void setSecondValue(Editable s) {
+            onWeightChanged(s);
         }
 
 
@@ -232,6 +253,18 @@ public class ExerciseGroupViewModel extends WorkoutPlayerState {
 
         public String getDescription() {
             return description;
+        }
+
+        public String getEquipment() {
+            return equipment;
+        }
+
+        public String getNextEquipment() {
+            return nextEquipment;
+        }
+
+        public String getWorkoutType() {
+            return getSetTypeLabel();
         }
 
         public String getEquipmentText()
@@ -409,12 +442,12 @@ public class ExerciseGroupViewModel extends WorkoutPlayerState {
 
         // Superset and circuit groups take their title from resources. Single groups take it from
         // the exercise, so the last exercise read wins.
-        List<com.torrebex.android.data.ExerciseGroup> dataGroups = workout.getExerciseGroups();
-        for (com.torrebex.android.data.ExerciseGroup dataGroup : dataGroups) {
+        List<com.torrebex.android.model.ExerciseGroup> dataGroups = workout.getExerciseGroups();
+        for (com.torrebex.android.model.ExerciseGroup dataGroup : dataGroups) {
             ExerciseGroup newGroup = new ExerciseGroup();
-            if (dataGroup.getGroupType() == com.torrebex.android.data.ExerciseGroup.GroupType.EXERCISE_GROUP_TYPE_SUPERSET) {
+            if (dataGroup.getGroupType() == com.torrebex.android.model.ExerciseGroup.GroupType.EXERCISE_GROUP_TYPE_SUPERSET) {
                 newGroup.title = context.getString(R.string.exercise_superset);
-            } else if (dataGroup.getGroupType() == com.torrebex.android.data.ExerciseGroup.GroupType.EXERCISE_GROUP_TYPE_CIRCUIT) {
+            } else if (dataGroup.getGroupType() == com.torrebex.android.model.ExerciseGroup.GroupType.EXERCISE_GROUP_TYPE_CIRCUIT) {
                 newGroup.title = context.getString(R.string.exercise_circuit);
             }
 
@@ -430,7 +463,7 @@ public class ExerciseGroupViewModel extends WorkoutPlayerState {
                     break;
                 }
 
-                if (dataGroup.getGroupType() == com.torrebex.android.data.ExerciseGroup.GroupType.EXERCISE_GROUP_TYPE_SINGLE) {
+                if (dataGroup.getGroupType() == com.torrebex.android.model.ExerciseGroup.GroupType.EXERCISE_GROUP_TYPE_SINGLE) {
                     newGroup.title = dataExercise.getTitle();
                     newGroup.subtitle = dataExercise.getSubtitle();
                 }

@@ -143,6 +143,20 @@ public class GymViewModel extends BaseViewModel {
     public String getMemberName() {
       return member.getString("name");
     }
+
+    /**
+     * Takes the member's current state from the account's connections and redraws the row.
+     */
+    public void refresh() {
+      CheckInState checkIn = AccountManager.getInstance().getConnections();
+      if (checkIn != null) {
+        ContentItem current = checkIn.findMember(getMemberId());
+        if (current instanceof CheckInState.GymMember) {
+          member = (CheckInState.GymMember) current;
+        }
+      }
+      notifyChange();
+    }
   }
 
   private ArrayList<TrainerItem> trainers = new ArrayList<TrainerItem>();
@@ -261,7 +275,6 @@ public class GymViewModel extends BaseViewModel {
   public void deactivate() {
     super.deactivate();
     AccountManager.getInstance().removeListener(accountListener);
-    accountListener = null;
   }
 
   public List<MemberItem> getMembers() {

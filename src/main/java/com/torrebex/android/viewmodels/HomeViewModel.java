@@ -26,10 +26,11 @@ import com.torrebex.android.model.Race;
 import com.torrebex.android.model.ScheduledWorkout;
 import com.torrebex.android.model.UserProfile;
 import com.torrebex.android.model.Workout;
+import com.torrebex.android.model.Workout2;
 import com.torrebex.android.model.WorkoutResult;
 import com.torrebex.android.pear.util.Logger;
 import com.torrebex.android.presentation.viewmodels.cards.CardType;
-import com.torrebex.android.presentation.viewmodels.cards.HomeCard;
+import com.torrebex.android.presentation.viewmodels.home.HomeCard;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.system.analytics.Analytics;
 import com.torrebex.android.system.intents.IntentHandler;
@@ -436,7 +437,7 @@ public class HomeViewModel extends BaseViewModel {
             settings.setString("fcm-token", fcmToken);
 
             // call the account manager to post the setting change
-            AccountManager.getInstance().updateProfile(user, null, new String[]{"fcm-token"});
+            AccountManager.getInstance().updateAccountFields(user, null, new String[]{"fcm-token"});
 
             // remove it once handled
             ActionManager.getInstance().removeParam("fcm_token");
@@ -474,7 +475,7 @@ public class HomeViewModel extends BaseViewModel {
                 final int position = cardPosition;
                 dataLoader.searchPage(queryParams, new SearchViewModel.SearchCallback() {
                     @Override
-                    public void onResults(List<WorkoutResult> items) {
+                    public void onResults(List<Workout2> items) {
                         // update the card with the new items
                         homeCards.get(position).setSearchResults(items);
                         if (navigator != null) {
@@ -484,12 +485,12 @@ public class HomeViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onEmpty() {
+                    public void onComplete() {
                         // do nothing
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         // do nothing
                     }
                 });
@@ -742,7 +743,7 @@ public class HomeViewModel extends BaseViewModel {
                     // load the dynamic results
                     dataLoader.searchPage(queryParams, new SearchViewModel.SearchCallback() {
                         @Override
-                        public void onResults(List<WorkoutResult> items) {
+                        public void onResults(List<Workout2> items) {
                             // update the card with the new items
                             homeCards.get(cardId).setSearchResults(items);
                             if (navigator != null) {
@@ -750,10 +751,10 @@ public class HomeViewModel extends BaseViewModel {
                             }
                             cacheCardItems(cardId, cardKind, items);
                         }
-                        public void onError() {
+                        public void onFailure() {
                             // do nothing
                         }
-                        public void onEmpty() {
+                        public void onComplete() {
                             // do nothing
                         }
                     });
@@ -785,7 +786,7 @@ public class HomeViewModel extends BaseViewModel {
                                 cacheCardItems(cardId, cardKind, items);
                             }
 
-                            public void onError() {
+                            public void onFailure() {
                                 // do nothing
                             }
                         });

@@ -9,7 +9,7 @@ import android.location.LocationManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.torrebex.android.managers.WorkoutManager;
+import com.torrebex.android.managers.workout.WorkoutSessionManager;
 import com.torrebex.android.sensors.SensorDevice;
 import com.torrebex.android.sensors.SensorManager;
 
@@ -25,7 +25,7 @@ public class LocationViewModel extends BaseViewModel {
     @Override
     public void onReceive(Context context, Intent intent) {
       // Other data types share the same action, so the DATA_TYPE extra picks out location updates.
-      if (intent.getAction() == "com.torrebex.android.sensors.SensorDataManager.INTENT_DATA_UPDATE" &&
+      if ("com.torrebex.android.sensors.SensorDataManager.INTENT_DATA_UPDATE".equals(intent.getAction()) &&
           intent.getStringExtra("com.torrebex.android.sensors.SensorDataManager.DATA_TYPE").equalsIgnoreCase("com.torrebex.android.sensors.SensorDataManager.DATA_TYPE_LOCATION")) {
         Location location = intent.getParcelableExtra("com.torrebex.android.sensors.SensorDataManager.DATA_VALUE");
         onLocationChanged(location);
@@ -68,7 +68,7 @@ public class LocationViewModel extends BaseViewModel {
    */
   public SensorDevice.SensorState getLocationState() {
     // coach assisted sessions report the location as off
-    if (WorkoutManager.WorkoutSessionManager.getInstance().isCoachAssisted()) {
+    if (WorkoutSessionManager.getInstance().isCoachAssisted()) {
       return SensorDevice.SensorState.STATE_OFF;
     }
 
@@ -83,7 +83,7 @@ public class LocationViewModel extends BaseViewModel {
     }
 
     // use the state of the first device providing the location service
-    List<SensorDevice> servicedDevices = SensorManager.getInstance().getDevicesForServices(new SensorDevice.SensorServiceType[]{SensorDevice.SensorServiceType.SERVICE_TYPE_LOCATION});
+    List<SensorDevice> servicedDevices = SensorManager.getInstance().getDevices(new SensorDevice.SensorServiceType[]{SensorDevice.SensorServiceType.SERVICE_TYPE_LOCATION});
     // No device offers the location service, so the state is OFF. When several do, only the first
     // one's state counts.
     if (servicedDevices.size() == 0) {

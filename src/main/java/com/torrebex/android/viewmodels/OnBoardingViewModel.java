@@ -17,9 +17,9 @@ import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.pear.util.UnitSystem;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.system.info.VersionInfo;
-import com.torrebex.android.ui.common.EmailVerificationCallback;
-import com.torrebex.android.ui.common.EmailVerificationCallback.EmailVerificationResult;
-import com.torrebex.android.ui.common.ResultCallback;
+import com.torrebex.android.callbacks.EmailVerificationCallback;
+import com.torrebex.android.callbacks.EmailVerificationCallback.EmailVerificationResult;
+import com.torrebex.android.login.callbacks.RegistrationCallback;
 import com.torrebex.android.ui.common.SimpleTextWatcher;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class OnBoardingViewModel extends UserProfileModel {
      */
     private AccountListener accountListener = new AccountListener() {
         @Override
-        public void onAccountUpdate(Bundle bundle) {
+        public void onEvent(Bundle bundle) {
             refreshAccount();
         }
     };
@@ -75,6 +75,10 @@ public class OnBoardingViewModel extends UserProfileModel {
             }
         }
     };
+
+    // The sign-in form's watchers (login_fragment): the same as the profile form's.
+    public TextWatcher emailOnTextChanged = emailWatcher;
+    public TextWatcher passwordOnTextChanged = passwordWatcher;
 
     public interface TermsCallback {
         void onSuccess();
@@ -123,7 +127,7 @@ public class OnBoardingViewModel extends UserProfileModel {
      * Registers the account built from the form, tagging the request with the source and app
      * version, e.g. "signup @ " plus the version name.
      */
-    public void acceptTerms(final ResultCallback callback, final Context context, final String source) {
+    public void acceptTerms(final RegistrationCallback callback, final Context context, final String source) {
         UserProfile profile = toAccount();
         ContentItem account = profile.getDetails();
         account.put("first_name", getFirstName());
@@ -132,9 +136,9 @@ public class OnBoardingViewModel extends UserProfileModel {
             account.put("last_name", getLastName());
         }
 
-        AccountManager.getInstance().registerAccount(profile, new ResultCallback() {
+        AccountManager.getInstance().registerAccount(profile, new RegistrationCallback() {
             @Override
-            public void onResult(boolean result, ResultCallback.Result details) {
+            public void onResult(boolean result, RegistrationCallback.RegistrationResult details) {
                 callback.onResult(result, details);
             }
         }, source + " @ " + VersionInfo.getInstance(context).getVersionName());
@@ -207,6 +211,54 @@ public class OnBoardingViewModel extends UserProfileModel {
         return Build.MANUFACTURER.equalsIgnoreCase("Samsung");
     }
 
+    /**
+     * The Samsung edition shows its Samsung account and S Health sections on Samsung devices.
+     */
+    public Boolean isInSamsung() {
+        return isSamsungDevice();
+    }
+
+    public String getHeight() {
+        return getFormattedHeight();
+    }
+
+    public String getWeight() {
+        return getWeightText();
+    }
+
+    /**
+     * The gender is kept as marketing opt-in (true for male) once one was chosen (accepted).
+     */
+    public Boolean isMaleSelected() {
+        return accepted && isMarketingOptIn();
+    }
+
+    public Boolean isFemaleSelected() {
+        return accepted && !isMarketingOptIn();
+    }
+
+    public void setUnitSystem(UnitSystem unitSystem) {
+        setUnits(unitSystem);
+    }
+
+    // Labels of the plan review page: the skip button toggles the units, the two others open the
+    // target pace and target time pickers.
+    public String getTitleText() {
+        return getContext().getString(R.string.onboarding_plan_review_title);
+    }
+
+    public String getSkipLabel() {
+        return getDistanceUnitLabel();
+    }
+
+    public String getResetLabel() {
+        return getPaceText();
+    }
+
+    public String getNextLabel() {
+        return getFormattedDistanceKm();
+    }
+
     public String getDistanceUnitLabel() {
         return getContext().getString(isMetric() ? R.string.units_distance_kilometers : R.string.units_distance_miles);
     }
@@ -216,9 +268,9 @@ public class OnBoardingViewModel extends UserProfileModel {
         if (initialized) {
             UserProfile account = AccountManager.getInstance().getAccount();
 
-            setWeight(account.getValue("weight"));
+            setWeight(account.getDouble("weight"));
 
-            setHeight(account.getValue("height"));
+            setHeight(account.getDouble("height"));
 
             setBirthdayDate(account.getBirthYear(), account.getBirthMonth(), account.getBirthDay());
 
@@ -246,7 +298,7 @@ public class OnBoardingViewModel extends UserProfileModel {
         UserProfile account = toAccount();
         AccountManager.getInstance().pushAccount(account, new AccountManager.ValidationCallback() {
             @Override
-            public void onError(ArrayList<String> field) {
+            public void onFailure(ArrayList<String> field) {
                 if (callback != null) {
                     callback.onError();
                 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.databinding.Bindable;
 
-import com.torrebex.android.data.ContentItem;
-import com.torrebex.android.data.PreferenceStore;
+import com.torrebex.android.model.ContentItem;
+import com.torrebex.android.model.PreferenceStore;
 import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.managers.SettingsManager;
 import com.torrebex.android.pear.util.DistanceUnit;
@@ -76,7 +76,7 @@ public class PeriodicSyncViewModel extends BaseViewModel {
             }
             else if(dataType.equalsIgnoreCase("splits"))
             {
-               titleRes = AccountManager.getInstance().getAccount().getDistanceUnit() == DistanceUnit.KM ? R.string.mile_splits : R.string.km_splits;
+               titleRes = AccountManager.getInstance().getAccount().getDistanceUnit() == DistanceUnit.KM ? R.string.km_splits : R.string.mile_splits;
             }
 
 
@@ -133,12 +133,12 @@ public class PeriodicSyncViewModel extends BaseViewModel {
         // Written after the map copy, so the current frequency replaces any stored value.
         newSettings.setValue("periodic_frequency", getFrequency());
 
-        SettingsManager.getInstance().setSettings(newSettings);
+        SettingsManager.getInstance().saveSettings(newSettings);
 
         SensorManager sensorManager = SensorManager.getInstance();
         // Sensors are asked to update only after the new settings are in place. Only connected
         // GEAR-type devices among the heart-rate sensors are touched.
-        for (SensorDevice device : sensorManager.getSensors(new SensorDevice.SensorServiceType[] { SensorDevice.SensorServiceType.SERVICE_TYPE_HEART_RATE })) {
+        for (SensorDevice device : sensorManager.getDevices(new SensorDevice.SensorServiceType[] { SensorDevice.SensorServiceType.SERVICE_TYPE_HEART_RATE })) {
             if (device.getType() == SensorDevice.SensorType.GEAR && device.isConnected()) {
                 device.update();
             }

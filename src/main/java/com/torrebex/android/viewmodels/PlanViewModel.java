@@ -39,7 +39,7 @@ public class PlanViewModel extends BaseViewModel {
 	}
 
 	public ArrayList<PhysmodoGroup> getWorkouts() {
-		return plan != null ? plan.getGroups() : null;
+		return plan != null ? new ArrayList<PhysmodoGroup>(plan.getGroups()) : null;
 	}
 
 	/**

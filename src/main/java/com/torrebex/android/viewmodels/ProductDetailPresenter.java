@@ -17,13 +17,12 @@ import com.torrebex.android.model.ImageProvider;
 import com.torrebex.android.model.ScheduledWorkout;
 import com.torrebex.android.model.StoreProduct;
 import com.torrebex.android.model.Workout;
-import com.torrebex.android.utils.json.JsonFileUtils;
+import com.torrebex.android.feed.json.JsonFileUtils;
 import com.torrebex.android.managers.AccountListener;
 import com.torrebex.android.managers.AppDataManager;
 import com.torrebex.android.managers.BillingHelper;
 import com.torrebex.android.managers.CalendarManager;
 import com.torrebex.android.managers.LibraryManager;
-import com.torrebex.android.managers.PurchaseListener;
 import com.torrebex.android.managers.SettingsManager;
 import com.torrebex.android.managers.SubscriptionManager;
 import com.torrebex.android.pear.PEARAPIManager;
@@ -43,7 +42,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ProductDetailPresenter extends BaseViewModel implements PurchaseListener, WorkoutTransferViewModel.TransferCallback {
+public class ProductDetailPresenter extends BaseViewModel implements com.torrebex.android.managers.PurchaseCallback, WorkoutTransferViewModel.TransferCallback {
     private ScheduledWorkout pendingPlanWorkout = null;
     private ScheduledWorkout workout = null;
 
@@ -143,7 +142,7 @@ public class ProductDetailPresenter extends BaseViewModel implements PurchaseLis
     private AccountListener updateListener = new AccountListener() {
 
         @Override
-        public void onUpdate(Bundle b) {
+        public void onEvent(Bundle b) {
             resolveProduct();
             refreshState();
         }
@@ -191,8 +190,8 @@ public class ProductDetailPresenter extends BaseViewModel implements PurchaseLis
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void activate() {
+        super.activate();
         registerListeners();
 
         // fixup the product if needed
@@ -202,8 +201,8 @@ public class ProductDetailPresenter extends BaseViewModel implements PurchaseLis
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void deactivate() {
+        super.deactivate();
         unregisterListeners();
     }
 
@@ -267,7 +266,7 @@ public class ProductDetailPresenter extends BaseViewModel implements PurchaseLis
         }
 
         if (null==priceOverride && actionState == ActionState.BUY && null != purchaseManager) {
-            purchaseManager.queryPrice(getSku(), this);
+            purchaseManager.queryInAppPrice(getSku(), this);
         }
     }
 
@@ -615,7 +614,7 @@ public class ProductDetailPresenter extends BaseViewModel implements PurchaseLis
     }
 
     @Override
-    public void onTransferProgress(int progress) {
+    public void onProgress(int progress) {
         setProgress(progress);
         notifyPropertyChanged(52);
         notifyPropertyChanged(291);
@@ -623,14 +622,14 @@ public class ProductDetailPresenter extends BaseViewModel implements PurchaseLis
     }
 
     @Override
-    public void onTransferCancelled() {
+    public void onCleared() {
         notifyPropertyChanged(52);
         notifyPropertyChanged(349);
         notifyPropertyChanged(335);
     }
 
     @Override
-    public void onLibraryUpdated() {
+    public void onNotDownloaded() {
         final String sku = getSku();
      if (LibraryManager.getInstance().isInLibrary(sku)) {
          ScheduledWorkout workout = CalendarManager.getInstance().getScheduledWorkout(sku);
@@ -641,7 +640,7 @@ public class ProductDetailPresenter extends BaseViewModel implements PurchaseLis
     }
 
     @Override
-    public void onTransferComplete() {
+    public void onWorkoutListChanged() {
         notifyPropertyChanged(52);
         notifyPropertyChanged(349);
         notifyPropertyChanged(291);
@@ -711,7 +710,7 @@ public class ProductDetailPresenter extends BaseViewModel implements PurchaseLis
                 },
                 new LibraryManager.ErrorCallback() {
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                     if (null != listener) {
                         listener.onFailure();
                     }
@@ -726,19 +725,19 @@ public class ProductDetailPresenter extends BaseViewModel implements PurchaseLis
     }
 
     @Override
-    public void onPurchaseSuccess(String sku, String originalJson, String signature, Double price, String currencyCode) {
+    public void onPurchaseResult(String sku, String originalJson, String signature, Double price, String currencyCode) {
         Analytics.trackPurchase(sku, signature, price, currencyCode, "store", "premium");
         SubscriptionManager.getInstance().addPurchase(sku);
         LibraryManager.getInstance().download(sku);
     }
 
     @Override
-    public void onPurchaseFailed(int error, String localizedMessage) {
+    public void onError(int error, String localizedMessage) {
         new ErrorDialog(getContext(), R.string.purchase_failed_title, error, localizedMessage).show();
     }
 
     @Override
-    public void onPriceLoaded(String sku, String price) {
+    public void onPriceResult(String sku, String price) {
         if (sku.equalsIgnoreCase(getSku())) {
             priceOverride = price;
         }
@@ -758,7 +757,7 @@ public class ProductDetailPresenter extends BaseViewModel implements PurchaseLis
             case TRANSFER_ERROR_TYPE_REPLACE:
                 final SlotPickerDialog dialog = new SlotPickerDialog(getContext());
                 SparseArray<String> titles = transferManager.getWorkoutTitles();
-                dialog.setSlot(SlotPickerDialog.SlotChoice.WORKOUT_SLOT_1, titles.get(1), new View.OnClickListener() {
+                dialog.addSlot(SlotPickerDialog.SlotChoice.WORKOUT_SLOT_1, titles.get(1), new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         transferManager.startTransfer(WorkoutTransferViewModel.WorkoutSlot.WORKOUT_SLOT_1, getSku(), getPlanWorkoutId());
@@ -766,7 +765,7 @@ public class ProductDetailPresenter extends BaseViewModel implements PurchaseLis
                     }
                 });
 
-                dialog.setSlot(SlotPickerDialog.SlotChoice.WORKOUT_SLOT_2, titles.get(2), new View.OnClickListener() {
+                dialog.addSlot(SlotPickerDialog.SlotChoice.WORKOUT_SLOT_2, titles.get(2), new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         transferManager.startTransfer(WorkoutTransferViewModel.WorkoutSlot.WORKOUT_SLOT_2, getSku(), getPlanWorkoutId());
@@ -774,7 +773,7 @@ public class ProductDetailPresenter extends BaseViewModel implements PurchaseLis
                     }
                 });
 
-                dialog.setSlot(SlotPickerDialog.SlotChoice.WORKOUT_SLOT_3, titles.get(3), new View.OnClickListener() {
+                dialog.addSlot(SlotPickerDialog.SlotChoice.WORKOUT_SLOT_3, titles.get(3), new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         transferManager.startTransfer(WorkoutTransferViewModel.WorkoutSlot.WORKOUT_SLOT_3, getSku(), getPlanWorkoutId());
@@ -859,7 +858,7 @@ public class ProductDetailPresenter extends BaseViewModel implements PurchaseLis
         boolean result = true;
         final String sku = getSku();
         if (sku != null) {
-            final int status = purchaseManager.purchase((Activity) getContext(), sku, this);
+            final int status = purchaseManager.purchaseSku((Activity) getContext(), sku, this);
             // 7 means the item is already owned; 9 is accepted as well
             if (status == 7) {
                 SubscriptionManager.getInstance().addPurchase(sku);
@@ -1027,5 +1026,99 @@ public class ProductDetailPresenter extends BaseViewModel implements PurchaseLis
         notifyPropertyChanged(269);
 
         SettingsManager.getInstance().putString("freeFormatWorkoutSelectedActivity", this.workoutType.toString());
+    }
+
+    // Getters read by WorkoutReviewBinding; each action state has its own button in the layout.
+
+    public String getTitleText() {
+        return getTitle();
+    }
+
+    public String getSubTitle() {
+        return getSubtitle();
+    }
+
+    public String getShortDescription() {
+        return getDescriptionShort();
+    }
+
+    public Spanned getDetailDescription() {
+        return getDescriptionHtml();
+    }
+
+    public boolean isDetailDescriptionHidden() {
+        Spanned description = getDescriptionHtml();
+        return description == null || description.length() == 0;
+    }
+
+    public String getWorkoutImageUrl() {
+        return getImageUrl();
+    }
+
+    public boolean getDownloadable() {
+        return isDownloadable();
+    }
+
+    public int getResourceProgress() {
+        return getProgress();
+    }
+
+    public boolean isTransferring() {
+        return isTransferActive();
+    }
+
+    public boolean isWatchVisible() {
+        return canTransferToWatch();
+    }
+
+    public boolean isWatchConnected() {
+        return canTransferToGear();
+    }
+
+    public String getButtonText() {
+        return getContext().getString(R.string.get_workout);
+    }
+
+    public int getStartButtonVisibility() {
+        return startWorkoutVisibility();
+    }
+
+    public int getProgramButtonVisibility() {
+        return startPlanVisibility();
+    }
+
+    public int getTodaysWorkoutVisibility() {
+        return todaysWorkoutButtonVisibility();
+    }
+
+    public int getShareButtonVisibility() {
+        return calendarButtonVisibility();
+    }
+
+    public int getFreeTrialNotesVisibility() {
+        return freeTrialButtonVisibility();
+    }
+
+    public int getDeleteButtonVisibility() {
+        return downloadVisibility();
+    }
+
+    public int getSaveButtonVisibility() {
+        return buyVisibility();
+    }
+
+    public int getTagButtonVisibility() {
+        return subscribeVisibility();
+    }
+
+    public int getLeftButtonVisibility() {
+        return closeVisibility();
+    }
+
+    public int getProgressVisibility() {
+        if (ActionState.DOWNLOADING == actionState || ActionState.CONNECTING == actionState) {
+            return View.VISIBLE;
+        }
+        return View.GONE;
     }
 }

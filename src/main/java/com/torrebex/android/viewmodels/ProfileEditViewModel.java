@@ -2,7 +2,7 @@ package com.torrebex.android.viewmodels;
 
 import android.content.Context;
 
-import com.torrebex.android.data.Workout4;
+import com.torrebex.android.model.Workout4;
 
 /**
  * Pairs the workout results with a UserProfileModel. activate and deactivate forward to that
@@ -61,6 +61,19 @@ public class ProfileEditViewModel extends WorkoutResultsViewModel {
 
     public Boolean loadRoutePoints() {
         return this.selected;
+    }
+
+    /** The left of the two round choices (selected), read by the sharing row binding. */
+    public Boolean getLeftChecked() {
+        return loadRoutePoints();
+    }
+
+    public Boolean getRightChecked() {
+        return !loadRoutePoints();
+    }
+
+    public boolean isEnabled() {
+        return computeExpectedDistance();
     }
 
     public boolean registerAccountListener() {

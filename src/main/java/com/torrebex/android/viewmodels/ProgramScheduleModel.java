@@ -2,8 +2,8 @@ package com.torrebex.android.viewmodels;
 
 import android.content.Context;
 
-import com.torrebex.android.entities.ContentItem;
-import com.torrebex.android.entities.Workout;
+import com.torrebex.android.model.ContentItem;
+import com.torrebex.android.model.Workout;
 import com.torrebex.android.managers.AppDataManager;
 import com.torrebex.android.managers.CalendarManager;
 import com.torrebex.android.samsung.R;

@@ -2,7 +2,7 @@ package com.torrebex.android.viewmodels;
 
 import android.content.Context;
 
-import com.torrebex.android.data.ContentItem;
+import com.torrebex.android.model.ContentItem;
 import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.ui.activities.PearBaseActivity;

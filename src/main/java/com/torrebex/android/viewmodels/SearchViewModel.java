@@ -395,9 +395,9 @@ public class SearchViewModel extends BaseViewModel {
     public void search(final SearchType searchType, final PlanGoal planGoal, final ActivityType activityType, final DurationRange durationRange, final UserLevel userLevel, final LocationType locationType, final String coachId, final String searchTerms, final SearchCallback callback) {
         Map<String, String> queryParams = new HashMap<>();
 
-        // This does not return. On a first search both values are 0, so onComplete is reported
+        // This does not return. A later page that starts at the known total reports onComplete
         // before the request is sent.
-        if (offset == totalCount) {
+        if (offset > 0 && offset == totalCount) {
             if (callback != null) {
                 callback.onComplete();
             }

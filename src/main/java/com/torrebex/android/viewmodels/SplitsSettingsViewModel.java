@@ -11,6 +11,7 @@ import com.torrebex.android.pear.util.MapUtils;
 import com.torrebex.android.samsung.R;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -27,7 +28,7 @@ public class SplitsSettingsViewModel extends BaseViewModel {
 
         // The first "event_stats" entry whose data_type is "splits" (ignoring case) sets the flag.
         // If there is no such entry, splitsEnabled stays false.
-        ArrayList<Map> events = (ArrayList<Map>) SettingsManager.getInstance().getSettings().getList("event_stats");
+        ArrayList<Map> events = new ArrayList<Map>((List) SettingsManager.getInstance().getSettings().getList("event_stats"));
         for (Map event : events) {
             String eventType = MapUtils.getString("data_type", event);
             if (eventType.equalsIgnoreCase("splits")) {

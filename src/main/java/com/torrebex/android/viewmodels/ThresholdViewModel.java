@@ -28,6 +28,8 @@ public class ThresholdViewModel extends BaseViewModel {
     public final ObservableField<String> zone3Range = new ObservableField<>();
     public final ObservableField<String> zone4Range = new ObservableField<>();
     public final ObservableField<String> zone5Range = new ObservableField<>();
+    /** The threshold in effect, shown as the screen's heading value. */
+    public final ObservableField<String> titleText = new ObservableField<>();
 
 
     private boolean autoEnabled;
@@ -99,8 +101,8 @@ public class ThresholdViewModel extends BaseViewModel {
         // Connected GEAR and Mio heart-rate sensors are told to sync so they pick up the reloaded
         // settings.
         for (SensorDevice device: SensorManager.getInstance().getDevices(new SensorDevice.SensorServiceType[]{SensorDevice.SensorServiceType.SERVICE_TYPE_HEART_RATE})) {
-            if (device.getSensorType() == SensorDevice.SensorType.GEAR ||
-                    device.getSensorType() == SensorDevice.SensorType.Mio) {
+            if (device.getType() == SensorDevice.SensorType.GEAR ||
+                    device.getType() == SensorDevice.SensorType.Mio) {
                 if (device.isConnected()) {
                     device.syncSettings();
                 }
@@ -115,6 +117,7 @@ public class ThresholdViewModel extends BaseViewModel {
 
     public void setThreshold(int threshold) {
         this.thresholdValue = threshold;
+        titleText.set(getThresholdString());
         notifyPropertyChanged(278);
     }
 
@@ -166,6 +169,35 @@ public class ThresholdViewModel extends BaseViewModel {
 
     public String getZone5RangeText() {
         return zone5Range.get();
+    }
+
+    public boolean getAutoModeEnabled() {
+        return isAutoEnabled();
+    }
+
+    public String getZone5TextTime() {
+        return getZone5RangeText();
+    }
+
+    public String getZone5Range() {
+        return getZone5RangeText();
+    }
+
+    public boolean getUseDefault() {
+        return isCalculatedDefault();
+    }
+
+    public boolean getUseCustomValue() {
+        return isCustomValue();
+    }
+
+    /** The latest calibration (assessment) workout's threshold. */
+    public boolean getUseTreadmill() {
+        return isLatestCalibration();
+    }
+
+    public String getCustomValueDisplayString() {
+        return customThreshold > 0 ? String.valueOf(customThreshold) : "";
     }
 
     public boolean isAutoEnabled() {
@@ -260,7 +292,7 @@ public class ThresholdViewModel extends BaseViewModel {
                 failureCallback.onFailure();
             }
         } else {
-            saveThreshold(type, value, null, successCallback, failureCallback);
+            saveThreshold(type, value, isAutoEnabled() ? "auto" : "band", successCallback, failureCallback);
         }
     }
 

@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.torrebex.android.entities.ContentItem;
-import com.torrebex.android.entities.ProfileData;
-import com.torrebex.android.entities.Race;
-import com.torrebex.android.entities.UserProfile;
+import com.torrebex.android.model.ContentItem;
+import com.torrebex.android.model.ProfileData;
+import com.torrebex.android.model.Race;
+import com.torrebex.android.model.UserProfile;
 import com.torrebex.android.managers.AccountListener;
 import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.managers.AccountManager.AccountListenerEvent;
@@ -20,7 +22,7 @@ import com.torrebex.android.pear.util.HeightUnit;
 import com.torrebex.android.pear.util.NetworkUtils;
 import com.torrebex.android.pear.util.UnitSystem;
 import com.torrebex.android.pear.util.WeightUnit;
-import com.torrebex.android.presentation.common.SimpleTextWatcher;
+import com.torrebex.android.ui.common.SimpleTextWatcher;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.ui.widgets.dialogs.ErrorDialog;
 
@@ -179,6 +181,11 @@ public class UserProfileModel extends BaseViewModel {
         notifyPropertyChanged(223);
     }
 
+    /** The change-password form can be sent: both entries match and are long enough. */
+    public boolean isPasswordValid() {
+        return passwordsMatch() && isPasswordLongEnough();
+    }
+
     public boolean passwordsMatch() {
         return password != null &&
             password.length() > 0 &&
@@ -192,7 +199,7 @@ public class UserProfileModel extends BaseViewModel {
         // Created but never registered with the account manager
         new AccountListener() {
             @Override
-            public void onAccountEvent(Bundle params) {
+            public void onEvent(Bundle params) {
                 // Takes distance and label only from the first race summary; any later summaries
                 // are ignored.
                 Race race = AccountManager.getInstance().getSubscription();
@@ -284,7 +291,7 @@ public class UserProfileModel extends BaseViewModel {
      */
     private AccountListener accountListener = new AccountListener() {
         @Override
-        public void onAccountEvent(Bundle bundle) {
+        public void onEvent(Bundle bundle) {
             setAvatarUrl(AccountManager.getInstance().getAvatarUrl());
         }
     };
@@ -361,6 +368,8 @@ public class UserProfileModel extends BaseViewModel {
         if (preferredDuration != null) {
             profile.put("preferred_duration", preferredDuration.minutes());
         }
+
+        profile.put("target_pace", targetDistance);
 
         return account;
     }
@@ -730,6 +739,8 @@ public class UserProfileModel extends BaseViewModel {
         }
     };
 
+    public TextWatcher nameWatcher = firstNameWatcher;
+
     public TextWatcher lastNameWatcher = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
@@ -778,7 +789,7 @@ public class UserProfileModel extends BaseViewModel {
         notifyPropertyChanged(348);
     }
 
-    public void saveProfile(final Activity activity) {
+    public boolean saveProfile(final Activity activity) {
         // With no edits, this just navigates back without contacting the server.
         if (changed) {
             AccountManager accountManager = AccountManager.getInstance();
@@ -814,5 +825,35 @@ public class UserProfileModel extends BaseViewModel {
         } else {
             activity.onBackPressed();
         }
+        return true;
+    }
+
+    /** Hides the soft keyboard of the screen that is left for the profile editor. */
+    public void prepareForEdit(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Redraws every bound value, e.g. the gender buttons after a choice. */
+    public void refreshProfile() {
+        notifyChange();
+    }
+
+    public String getName() {
+        return getDisplayName();
+    }
+
+    public String getImageUrl() {
+        return getAvatarUrl();
+    }
+
+    public ProfileData.WorkoutDuration getWorkoutDuration() {
+        return getPreferredDuration();
+    }
+
+    public boolean isAthleticRowVisible() {
+        return true;
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 
-import com.torrebex.android.data.Club;
-import com.torrebex.android.data.ContentItem;
+import com.torrebex.android.model.Club;
+import com.torrebex.android.model.ContentItem;
 import com.torrebex.android.managers.AppDataManager;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class UserProfileViewModel extends BaseViewModel {
 
         // Ids are compared case-insensitively, and the last match wins. If no athlete matches,
         // athlete stays null.
-        List<Club.Athlete> athletes = AppDataManager.getInstance().getClub().getAthletes();
+        List<Club.Athlete> athletes = AppDataManager.getInstance().getFavoriteClub().getAthletes();
         for (Club.Athlete localAthlete : athletes) {
             String id = localAthlete.getString("id");
             if(id.equalsIgnoreCase(athleteId)){

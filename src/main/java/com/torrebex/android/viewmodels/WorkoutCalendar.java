@@ -25,7 +25,7 @@ import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.model.CheckInState;
 import com.torrebex.android.model.ContentItem;
 import com.torrebex.android.model.ImageProvider;
-import com.torrebex.android.model.OtherCalendarItem;
+import com.torrebex.android.data.OtherCalendarItem;
 import com.torrebex.android.model.ScheduledWorkout;
 import com.torrebex.android.model.Workout;
 import com.torrebex.android.pear.util.DateFormatter;
@@ -101,7 +101,7 @@ public class WorkoutCalendar extends BaseViewModel {
 
         /**
          * Returns false when no library workout matches the sku; otherwise returns the plan's
-         * isPurchased() value.
+         * isLocked() value.
          */
         private Boolean isLocked() {
             Workout w = findWorkoutPlan();
@@ -109,7 +109,7 @@ public class WorkoutCalendar extends BaseViewModel {
             if (w == null)
                 return false;
 
-            return w.isPurchased();
+            return w.isLocked();
         }
 
         /**
@@ -151,12 +151,12 @@ public class WorkoutCalendar extends BaseViewModel {
             }
 
             @Override
-            public void onBlank() {
+            public void onNotDownloaded() {
                 notifyChange();
             }
 
             @Override
-            public void onStarted() {
+            public void onTransferStarted() {
                 notifyChange();
             }
 
@@ -166,7 +166,7 @@ public class WorkoutCalendar extends BaseViewModel {
             }
 
             @Override
-            public void onChanged() {
+            public void onWorkoutListChanged() {
                 notifyChange();
             }
 
@@ -809,7 +809,7 @@ public class WorkoutCalendar extends BaseViewModel {
      */
     private AccountListener downloadStatusListener = new AccountListener() {
         @Override
-        public void onUpdate(Bundle extras) {
+        public void onEvent(Bundle extras) {
 
             CalendarDay day = getMonthDay(selectedWeek);
 
@@ -851,7 +851,7 @@ public class WorkoutCalendar extends BaseViewModel {
 
     private AccountListener calendarListener = new AccountListener() {
         @Override
-        public void onUpdate(Bundle extras) {
+        public void onEvent(Bundle extras) {
             refresh();
         }
     };
@@ -878,7 +878,7 @@ public class WorkoutCalendar extends BaseViewModel {
         super(context);
 
         LibraryManager.getInstance().addListener(downloadStatusListener, LibraryManager.ListenerType.LISTENER_UPDATE_DOWNLOAD_STATUS);
-        LibraryManager.getInstance().addListener(calendarListener, CalendarManager.CalendarEvent.CALENDAR_LISTENER_TYPE_UPDATE);
+        CalendarManager.getInstance().addListener(calendarListener, CalendarManager.CalendarEvent.CALENDAR_LISTENER_TYPE_UPDATE);
         List<Workout> workouts = CalendarManager.getInstance().getWorkouts();
         List<OtherCalendarItem> appointments = CalendarManager.getInstance().getAppointments();
 
@@ -906,7 +906,7 @@ public class WorkoutCalendar extends BaseViewModel {
      */
     public void release() {
         LibraryManager.getInstance().removeListener(downloadStatusListener);
-        LibraryManager.getInstance().removeListener(calendarListener);
+        CalendarManager.getInstance().removeListener(calendarListener);
 
         for (CalendarDay d : weekDays) {
             d.release();
@@ -1019,10 +1019,11 @@ public class WorkoutCalendar extends BaseViewModel {
     }
 
     /**
-     * Not bounds-checked. After a complete buildMonth the valid indexes are 0 to 41.
+     * Returns null for indexes outside the list (-1 while no day is selected). After a complete
+     * buildMonth the valid indexes are 0 to 41.
      */
     public CalendarDay getMonthDay(int index) {
-        return monthDays.get(index);
+        return index >= 0 && monthDays.size() > index ? monthDays.get(index) : null;
     }
 
     public void nextMonth(OnMonthChangedListener listener)
@@ -1058,6 +1059,7 @@ public class WorkoutCalendar extends BaseViewModel {
         Calendar temp = Calendar.getInstance();
         temp.setTimeInMillis(baseCalendar.getTimeInMillis());
         Date startDate = temp.getTime();
+        long today = DateFormatter.truncateToDay(new Date());
 
         try {
             for (int i = 0; i < 7; i++) {
@@ -1079,14 +1081,14 @@ public class WorkoutCalendar extends BaseViewModel {
                 }
 
                 if (workoutItems.size() == 0) {
-                    weekDays.add(new CalendarDay(startDate, startDate == temp.getTime(), true, workoutItems, View.VISIBLE));
+                    weekDays.add(new CalendarDay(startDate, startDate.getTime() == today, true, workoutItems, View.VISIBLE));
                 }
                 else {
                     boolean first = true;
                     for (WorkoutItem wktPlan : workoutItems) {
                         List<WorkoutItem> dayWorkouts = new ArrayList<WorkoutItem>();
                         dayWorkouts.add(wktPlan);
-                        weekDays.add(new CalendarDay(startDate, startDate == temp.getTime(), true, dayWorkouts, first == true ? View.VISIBLE : View.INVISIBLE));
+                        weekDays.add(new CalendarDay(startDate, startDate.getTime() == today, true, dayWorkouts, first == true ? View.VISIBLE : View.INVISIBLE));
                         first = false;
                     }
                 }

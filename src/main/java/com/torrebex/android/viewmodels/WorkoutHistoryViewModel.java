@@ -11,7 +11,7 @@ import com.torrebex.android.managers.AccountListener;
 import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.managers.HistoryManager;
 import com.torrebex.android.model.ActivityData;
-import com.torrebex.android.model.HistoryWorkout;
+import com.torrebex.android.model.WorkoutResult;
 import com.torrebex.android.model.Workout;
 import com.torrebex.android.partner.PartnerManager;
 import com.torrebex.android.pear.util.DistanceUnit;
@@ -38,9 +38,9 @@ public class WorkoutHistoryViewModel extends BaseViewModel {
      */
     public class WorkoutCellViewModel extends BaseObservable {
 
-        private final HistoryWorkout workout;
+        private final WorkoutResult workout;
 
-        public WorkoutCellViewModel(HistoryWorkout workout) {
+        public WorkoutCellViewModel(WorkoutResult workout) {
             this.workout = workout;
         }
 
@@ -72,7 +72,7 @@ public class WorkoutHistoryViewModel extends BaseViewModel {
             return !Workout.isOwned(sku) ? View.VISIBLE : View.INVISIBLE;
         }
 
-        public HistoryWorkout getWorkout() { return this.workout; }
+        public WorkoutResult getWorkout() { return this.workout; }
 
         public String getSummary() {
             // Structured workouts that were not completed show a fixed label instead of duration,
@@ -113,7 +113,7 @@ public class WorkoutHistoryViewModel extends BaseViewModel {
 
     private String caloriesText;
 
-    private ArrayList<HistoryWorkout> workouts;
+    private ArrayList<WorkoutResult> workouts;
 
     private final DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
     private boolean listening = false;
@@ -194,8 +194,8 @@ public class WorkoutHistoryViewModel extends BaseViewModel {
      * [A, B, C] is shown as [C, B, A].
      */
     private void loadWorkouts() {
-        List<HistoryWorkout> previous = HistoryManager.getInstance().getWorkouts();
-        ArrayList<HistoryWorkout> data = new ArrayList<HistoryWorkout>(previous);
+        List<WorkoutResult> previous = HistoryManager.getInstance().getWorkouts();
+        ArrayList<WorkoutResult> data = new ArrayList<WorkoutResult>(previous);
         Collections.reverse(data);
 
         workouts = data;
@@ -305,7 +305,7 @@ public class WorkoutHistoryViewModel extends BaseViewModel {
         return timeFrame;
     }
 
-    public ArrayList<HistoryWorkout> getWorkouts() {
+    public ArrayList<WorkoutResult> getWorkouts() {
         return workouts;
     }
 
@@ -331,6 +331,14 @@ public class WorkoutHistoryViewModel extends BaseViewModel {
         PartnerManager.getInstance().disconnectHealthPlatforms();
 
         return success;
+    }
+
+    /**
+     * Asks for the history from the given position on (0 refreshes from the newest); the
+     * update-complete event then reloads the list. False when there is nothing more to fetch.
+     */
+    public boolean requestWorkouts(int offset) {
+        return HistoryManager.getInstance().requestWorkouts(offset);
     }
 
     /**

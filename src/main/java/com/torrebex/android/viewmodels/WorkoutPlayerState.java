@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.torrebex.android.enginewrapper.workoutengine.WorkoutEngineInterface;
+import com.torrebex.android.feed.MusicProvider;
 import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.managers.AudioPathParser;
 import com.torrebex.android.managers.AudioPlayerManager;
@@ -17,9 +20,9 @@ import com.torrebex.android.model.ScheduledWorkout;
 import com.torrebex.android.pear.util.DistanceUnit;
 import com.torrebex.android.pear.util.FileNames;
 import com.torrebex.android.pear.util.Formatter;
-import com.torrebex.android.player.PlayerController;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.sensors.SensorDevice;
+import com.torrebex.android.sensors.SensorDirectory;
 import com.torrebex.android.sensors.SensorManager;
 import com.torrebex.android.ui.fragments.workoutplayer.PaceIndicatorFragment;
 
@@ -125,7 +128,7 @@ public class WorkoutPlayerState extends BaseViewModel {
 
     public String getFakeRunPace() {
         Iterator<SensorDevice> devices = SensorManager.getInstance()
-                .getSensorsByType(new SensorDevice.SensorServiceType[]{SensorDevice.SensorServiceType.SERVICE_TYPE_HEART_RATE}).iterator();
+                .getDevices(new SensorDevice.SensorServiceType[]{SensorDevice.SensorServiceType.SERVICE_TYPE_HEART_RATE}).iterator();
         while (true) {
            if (devices.hasNext()) {
                SensorDevice sensor = devices.next();
@@ -145,7 +148,7 @@ public class WorkoutPlayerState extends BaseViewModel {
 
     public boolean hasFakeRun() {
         Iterator<SensorDevice> devices = SensorManager.getInstance()
-                .getSensorsByType(new SensorDevice.SensorServiceType[]{SensorDevice.SensorServiceType.SERVICE_TYPE_HEART_RATE}).iterator();
+                .getDevices(new SensorDevice.SensorServiceType[]{SensorDevice.SensorServiceType.SERVICE_TYPE_HEART_RATE}).iterator();
         while (true) {
             if (devices.hasNext()) {
                 SensorDevice sensor = devices.next();
@@ -162,7 +165,7 @@ public class WorkoutPlayerState extends BaseViewModel {
     }
 
     public boolean isDeviceConnected() {
-        PlayerController controller = AudioPlayerManager.getInstance().getController();
+        MusicProvider controller = AudioPlayerManager.getInstance().getController();
         return controller != null && controller.isAvailable();
     }
 
@@ -291,7 +294,7 @@ public class WorkoutPlayerState extends BaseViewModel {
 
         IntentFilter devicesFilter = new IntentFilter();
         devicesFilter.addAction("com.torrebex.android.sensors.SensorDeviceManager.INTENT_DEVICE_UPDATE");
-        b.h.a.a_2.a(getContext()).a(deviceUpdateReceiver, devicesFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(deviceUpdateReceiver, devicesFilter);
     }
 
     protected void unregisterReceivers() {
@@ -306,7 +309,7 @@ public class WorkoutPlayerState extends BaseViewModel {
             getContext().unregisterReceiver(currentZoneReceiver);
             getContext().unregisterReceiver(newBlockReceiver);
             getContext().unregisterReceiver(blockProgressReceiver);
-            b.h.a.a_2.a(getContext()).a(deviceUpdateReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(deviceUpdateReceiver);
         } catch(IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -318,6 +321,44 @@ public class WorkoutPlayerState extends BaseViewModel {
 
     public String getBlockRemainingTime() {
         return blockRemainingTime;
+    }
+
+    public String getBlockRemainingTimeText() {
+        return blockRemainingTime;
+    }
+
+    public int getBlockProgress() {
+        return blockPercent;
+    }
+
+    public boolean isPacedTrackingEnabled() {
+        return isPaceTracking;
+    }
+
+    public boolean isGpsEnabled() {
+        return SensorDirectory.getInstance().isEnabled(SensorDirectory.SensorKind.LOCATION);
+    }
+
+    public boolean isNextCompleteVideo() {
+        return isBlockComplete;
+    }
+
+    /** The exercise list is offered for exercise workouts. */
+    public boolean shouldShowWorkouts() {
+        return session.isExercise();
+    }
+
+    /** Block information shows for plan workouts, not free-format ones. */
+    public Integer getShowWorkoutContainerLayout() {
+        return session.isFreeFormWorkout() ? View.GONE : View.VISIBLE;
+    }
+
+    public Integer getShowNextActivityText() {
+        return nextActivityText != null && nextActivityText.length() > 0 ? View.VISIBLE : View.GONE;
+    }
+
+    public int getShowBlockButton() {
+        return session.isFreeFormWorkout() ? View.GONE : View.VISIBLE;
     }
 
     public double getCurrentPace() {
@@ -393,7 +434,7 @@ public class WorkoutPlayerState extends BaseViewModel {
 
         // first connected heart rate sensor, or null if none is connected
         Iterator<SensorDevice> devices = SensorManager.getInstance()
-                .getSensorsByType(new SensorDevice.SensorServiceType[]{SensorDevice.SensorServiceType.SERVICE_TYPE_HEART_RATE}).iterator();
+                .getDevices(new SensorDevice.SensorServiceType[]{SensorDevice.SensorServiceType.SERVICE_TYPE_HEART_RATE}).iterator();
         while (true) {
             if (!devices.hasNext()) {
                 hrDevice = null;
@@ -411,8 +452,8 @@ public class WorkoutPlayerState extends BaseViewModel {
                 showStatus = true;
             }
         }
-        if (hrDevice != null && hrDevice.getSensorType() == SensorDevice.SensorType.GEAR) {
-            switch(hrDevice.getErrorType()) {
+        if (hrDevice != null && hrDevice.getType() == SensorDevice.SensorType.GEAR) {
+            switch(hrDevice.getError()) {
                 case SENSOR_ERROR_GEAR_ERROR_2:
                     workoutTitle = getContext().getString(R.string.gear_error_2_title);
                     statusMessage = getContext().getString(R.string.gear_error_2_message);
@@ -431,8 +472,8 @@ public class WorkoutPlayerState extends BaseViewModel {
             }
         }
 
-        if (hrDevice != null && hrDevice.getSensorType() == SensorDevice.SensorType.Mio) {
-            switch(hrDevice.getErrorType()) {
+        if (hrDevice != null && hrDevice.getType() == SensorDevice.SensorType.Mio) {
+            switch(hrDevice.getError()) {
                 case SENSOR_ERROR_MIO_FUSE_ERROR_1:
                     workoutTitle = getContext().getString(R.string.mio_fuse_start_hr_monitoring_title);
                     statusMessage = getContext().getString(R.string.mio_fuse_start_hr_monitoring_message);
@@ -584,7 +625,7 @@ public class WorkoutPlayerState extends BaseViewModel {
 
     public void adjustFakeRunPace(boolean incrementing) {
         Iterator<SensorDevice> devices = SensorManager.getInstance()
-                .getSensorsByType(new SensorDevice.SensorServiceType[]{SensorDevice.SensorServiceType.SERVICE_TYPE_HEART_RATE}).iterator();
+                .getDevices(new SensorDevice.SensorServiceType[]{SensorDevice.SensorServiceType.SERVICE_TYPE_HEART_RATE}).iterator();
         while (devices.hasNext()) {
             SensorDevice sensor = devices.next();
             if (sensor.isConnected()) {

@@ -85,6 +85,7 @@ public class WorkoutResultsViewModel extends BaseViewModel {
 	private String maxHeartRateText = "000";
 	private int minHeartRate = 0;
 	public String placeholderText = "";
+	private String title;
 	/**
 	 * Map GUI
 	 */
@@ -148,7 +149,7 @@ public class WorkoutResultsViewModel extends BaseViewModel {
 	 */
 	private AccountListener accountListener = new AccountListener() {
 		@Override
-		public void onAccountUpdated(Bundle bundle) {
+		public void onEvent(Bundle bundle) {
 			updateFitnessNumber(workout.getInt("vo2max"));
 		}
 	};
@@ -183,8 +184,7 @@ public class WorkoutResultsViewModel extends BaseViewModel {
 		setAvgHeartRate(workout.getInt("avg_hr"));
 		setMaxHeartRate(workout.getInt("max_hr"));
 		minHeartRate = workout.getInt("min_hr");
-		
-		setSplitValues((ArrayList<Double>) workout.getObject("time_in_zones"));
+		title = workout.getString("title");
 		
 		intervals = workout.getIntervals();
 		if (workout.hasResultSummary()) {
@@ -474,13 +474,27 @@ public class WorkoutResultsViewModel extends BaseViewModel {
 		return workoutRating.ordinal();
 	}
 
-	public String getIntervalCompletedTimeText(int index) {
+	public String getCompletedTimeText(int index) {
 		// Reads the first entry of the first step of the first segment of the group.
 		// completed_time is in milliseconds and is truncated to whole seconds, so 90500 gives 90.
 		int completedTime = ((WorkoutResult.ResultEntry) ((WorkoutResult.ResultStep) ((WorkoutResult.ResultSegment)
 				((WorkoutResult.ResultGroup) resultSummary.getGroups().get(index)).getSegments().get(0))
 				.getSteps().get(0)).getEntries().get(0)).getInt("completed_time");
 		return Formatter.formatDuration((int) TimeUnit.MILLISECONDS.toSeconds(completedTime));
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	/**
+	 * A blank text keeps the current title.
+	 */
+	public void setTitle(String text) {
+		if (text != null && !text.trim().isEmpty()) {
+			title = text;
+			notifyChange();
+		}
 	}
 
 	public String getGradeText() {
@@ -639,7 +653,7 @@ public class WorkoutResultsViewModel extends BaseViewModel {
 		return difficultyRating.ordinal();
 	}
 
-	public void setDifficultyRating(DifficultyRating rating) {
+	public void setDifficulty(DifficultyRating rating) {
 		difficultyRating = rating;
 	}
 
@@ -681,7 +695,7 @@ public class WorkoutResultsViewModel extends BaseViewModel {
 	public String getFitnessCategory() {
 		String result = null;
 		if (fitnessNumber != 0 && fitnessResult != null) {
-			result = fitnessResult.getTitle(getContext());
+			result = fitnessResult.getName(getContext());
 			if (result != null) {
 				result = result.toLowerCase();
 			}
@@ -892,10 +906,10 @@ public class WorkoutResultsViewModel extends BaseViewModel {
 
 			com.torrebex.android.pear.util.FitnessCalculator calculator = new com.torrebex.android.pear.util.FitnessCalculator(account.getGender(), account.getInt("age"));
 
-			fitnessResult = calculator.getResult(account.getFitnessData().getDouble("current"));
+			fitnessResult = calculator.zoneFor(account.getFitnessData().getDouble("current"));
 
-			fitnessMinScore = calculator.getCategory(0).lowerBound;
-			fitnessMaxScore = calculator.getCategory(6).upperBound;
+			fitnessMinScore = calculator.getZone(0).lowerBound;
+			fitnessMaxScore = calculator.getZone(6).upperBound;
 		} else {
 			fitnessNumber = 0;
 			fitnessMinScore = 0;

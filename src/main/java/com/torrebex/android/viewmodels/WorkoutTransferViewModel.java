@@ -223,6 +223,13 @@ public class WorkoutTransferViewModel extends BaseViewModel {
     return false;
   }
 
+  /**
+   * Workouts can be sent to a watch once one is known.
+   */
+  public boolean isSyncable() {
+    return hasGearSensor();
+  }
+
   public  boolean hasGearSensorReady() {
     List<SensorDevice> devices = SensorManager.getInstance().getDevices();
 

@@ -150,7 +150,7 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
             resultData.put("activity_type", type);
         }
 
-        HeartRateZones zones = ZoneManager.getInstance().getZones();
+        HeartRateZones zones = ZoneManager.getInstance().getHeartRateZones();
         TreeMap subData = new TreeMap<>();
         subData.put("run", zones.getRunZones());
         subData.put("bike", zones.getBikeZones());
@@ -210,7 +210,7 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
         // A fresh id for each session. It names the log session, and the same id is used to delete
         // that session's files.
         sessionId = UUID.randomUUID().toString();
-        logSession = logFactory.startSession(AccountManager.getInstance().getUserId(), sessionId);
+        logSession = logFactory.startSession(AccountManager.getInstance().getAccountId(), sessionId);
         if (logSession != null ) {
             tracker = new WorkoutTracker(getContext(), trackerListener, logSession, this.workout.isCoachAssisted());
 
@@ -495,6 +495,10 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
      */
     private void setState(WorkoutState state) {
         WorkoutSessionManager.state = state;
+        if (workout != null) {
+            // the workout shows the player its session's state
+            workout.put("player_state", state.ordinal());
+        }
 
         Intent intent = new Intent("com.torrebex.android.pear.WorkoutSession.PLAYER_STATE_CHANGED");
         intent.putExtra("com.torrebex.android.pear.WorkoutSession.DATA_VALUE", WorkoutSessionManager.state);
@@ -746,7 +750,7 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
 
             // nothing to save, trash the file
             logFactory.stopSession();
-            logFactory.deleteSessionFiles(AccountManager.getInstance().getUserId(), sessionId);
+            logFactory.deleteSessionFiles(AccountManager.getInstance().getAccountId(), sessionId);
             logSession = null;
             reset();
 
@@ -824,12 +828,12 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
      * same keys in resultData.
      */
     private void putResults(Boolean complete, Bundle data, Boolean addFBData) {
-        DistanceUnit units = AccountManager.getInstance().getProfile().getDistanceUnit();
+        DistanceUnit units = AccountManager.getInstance().getAccount().getDistanceUnit();
 
         double durationMS = data.getDouble(WorkoutEngineInterface.WorkoutResult.RESULT_TIME.getKey());
         // Milliseconds to seconds. For example, 125000 ms becomes 125.0.
         double duration = durationMS / 1000; // seconds
-        double distance = units.fromMeters(data.getDouble(WorkoutEngineInterface.WorkoutResult.RESULT_DISTANCE.getKey()));
+        double distance = data.getDouble(WorkoutEngineInterface.WorkoutResult.RESULT_DISTANCE.getKey()); // meters
 
         boolean hasDuration = Double.compare(duration, 0.0) > 0;
 
@@ -881,7 +885,7 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
                 map.put(k, v);
             }
             resultData.put("time_split", map);
-            resultData.put("time_split_unit", units.getUnitName());
+            resultData.put("time_split_unit", units.getValue());
          }
 
         // This is the diagonal, in meters, of the box spanned by the tracker's minimum and maximum
@@ -1208,7 +1212,7 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
             return;
         }
 
-        HeartRateZones zones = ZoneManager.getInstance().getZones();
+        HeartRateZones zones = ZoneManager.getInstance().getHeartRateZones();
         if (zones != null) {
             ((WorkoutEngine)engine).SetUserZones(zones.getThresholds(), zones.getZoneType());
         }
@@ -1237,7 +1241,7 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
         if (engine instanceof WorkoutEngine) {
             WorkoutEngine e = (WorkoutEngine)engine;
 
-            UserProfile profile = AccountManager.getInstance().getProfile();
+            UserProfile profile = AccountManager.getInstance().getAccount();
 
             double weight = profile.getDouble("weight");
             double age = profile.getDouble("age");

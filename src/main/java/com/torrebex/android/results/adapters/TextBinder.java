@@ -11,6 +11,10 @@ import com.torrebex.android.ui.activities.PearBaseActivity;
  */
 public class TextBinder {
 
+    public static void bindTextResource(TextView view, int resId) {
+        bindText(view, Integer.valueOf(resId));
+    }
+
     // Integers are string resource ids, strings are keys resolved by the app's context wrapper
     public static void bindText(TextView view, Object item) {
 

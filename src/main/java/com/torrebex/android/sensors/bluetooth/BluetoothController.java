@@ -119,7 +119,7 @@ public class BluetoothController implements SensorController, BleDeviceManager.B
     // ---- Interface
     // ---- SensorController
     // Initializes the controller and starts it
-    public boolean init2(ControllerCallback callback) {
+    public boolean init(ControllerCallback callback) {
         // Initialisation is allowed only from IDLE. The callback is stored before the adapter
         // check, so it is kept even when init2 returns false.
         if (state != ControllerState.IDLE) {
@@ -149,7 +149,7 @@ public class BluetoothController implements SensorController, BleDeviceManager.B
         return true;
     }
 
-    public void start2() {
+    public void start() {
         beginStart();
     }
 
@@ -175,7 +175,7 @@ public class BluetoothController implements SensorController, BleDeviceManager.B
     }
 
     // stop the controller and disconnect from the service
-    public void close2() {
+    public void close() {
         updateForeground(false);
 
         logDebug("close() IN mState: " + state);
@@ -240,6 +240,10 @@ public class BluetoothController implements SensorController, BleDeviceManager.B
 
         // The foreground state and the timeout are already set, even if the scan fails to start.
         return bleManager.startScan(BleDeviceManager.BleScanType.BT_LE_SCAN, BluetoothDeviceService.FILTER_PRIMARY, BluetoothDeviceService.FILTER_SECONDARY);
+    }
+
+    public void stopScan() {
+        stopBleScan();
     }
 
     public boolean connect(String address, String name) {

@@ -3,8 +3,8 @@ package com.torrebex.android.system.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.clevertap.android.sdk.o0;
-import com.facebook.t.g_2;
+import com.clevertap.android.sdk.CleverTapAPI;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -44,7 +44,7 @@ public class EventLogger
         f.a.a.b.f_2.f().a(eventName, params);
 
         // facebook
-        g_2.b(context).a(eventName);
+        AppEventsLogger.newLogger(context).logEvent(eventName);
 
         // firebase
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
@@ -54,7 +54,7 @@ public class EventLogger
 
         //CleverTap
         try {
-            o0.m(context).c(eventName);
+            CleverTapAPI.getDefaultInstance(context).pushEvent(eventName);
 
         } catch (Exception e){
 
@@ -99,12 +99,12 @@ public class EventLogger
         f.a.a.b.f_2.f().a(eventName, params);
 
         // facebook
-        g_2.b(context).a(eventName);
+        AppEventsLogger.newLogger(context).logEvent(eventName);
 
         // clever tap
         try {
             // Any exception is dropped, so earlier sends stand and callers never see it.
-            o0.m(context).a(eventName, eventProps);
+            CleverTapAPI.getDefaultInstance(context).pushEvent(eventName, eventProps);
 
         } catch (Exception e){
 

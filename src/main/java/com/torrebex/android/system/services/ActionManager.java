@@ -194,7 +194,7 @@ public class ActionManager {
         mergeParams(params);
         if (context != null) {
             Intent updateParams = new Intent("action_update_key");
-            LocalBroadcastManager.getInstance(context).a(updateParams);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(updateParams);
         }
     }
 

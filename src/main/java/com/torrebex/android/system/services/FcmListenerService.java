@@ -41,21 +41,21 @@ public class FcmListenerService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Logger.info(tag, "From: " + remoteMessage.g());
+        Logger.info(tag, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a notification payload.
-        if (remoteMessage.h() != null) {
-            Logger.debug(tag, "Message Notification Body: " + remoteMessage.h().a());
+        if (remoteMessage.getNotification() != null) {
+            Logger.debug(tag, "Message Notification Body: " + remoteMessage.getNotification().getBody());
             // Only messages with a notification payload are displayed. The message data map is
             // passed along so it can supply the tap target.
-            showNotification(remoteMessage.h().a(), remoteMessage.f());
+            showNotification(remoteMessage.getNotification().getBody(), remoteMessage.getData());
         }
     }
 
     // Called with a refreshed messaging token, which is stored as "fcm_token"
     @SuppressLint("NewApi")
     @Override
-    public void b(String refreshedToken) {
+    public void onNewToken(String refreshedToken) {
         Logger.info(tag, "Refreshed token");
         updateFcmToken(refreshedToken);
     }
@@ -67,10 +67,10 @@ public class FcmListenerService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, CHANNEL_ID)
-                        .f(R.drawable.notification_icon)
-                        .b((CharSequence) getString(R.string.variant_app_name))
-                        .a((CharSequence) body)
-                        .a(true)
+                        .setSmallIcon(R.drawable.notification_icon)
+                        .setContentTitle((CharSequence) getString(R.string.variant_app_name))
+                        .setContentText((CharSequence) body)
+                        .setAutoCancel(true)
                         .setSound(soundUri);
 
         // The "mp_cta" data value becomes the URI opened on tap. If it is absent, a fixed URI
@@ -79,8 +79,8 @@ public class FcmListenerService extends FirebaseMessagingService {
         if (ctaUri == null) {
             ctaUri = "torrebex-samsung" ;
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(Intent.ACTION_VIEW, Uri.parse(ctaUri)), PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(pendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(Intent.ACTION_VIEW, Uri.parse(ctaUri)), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26. Creating a channel that already exists is
@@ -95,6 +95,6 @@ public class FcmListenerService extends FirebaseMessagingService {
 
         // The fixed id 0 means each new notification replaces the previous one instead of
         // stacking.
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

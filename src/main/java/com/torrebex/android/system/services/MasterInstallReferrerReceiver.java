@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.torrebex.android.pear.util.Logger;
 import com.torrebex.android.system.analytics.Analytics;
 
-import io.branch.referral.s;
+import io.branch.referral.InstallListener;
 
 /**
  * Handles the install referrer broadcast. It passes the same intent to the Branch receiver first,
@@ -20,7 +20,7 @@ public class MasterInstallReferrerReceiver extends BroadcastReceiver {
         Logger.info("Install", intent.toString());
 
         // Forward the broadcast to the Branch.io receiver
-        (new s()).onReceive(context, intent);
+        (new InstallListener()).onReceive(context, intent);
 
         Analytics.trackInstall();
     }

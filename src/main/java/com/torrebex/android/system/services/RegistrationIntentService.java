@@ -9,9 +9,9 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
-import com.torrebex.android.b.SyncManager;
-import com.torrebex.android.c.AccountData;
-import com.torrebex.android.c.SettingsStore;
+import com.torrebex.android.managers.AccountManager;
+import com.torrebex.android.model.ContentItem;
+import com.torrebex.android.model.UserProfile;
 
 /**
  * Fetches the FCM registration token and syncs it to the account only when it differs from the
@@ -55,14 +55,14 @@ public class RegistrationIntentService extends IntentService {
     private void sendRegistrationToServer(String token) {
         // A null token is ignored.
         if(token != null) {
-            AccountData accountData = new AccountData();
-            SettingsStore settingsStore = accountData.getSettings();
+            UserProfile accountData = AccountManager.getInstance().getAccount();
+            ContentItem settingsStore = accountData.getSettings();
 
             // The comparison ignores case. A missing stored value never matches, so the token is
             // saved, and only the "fcm-token" field is synced.
             if (!token.equalsIgnoreCase(settingsStore.getString("fcm-token"))) {
                 settingsStore.putString("fcm-token", token);
-                SyncManager.getInstance().syncAccount(accountData, null, new String[] { "fcm-token" });
+                AccountManager.getInstance().updateAccountFields(accountData, null, new String[] { "fcm-token" });
             }
         }
     }

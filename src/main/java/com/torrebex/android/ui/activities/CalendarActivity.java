@@ -25,7 +25,7 @@ public class CalendarActivity extends PearBaseActivity<WorkoutCalendar> {
 
         // The intent extras, possibly null, go to WorkoutCalendar. Its weekMode field picks the
         // initial view.
-        worker = new WorkoutCalendar(this, getIntent() != null ? getIntent()
+        presenter = new WorkoutCalendar(this, getIntent() != null ? getIntent()
                 .getExtras() : null);
 
         setContentView(R.layout.calendar_activity);
@@ -34,14 +34,14 @@ public class CalendarActivity extends PearBaseActivity<WorkoutCalendar> {
         // Both share the same model.
         CalendarWeekFragment weekFragment = (CalendarWeekFragment) getFragmentManager()
                 .findFragmentById(R.id.calendar_week_fragment);
-        weekFragment.setModel(worker);
+        weekFragment.setModel(presenter);
 
         CalendarMonthFragment monthFragment = (CalendarMonthFragment) getFragmentManager()
                 .findFragmentById(R.id.calendar_month_fragment);
-        monthFragment.setCalendarModel(worker);
+        monthFragment.setCalendarModel(presenter);
 
         // The click handlers never read their view, so passing null is fine here.
-        if (((WorkoutCalendar) worker).weekMode) {
+        if (((WorkoutCalendar) presenter).weekMode) {
             // Navigate to week mode
             onClickButtonCalendarWeek(null);
 
@@ -89,8 +89,8 @@ public class CalendarActivity extends PearBaseActivity<WorkoutCalendar> {
      * After the month changes, the month fragment is looked up again and its views are refreshed.
      */
     public void onClickButtonCalendarNextMonth(View view) {
-        if (worker != null) {
-            ((WorkoutCalendar) worker).nextMonth(new WorkoutCalendar.OnMonthChangedListener() {
+        if (presenter != null) {
+            ((WorkoutCalendar) presenter).nextMonth(new WorkoutCalendar.OnMonthChangedListener() {
                 @Override
                 public void onMonthChanged() {
                     CalendarMonthFragment monthFragment = (CalendarMonthFragment) getFragmentManager()
@@ -102,7 +102,7 @@ public class CalendarActivity extends PearBaseActivity<WorkoutCalendar> {
     }
 
     public void onClickButtonCalendarPreviousMonth(View view) {
-        worker.previousMonth(new WorkoutCalendar.OnMonthChangedListener() {
+        presenter.previousMonth(new WorkoutCalendar.OnMonthChangedListener() {
             @Override
             public void onMonthChanged() {
                 CalendarMonthFragment monthFragment = (CalendarMonthFragment) getFragmentManager()
@@ -129,7 +129,7 @@ public class CalendarActivity extends PearBaseActivity<WorkoutCalendar> {
     @Override
     public void onDestroy() {
         // The model is released before the superclass teardown runs.
-        worker.release();
+        presenter.release();
         super.onDestroy();
     }
 }

@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.torrebex.android.data.Channel;
-import com.torrebex.android.data.ContentItem;
-import com.torrebex.android.data.Workout;
+import com.torrebex.android.model.Channel;
+import com.torrebex.android.model.ContentItem;
+import com.torrebex.android.model.Workout;
 import com.torrebex.android.pear.util.Logger;
 import com.torrebex.android.viewmodels.ChannelViewModel;
 import com.torrebex.android.system.analytics.Analytics;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Hosts the discover screens for one ChannelViewModel. The launch extras decide whether it opens
  * on the hardware product list or on the detail of a single channel.
  */
-public class ChannelActivity extends BaseActivity<ChannelViewModel>
+public class ChannelActivity extends PearBaseActivity<ChannelViewModel>
 {
     /**
      * Launch modes. The constant name travels as a string extra and is read back with valueOf, so
@@ -180,7 +180,7 @@ public class ChannelActivity extends BaseActivity<ChannelViewModel>
     /**
      * Puts only the type extra.
      */
-    public static void start(ChannelActivityType type, BaseActivity baseActivity) {
+    public static void start(ChannelActivityType type, PearBaseActivity baseActivity) {
         Bundle bundle = new Bundle();
         bundle.putString(ChannelActivityType.getTypeKey(), type.getName());
         baseActivity.navigateTo(ChannelActivity.class, bundle);

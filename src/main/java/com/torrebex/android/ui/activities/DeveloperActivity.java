@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Developer screen. It switches the API server, forces subscription states, posts test
  * notifications and shows display metrics.
  */
-public class DeveloperActivity extends BaseActivity
+public class DeveloperActivity extends PearBaseActivity
 {
   private JSONArray serverList;
   private RequestQueue volleyQueue;
@@ -106,7 +106,8 @@ public class DeveloperActivity extends BaseActivity
     // Fetch the list of available API servers
     final DeveloperActivity activity = this;
     // Fixed endpoint that returns the server list. Each entry needs "name" and "url".
-    String urlString = "https://prod.acme.example/api-svcs/gcp?partner=acme";
+    // While a test server is set, the list comes from that server instead.
+    String urlString = (testServer == null || testServer.isEmpty() ? "https://prod.acme.example" : testServer) + "/api-svcs/gcp?partner=acme";
     JsonArrayRequest jsArrayRequest =
         new JsonArrayRequest(Request.Method.GET, urlString, null, new Response.Listener<JSONArray>()
         {
@@ -128,6 +129,7 @@ public class DeveloperActivity extends BaseActivity
 
                     String title = name + "\n" + value;
                     RadioButton serverButton = new RadioButton(activity);
+                    serverButton.setId(i + 1);
                     serverButton.setText(title);
                     // With no stored test server, no button starts checked.
                     if (testServer != null) {
@@ -199,7 +201,7 @@ public class DeveloperActivity extends BaseActivity
   private void refreshSubscriptionInfo()
   {
     boolean isActive = SubscriptionManager.getInstance().isActive();
-    Date expiryDate = SubscriptionManager.getInstance().getExpiryDate();
+    Date expiryDate = SubscriptionManager.getInstance().getExpirationDate();
     String code = SubscriptionManager.getInstance().getSubscriptionCode();
 
     // An active code "X" gives "Subscription : X". An inactive one gives "Subscription expired :
@@ -372,7 +374,7 @@ public class DeveloperActivity extends BaseActivity
   {
     super.onDestroy();
 
-    volleyQueue.c();
+    volleyQueue.stop();
     volleyQueue = null;
   }
 

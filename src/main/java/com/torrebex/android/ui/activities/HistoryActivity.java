@@ -14,7 +14,7 @@ import com.torrebex.android.ui.fragments.history.HistoryStatsFragment;
  * Shows stats and list fragments that share one WorkoutHistoryViewModel. The day, week, month and
  * year buttons change its time frame.
  */
-public class HistoryActivity extends BaseActivity<WorkoutHistoryViewModel>
+public class HistoryActivity extends PearBaseActivity<WorkoutHistoryViewModel>
 {
   HistoryListFragment listFragment;
   HistoryStatsFragment statsFragment;

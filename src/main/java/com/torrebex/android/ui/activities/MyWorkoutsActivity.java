@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torrebex.android.data.ContentItem;
-import com.torrebex.android.data.Workout;
+import com.torrebex.android.model.ContentItem;
+import com.torrebex.android.model.Workout;
 import com.torrebex.android.managers.CalendarManager;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.pear.util.Logger;
@@ -53,7 +53,7 @@ public class MyWorkoutsActivity extends PearBaseActivity<MyWorkoutsViewModel> {
     }
 
     public void scheduleWorkout(Workout workoutDetails) {
-        String workoutId = workoutDetails.getId();
+        String workoutId = workoutDetails.getWorkoutId();
         String planId = workoutDetails.getString("sku");
 
         CalendarManager cal = CalendarManager.getInstance();

@@ -15,7 +15,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.torrebex.android.partner.PartnerManager;
 import com.torrebex.android.auth.facebook.FacebookAuthProvider;
-import com.torrebex.android.data.UserProfile;
+import com.torrebex.android.model.UserProfile;
 import com.torrebex.android.managers.AccountListener;
 import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.managers.LibraryManager;
@@ -23,7 +23,7 @@ import com.torrebex.android.managers.SettingsManager;
 import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.pear.util.Logger;
 import com.torrebex.android.pear.util.PEARSecureIntent;
-import com.torrebex.android.presentation.callbacks.EmailVerificationCallback;
+import com.torrebex.android.callbacks.EmailVerificationCallback;
 import com.torrebex.android.viewmodels.OnBoardingViewModel;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.system.analytics.Analytics;
@@ -98,7 +98,7 @@ public class OnBoardingActivity extends PearBaseActivity<OnBoardingViewModel> im
         List<String> permissions = new ArrayList<>();
         permissions.add("email");
         permissions.add("public_profile");
-        LoginManager.getInstance().b(this, permissions);
+        LoginManager.getInstance().logInWithReadPermissions(this, permissions);
     }
 
     private void showWelcomeScreen() {
@@ -238,6 +238,10 @@ public class OnBoardingActivity extends PearBaseActivity<OnBoardingViewModel> im
                         Logger.info("OnBoardingActivity", "Library fulfilled");
                         AccountManager.getInstance().refreshAccount(new AccountManager.AccountChangeListener()  {}
                         );
+                        // The listener has no callback, so onboarding ends here, as after the
+                        // biometrics page.
+                        dismissProgressDialog();
+                        finishWithSuccess();
                     }
                 }, new LibraryManager.ErrorCallback() {
                     @Override
@@ -369,6 +373,15 @@ public class OnBoardingActivity extends PearBaseActivity<OnBoardingViewModel> im
         }
     }
 
+    /**
+     * Back on the race-pace pages after the first returns to the previous page.
+     */
+    private void handleBackKey() {
+        if (getFragmentManager().getBackStackEntryCount() > 1) {
+            popBackStack2();
+        }
+    }
+
     public void onBuyTicket(View view) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.buy_ticket_url)));
         startActivity(browserIntent);
@@ -406,7 +419,7 @@ public class OnBoardingActivity extends PearBaseActivity<OnBoardingViewModel> im
         // Re-checks for a pending verification code whenever an account action arrives.
         ActionManager.getInstance().registerReceiver(new AccountListener() {
             @Override
-            public void onAction(Bundle accountInfo) {
+            public void onEvent(Bundle accountInfo) {
                 checkPendingEmailVerification();
             }
         }, this);

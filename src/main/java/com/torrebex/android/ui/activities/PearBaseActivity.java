@@ -27,7 +27,8 @@ import com.torrebex.android.viewmodels.BaseViewModel;
 
 import java.util.ArrayList;
 
-import leakcanary.c_2;
+import leakcanary.AppWatcher;
+import leakcanary.ObjectWatcher;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -111,7 +112,7 @@ public class PearBaseActivity<T> extends Activity implements
     }
 
     public void openStartScreen() {
-        ActivityNavigator.openLauncherClearTop(this);
+        ActivityNavigator.openLauncherClearTask(this);
     }
 
     protected void setupContainerView() {
@@ -218,8 +219,8 @@ public class PearBaseActivity<T> extends Activity implements
         }
         if (presenter != null) {
             /* Check for leaks */
-            c_2 refWatcher = leakcanary.a_2.b.b();
-            refWatcher.a(presenter, presenter.getClass().getSimpleName());
+            ObjectWatcher refWatcher = AppWatcher.INSTANCE.getObjectWatcher();
+            refWatcher.expectWeaklyReachable(presenter, presenter.getClass().getSimpleName());
         }
         Logger.debug(logTag, "onDestroy");
         super.onDestroy();
@@ -299,6 +300,15 @@ public class PearBaseActivity<T> extends Activity implements
     @Override
     public void setContentView(int view) {
         super.setContentView(view);
+    }
+
+    /**
+     * Called before another app's player is opened over this screen: no progress dialog is left
+     * waiting behind it.
+     */
+    public void prepareForExternalPlayer() {
+        Logger.debug(logTag, "prepareForExternalPlayer");
+        dismissProgressDialog();
     }
 
     public boolean hasProgressDialog() {

@@ -112,7 +112,7 @@ public class SchedulePlanActivity extends PearBaseActivity<SchedulePlanViewModel
             }
         }, new SchedulePlanViewModel.ErrorCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 dismissProgressDialog();
                 showMessageDialog(R.string.error, R.string.schedule_workout_failure);
             }

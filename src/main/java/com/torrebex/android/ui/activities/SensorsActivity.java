@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.torrebex.android.pear.util.HeartRateData;
 import com.torrebex.android.pear.util.Logger;
 import com.torrebex.android.samsung.R;
@@ -126,7 +128,7 @@ public class SensorsActivity extends PearBaseActivity {
 
           selected.setVisibility(View.VISIBLE);
 
-          SensorDevice.SensorError error = device.getErrorType();
+          SensorDevice.SensorError error = device.getError();
 
 
           // Only the Mio fuse error gets an info button and a short message. Any other error shows
@@ -151,7 +153,7 @@ public class SensorsActivity extends PearBaseActivity {
               // The bpm subtitle appears only on the device chosen for heart rate, matched by name
               // ignoring case. A heartRate of 0 means no reading yet and shows the finding text.
               // 72 is formatted through sensor_bpm_unit.
-              String deviceName = SensorDirectory.getInstance().getDeviceNameForType(SensorDirectory.Kind.HEART_RATE);
+              String deviceName = SensorDirectory.getInstance().getDeviceNameForType(SensorDirectory.SensorKind.HEART_RATE);
               if (deviceName != null &&
                   deviceName.equalsIgnoreCase(device.name)) {
                 subtext = heartRate == 0 ?
@@ -168,7 +170,7 @@ public class SensorsActivity extends PearBaseActivity {
         // Gear errors 2, 3 and 5 each hide the check mark and open their own error dialog.
         // INVISIBLE keeps the check mark's space in the row.
         if (device.isConnected()) {
-          SensorDevice.SensorError error = device.getErrorType();
+          SensorDevice.SensorError error = device.getError();
           switch (error) {
             case SENSOR_ERROR_GEAR_ERROR_2:
               selected.setVisibility(View.INVISIBLE);
@@ -224,7 +226,7 @@ public class SensorsActivity extends PearBaseActivity {
                 view.setBackgroundColor(Color.TRANSPARENT);
                 selected.setVisibility(View.VISIBLE);
                 error_info_button.setVisibility(View.GONE);
-                String deviceName = SensorDirectory.getInstance().getDeviceNameForType(SensorDirectory.Kind.HEART_RATE);
+                String deviceName = SensorDirectory.getInstance().getDeviceNameForType(SensorDirectory.SensorKind.HEART_RATE);
                 if (deviceName != null &&
                     deviceName.equalsIgnoreCase(device.name)) {
                   subtext = heartRate == 0 ?
@@ -250,7 +252,7 @@ public class SensorsActivity extends PearBaseActivity {
         // All other types show the heart-rate subtitle when connected and never show the info
         // button.
         if (device.isConnected()) {
-          String deviceName = SensorDirectory.getInstance().getDeviceNameForType(SensorDirectory.Kind.HEART_RATE);
+          String deviceName = SensorDirectory.getInstance().getDeviceNameForType(SensorDirectory.SensorKind.HEART_RATE);
           if (deviceName != null &&
               deviceName.equalsIgnoreCase(device.name)) {
             subtext = heartRate == 0 ?
@@ -322,31 +324,31 @@ public class SensorsActivity extends PearBaseActivity {
 
       IntentFilter filter = new IntentFilter();
       filter.addAction("com.torrebex.android.sensors.SensorDeviceManager.INTENT_DEVICE_UPDATE");
-      b.h.a.a_2.a(this).a(this.deviceReceiver, filter);
+      LocalBroadcastManager.getInstance(this).registerReceiver(this.deviceReceiver, filter);
     }
     if (this.dataReceiver == null) {
       this.dataReceiver = new DataUpdateReceiver();
 
       IntentFilter filter = new IntentFilter();
       filter.addAction("com.torrebex.android.sensors.SensorDataManager.INTENT_DATA_UPDATE");
-      b.h.a.a_2.a(this).a(this.dataReceiver, filter);
+      LocalBroadcastManager.getInstance(this).registerReceiver(this.dataReceiver, filter);
     }
 
   }
 
   private void unregisterReceivers() {
     if (this.deviceReceiver != null) {
-      b.h.a.a_2.a(this).a(this.deviceReceiver);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(this.deviceReceiver);
     }
     if (this.dataReceiver != null) {
-      b.h.a.a_2.a(this).a(this.dataReceiver);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(this.dataReceiver);
     }
   }
 
   private void refreshSensors() {
     // Lists sensors offering heart-rate, display or audio service. Any connected one puts the
     // button into the Rescan state.
-    this.sensors = SensorManager.getInstance().findSensors(SensorDevice.SensorServiceType.SERVICE_TYPE_HEART_RATE,
+    this.sensors = SensorManager.getInstance().getDevices(SensorDevice.SensorServiceType.SERVICE_TYPE_HEART_RATE,
         SensorDevice.SensorServiceType.SERVICE_TYPE_DISPLAY, SensorDevice.SensorServiceType.SERVICE_TYPE_AUDIO);
     for(SensorDevice device : this.sensors) {
       if (device.isConnected()) {
@@ -374,10 +376,8 @@ public class SensorsActivity extends PearBaseActivity {
 
           Logger.e(logTag, "User connecting to " + sensor.name + " " + sensor.address);
 
-          // A connected device only gets connect() called again. Nothing else on this path
-          // changes.
+          // A connected device stays as it is.
           if (sensor.isConnected()) {
-            sensor.connect();
             return;
           }
 
@@ -393,9 +393,9 @@ public class SensorsActivity extends PearBaseActivity {
           }
 
           if (sensor.canConnect()) {
-            // This only switches the button to its connecting state. No connect call is made on
-            // this path.
+            // The button shows the connecting state until the device update redraws the list.
             showConnecting();
+            sensor.connect();
           } else {
             showMessageDialog(R.string.bluetooth_connect_failed_title, R.string.bluetooth_connect_failed_message);
           }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.torrebex.android.feed.MusicProvider;
 import com.torrebex.android.managers.AudioPlayerManager;
 import com.torrebex.android.managers.LaunchManager;
-import com.torrebex.android.managers.MusicManager;
+import com.torrebex.android.pear.util.RatingPrompt;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.system.analytics.Analytics;
 import com.torrebex.android.ui.widgets.dialogs.AlertDialog;
@@ -136,7 +136,7 @@ public class SettingsActivity extends PearBaseActivity implements AdapterView.On
 
 		this.items.add(SettingsItem.SETTINGS_USER_PROFILE);
 		this.items.add(SettingsItem.SETTINGS_WORKOUT_AUDIO_OPTION);
-		MusicProvider mp = AudioPlayerManager.getInstance().getMusicProvider();
+		MusicProvider mp = AudioPlayerManager.getInstance().getController();
 
 		// The music row is added only when a provider exists and reports available. Without it,
 		// every later row moves up one position.
@@ -215,7 +215,7 @@ public class SettingsActivity extends PearBaseActivity implements AdapterView.On
 			case SETTINGS_CALIBRATION_OPTION: navigateTo(SettingsCalibrationActivity.class); break;
 			case SETTINGS_TERMS_OF_USE_OPTION: new LegalDialog(this, LegalDialog.LegalDocument.TOU, true).show(); break;
 			case SETTINGS_PRIVACY_OPTION: new LegalDialog(this, LegalDialog.LegalDocument.PRIVACY, true).show(); break;
-			case SETTINGS_REVIEW_APPLICATION: MusicManager.getInstance().openPlayer(this); break;
+			case SETTINGS_REVIEW_APPLICATION: new RatingPrompt().showRatingDialog(this, true); break;
 			case SETTINGS_SIGN_OUT: onClickButtonSignOut(view); break;
 			default: break;
 		}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.torrebex.android.managers.SettingsManager;
-import com.torrebex.android.preferences.PreferenceStore;
+import com.torrebex.android.model.PreferenceStore;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.ui.fragments.OnDemandStatsFragment;
 import com.torrebex.android.ui.fragments.PeriodicStatsFragment;
@@ -47,10 +47,10 @@ public class SettingsWorkoutAudioActivity extends PearBaseActivity {
    */
   private void ensureAutoPauseEnabled() {
     SettingsManager sm = SettingsManager.getInstance();
-    PreferenceStore prefs = sm.getPreferences();
+    PreferenceStore prefs = sm.getSettings();
     if (prefs.get("interrupt_auto_pause_enabled") == null) {
       prefs.put("interrupt_auto_pause_enabled", true);
-      sm.save(prefs);
+      sm.saveSettings(prefs);
     }
   }
 

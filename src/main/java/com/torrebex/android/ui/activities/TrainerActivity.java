@@ -110,7 +110,7 @@ public class TrainerActivity extends PearBaseActivity<GymViewModel>
 		// This runs on every call, whether or not the trainer pager has an adapter or items.
 		CampaignAdapter ca = (CampaignAdapter) campaignRecyclerView.getAdapter();
 		if (ca != null) {
-			ca.d();
+			ca.notifyDataSetChanged();
 		}
 	}
 
@@ -150,7 +150,7 @@ public class TrainerActivity extends PearBaseActivity<GymViewModel>
 						trainerId, new AccountManager.BooleanCallback() {
 
 							@Override
-							public void onResult(final boolean result) {
+							public void onComplete(final boolean result) {
 
 								dismissProgressDialog();
 								if (!result) {
@@ -188,7 +188,7 @@ public class TrainerActivity extends PearBaseActivity<GymViewModel>
 				new AccountManager.BooleanCallback() {
 
 					@Override
-					public void onResult(final boolean result) {
+					public void onComplete(final boolean result) {
 
 						dismissProgressDialog();
 						if (!result) {
@@ -228,7 +228,7 @@ public class TrainerActivity extends PearBaseActivity<GymViewModel>
 						new AccountManager.BooleanCallback() {
 
 							@Override
-							public void onResult(final boolean result) {
+							public void onComplete(final boolean result) {
 
 								pendingCampaignCancels--;
 								// Only the callback that brings the count to zero or below closes
@@ -402,12 +402,12 @@ public class TrainerActivity extends PearBaseActivity<GymViewModel>
 						new AccountManager.BooleanCallback() {
 
 							@Override
-							public void onResult(final boolean result) {
+							public void onComplete(final boolean result) {
 
 								dismissProgressDialog();
 								if (!result) {
 									// refresh row
-									c(rowIndex);
+									notifyItemChanged(rowIndex);
 
 									ErrorDialog errDialog = new ErrorDialog(TrainerActivity.this,
 											getString(R.string.error),

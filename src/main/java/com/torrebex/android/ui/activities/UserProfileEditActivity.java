@@ -117,11 +117,12 @@ public class UserProfileEditActivity extends PearBaseActivity<UserProfileModel> 
 				try {
 					// The full image is loaded first, then cut to a 300x300 centre thumbnail for
 					// upload.
-					Bitmap bitmap = MediaStore.Images.Media.getBitmap(
+					// The camera (no EXTRA_OUTPUT) returns its picture in the "data" extra, with no URI.
+					Bitmap bitmap = data.getData() == null ? (Bitmap) data.getExtras().get("data") : MediaStore.Images.Media.getBitmap(
 							getContentResolver(), data.getData());
 
 					String[] projection = { MediaStore.Images.ImageColumns.ORIENTATION };
-					Cursor c = getContentResolver().query(data.getData(), projection, null, null, null);
+					Cursor c = data.getData() == null ? null : getContentResolver().query(data.getData(), projection, null, null, null);
 					// -1 means no orientation was found, and the thumbnail is then uploaded
 					// unrotated.
 					int orientation = -1;

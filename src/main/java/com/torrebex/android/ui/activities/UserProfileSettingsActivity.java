@@ -76,10 +76,8 @@ public class UserProfileSettingsActivity extends PearBaseActivity<RequiredProfil
 			}
 		}
 
-		// validate in stored state
-		presenter.validate(this);
-
-		finish();
+		// save to the account; it goes back once saved (or at once when nothing changed)
+		presenter.saveProfile(this);
 	}
 
 	/**
@@ -93,7 +91,8 @@ public class UserProfileSettingsActivity extends PearBaseActivity<RequiredProfil
 			} else {
 				return;
 			}
-			presenter.validate(this);
+			presenter.saveProfile(this);
+			return;
 		}
 
 		finish();

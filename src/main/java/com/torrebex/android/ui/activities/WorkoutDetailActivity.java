@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.legacy.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torrebex.android.binding.PagerBinding;
@@ -78,19 +79,19 @@ public class WorkoutDetailActivity extends PearBaseActivity<WorkoutDetailItem> {
         fragmentManager.executePendingTransactions();
     }
 
-    private class PagerAdapter extends b.g.a.b_2 {
+    private class PagerAdapter extends FragmentPagerAdapter {
 
         public PagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
             // Index 0 is the drop-set page; any other index gives the list page.
             switch (i) {
                 case 0: return detailFragment;

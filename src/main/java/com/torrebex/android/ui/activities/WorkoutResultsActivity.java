@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.legacy.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torrebex.android.binding.WorkoutResultsBinding;
@@ -43,6 +44,7 @@ import com.torrebex.android.viewmodels.WorkoutResultsViewModel;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -59,19 +61,19 @@ public class WorkoutResultsActivity extends PearBaseActivity<WorkoutResultsViewM
 
     private ViewPager viewPager;
 
-    private class ResultsPagerAdapter extends b.g.a.b_2 {
+    private class ResultsPagerAdapter extends FragmentPagerAdapter {
 
         public ResultsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }
@@ -265,7 +267,7 @@ public class WorkoutResultsActivity extends PearBaseActivity<WorkoutResultsViewM
 
         savedInstanceState.putString("session",sessionId);
         // Stores the whole workout so onCreate can rebuild it without the history entry.
-        savedInstanceState.putSerializable("result",presenter.workout.toMap());
+        savedInstanceState.putSerializable("result",new HashMap<>(presenter.workout.toMap()));
     }
 
     @Override
@@ -333,8 +335,8 @@ public class WorkoutResultsActivity extends PearBaseActivity<WorkoutResultsViewM
     private void exitResults() {
         if (presenter.isPersonalBestFlag() == false) {
             // find the first connected heart rate sensor
-            List<SensorDevice> sensors = SensorManager.getInstance().getSensorsForServices(
-                    new SensorDevice.ServiceType[]{SensorDevice.ServiceType.SERVICE_TYPE_HEART_RATE});
+            List<SensorDevice> sensors = SensorManager.getInstance().getDevices(
+                    new SensorDevice.SensorServiceType[]{SensorDevice.SensorServiceType.SERVICE_TYPE_HEART_RATE});
             SensorDevice connectedSensor = null;
             for (SensorDevice candidate : sensors) {
                 if (candidate.isConnected()) {
@@ -501,7 +503,7 @@ public class WorkoutResultsActivity extends PearBaseActivity<WorkoutResultsViewM
     }
 
     @Override
-    public WorkoutResultsViewModel getPresenter() {
+    public WorkoutResultsViewModel getViewModel() {
         return presenter;
     }
 
@@ -511,7 +513,7 @@ public class WorkoutResultsActivity extends PearBaseActivity<WorkoutResultsViewM
         dialog.setListener(new TextInputDialog.OnTextSetListener() {
             @Override
             public void onTextSet(Dialog dialog, String text) {
-                presenter.setAvgPaceText(text);
+                presenter.setTitle(text);
             }
         });
         dialog.show();

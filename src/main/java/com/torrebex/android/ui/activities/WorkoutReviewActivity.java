@@ -174,7 +174,7 @@ public class WorkoutReviewActivity extends PearBaseActivity<ProductDetailPresent
         ProductDetailPresenter.PurchaseCallback callback = new ProductDetailPresenter.PurchaseCallback() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 dismissProgressDialog();
                 showMessageDialog(R.string.error, R.string.alert_store_access);
             }
@@ -191,7 +191,7 @@ public class WorkoutReviewActivity extends PearBaseActivity<ProductDetailPresent
         // refreshed decides the action: purchase when set, otherwise remove the workout.
         if (presenter.refreshed) {
             // Get workout
-            presenter.purchase(callback);
+            presenter.addToLibrary(callback);
         }
         else {
             presenter.removeWorkout();
@@ -267,7 +267,7 @@ public class WorkoutReviewActivity extends PearBaseActivity<ProductDetailPresent
             data.putString("WorkoutReviewScheduledKey", presenter.getId());
         }
 
-        navigateTo(WorkoutItemReviewActivity.class, data);
+        navigateTo(WorkoutReviewActivity.class, data);
     }
 
     public void onClickScheduleWorkout(View v) {

@@ -62,7 +62,7 @@ public class WorkoutScheduleActivity extends PearBaseActivity<ProgramScheduleMod
     public void onClickButtonScheduleWorkout(View v) {
         showProgressDialog(null, "Scheduling Workout");
 
-        presenter.schedule(new ProgramScheduleModel.SuccessCallback() {
+        presenter.book(new ProgramScheduleModel.SuccessCallback() {
                 @Override
                 public void onSuccess() {
                     // On success the progress dialog stays until OK is tapped, then the screen

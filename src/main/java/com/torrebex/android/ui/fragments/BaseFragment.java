@@ -28,12 +28,12 @@ public class BaseFragment<T> extends Fragment {
 
     @Override
     public void onDestroyView() {
-        leakcanary.c_2 refWatcher = leakcanary.a_2.b.b();
-        refWatcher.a(this, getClass().getSimpleName());
+        leakcanary.ObjectWatcher refWatcher = leakcanary.AppWatcher.INSTANCE.getObjectWatcher();
+        refWatcher.expectWeaklyReachable(this, getClass().getSimpleName());
         // The fragment itself is always passed, while target is passed only when it is set, before
         // the view is torn down.
         if (target != null) {
-            refWatcher.a(target, target.getClass().getSimpleName());
+            refWatcher.expectWeaklyReachable(target, target.getClass().getSimpleName());
         }
 
         super.onDestroyView();

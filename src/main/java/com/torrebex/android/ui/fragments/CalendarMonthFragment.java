@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.android.data.OtherCalendarItem;
-import com.torrebex.android.data.ScheduledWorkout;
+import com.torrebex.android.model.ScheduledWorkout;
 import com.torrebex.android.navigation.WorkoutStarter;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.ui.activities.PearBaseActivity;
@@ -72,7 +72,7 @@ public class CalendarMonthFragment extends BaseFragment {
         // every time we become visible
         if (!hidden && selectedPosition == -1) {
             // position selection to the correct day
-            List<WorkoutCalendar.CalendarDay> calendarDays = calendarModel.getDays();
+            List<WorkoutCalendar.CalendarDay> calendarDays = calendarModel.getMonthDays();
             for (WorkoutCalendar.CalendarDay day : calendarDays) {
                 if (day.isToday()) {
                     selectedPosition = gridAdapter.getPosition(day);
@@ -81,8 +81,10 @@ public class CalendarMonthFragment extends BaseFragment {
             // getView with a null convertView inflates a separate cell just to pass to
             // performItemClick. The visible cell shows as selected on the next redraw through
             // position == selectedPosition.
-            View view = gridAdapter.getView(selectedPosition, null, gridView);
-            gridView.performItemClick(view, selectedPosition, gridAdapter.getItemId(selectedPosition));
+            if (selectedPosition != -1) {
+                View view = gridAdapter.getView(selectedPosition, null, gridView);
+                gridView.performItemClick(view, selectedPosition, gridAdapter.getItemId(selectedPosition));
+            }
 
         }
 
@@ -115,7 +117,7 @@ public class CalendarMonthFragment extends BaseFragment {
         });
 
         if (gridView != null) {
-            gridAdapter = new CalendarCellAdapter(getActivity(), calendarModel.getDays());
+            gridAdapter = new CalendarCellAdapter(getActivity(), calendarModel.getMonthDays());
             gridView.setAdapter(gridAdapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

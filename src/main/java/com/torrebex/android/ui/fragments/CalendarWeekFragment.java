@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.android.data.OtherCalendarItem;
-import com.torrebex.android.data.ScheduledWorkout;
+import com.torrebex.android.model.ScheduledWorkout;
 import com.torrebex.android.viewmodels.WorkoutCalendar;
 import com.torrebex.android.navigation.WorkoutStarter;
 import com.torrebex.android.samsung.R;
@@ -67,7 +67,7 @@ public class CalendarWeekFragment extends BaseFragment {
 
             final RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.calendar_list_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            recyclerView.getItemAnimator().a(0L);
+            recyclerView.getItemAnimator().setChangeDuration(0L);
 
             adapter = new CalendarAdapter();
             // getItemId returns the position, so these stable ids follow positions, not items.
@@ -177,7 +177,7 @@ public class CalendarWeekFragment extends BaseFragment {
                         return;
                     }
 
-                    Object src = workoutItem.getSource();
+                    Object src = workoutItem.getItem();
 
                     // Only past or current scheduled workouts open a review. Future ones and
                     // OtherCalendarItem sources do nothing on a plain click.

@@ -44,6 +44,11 @@ public class ChangePasswordFragment extends BaseFragment {
         closeActivity();
     }
 
+    /** A tap outside the fields closes the keyboard. */
+    public void onClickBackground(View v) {
+        hideKeyboard(v);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         profile = (UserProfileModel)((UserProfileEditActivity)getActivity()).getViewModel();

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.android.binding.DiscoverDetailBindingBase;
-import com.torrebex.android.data.Channel;
-import com.torrebex.android.data.ImageProvider;
+import com.torrebex.android.model.Channel;
+import com.torrebex.android.model.ImageProvider;
 import com.torrebex.android.viewmodels.ChannelViewModel;
 import com.torrebex.android.samsung.R;
 

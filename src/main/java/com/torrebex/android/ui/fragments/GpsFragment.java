@@ -35,7 +35,7 @@ public class GpsFragment extends BaseFragment<LocationViewModel> {
      */
     private void updateGpsDots() {
 
-        SensorDevice.SensorState state = viewModel.getLocationState();
+        SensorDevice.SensorState state = target.getLocationState();
         if (state == SensorDevice.SensorState.STATE_OFF) {
 
             // replace dots with off dot
@@ -81,8 +81,8 @@ public class GpsFragment extends BaseFragment<LocationViewModel> {
         dotOff = (ImageView) view.findViewById(R.id.gps_dot_off);
 
         // Each created view gets its own view model, and the callback is registered on it.
-        viewModel = new LocationViewModel(getActivity());
-        viewModel.addCallback(callback);
+        target = new LocationViewModel(getActivity());
+        target.addOnPropertyChangedCallback(callback);
 
         // Sets the dots to the current state before any change callback arrives.
         updateGpsDots();
@@ -93,9 +93,9 @@ public class GpsFragment extends BaseFragment<LocationViewModel> {
     public void onDestroy() {
 
         // clear listener
-        if (viewModel != null) {
+        if (target != null) {
             // The callback is removed from this view model before the fragment is torn down.
-            viewModel.removeCallback(callback);
+            target.removeOnPropertyChangedCallback(callback);
         }
 
         super.onDestroy();

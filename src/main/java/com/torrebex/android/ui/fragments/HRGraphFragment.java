@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.torrebex.android.data.PaceSegmentRecord;
+import com.torrebex.android.model.PaceSegmentRecord;
 import com.torrebex.android.enginewrapper.workoutengine.Zone;
 import com.torrebex.android.samsung.R;
 

@@ -42,7 +42,7 @@ public class HealthConnectFragment extends BaseFragment implements View.OnClickL
         // update the manager's selection if successful
         if (success) {
             // The selection is stored on success even when the fragment is no longer attached.
-            PartnerManager.getInstance2().selectHealthPlatform(healthPlatform);
+            PartnerManager.getInstance().selectHealthPlatform(healthPlatform);
 
             if (isAdded()) {
                 // send parent a onActivityResult when result is successful
@@ -90,11 +90,11 @@ public class HealthConnectFragment extends BaseFragment implements View.OnClickL
         int localResourceId = 0;
         boolean connected = false;
         if (healthPlatform == HealthPlatform.SHealth) {
-            connected = PartnerManager.getInstance2().isHealthPlatformConnected(HealthPlatform.SHealth);
+            connected = PartnerManager.getInstance().isHealthPlatformConnected(HealthPlatform.SHealth);
             localResourceId = connected ? R.string.shealth_connected_button_title : R.string.shealth_not_connected_button_title;
         }
         else {
-            connected = PartnerManager.getInstance2().isHealthPlatformConnected(HealthPlatform.GoogleFit);
+            connected = PartnerManager.getInstance().isHealthPlatformConnected(HealthPlatform.GoogleFit);
             localResourceId = connected ? R.string.google_fit_connected : R.string.google_fit_title;
         }
 
@@ -112,7 +112,7 @@ public class HealthConnectFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View view) {
         // connect to the partner
-        PartnerManager.getInstance2().connectHealthPlatform(getActivity(), healthPlatform, this);
+        PartnerManager.getInstance().connectHealthPlatform(getActivity(), healthPlatform, this);
 
         // swap button to setup_equipment_connecting for UI purposes
         connectButton.setText(getString(R.string.setup_equipment_connecting));

@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onCheckIn() {
-                CheckIn c = AccountManager.getInstance().getCheckIn();
+                CheckIn c = AccountManager.getInstance().getGymData();
                 // The dialog and the analytics event both need a check-in with both images set.
                 if (c != null && c.getSecondaryImage() != null && c.getPrimaryImage() != null) {
                     String[] filenames = {
@@ -110,7 +110,7 @@ public class HomeFragment extends BaseFragment {
                     dialog.show();
 
                     // update analytics
-                    List<CheckInState.GymEntry> gymEntries = AccountManager.getInstance().getCheckInState().getGymEntries();
+                    List<CheckInState.GymEntry> gymEntries = AccountManager.getInstance().getConnections().getGymEntries();
                     // Only the first gym entry is reported.
                     if (gymEntries != null && gymEntries.size() > 0) {
                         ContentItem gym = gymEntries.get(0).getGym();
@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment {
                         // The progress dialog is dismissed in both the success and the error
                         // callback.
                         activity.showProgressDialog(null, "");
-                        PEARAPIManager.getInstance().getStorePlan(planSKU, new PEARAPIManager.ResponseListener() {
+                        PEARAPIManager.getInstance().fetchPlan(planSKU, new PEARAPIManager.ResponseListener() {
                             @Override
                             public void onSuccess(JSONObject response) {
                                 activity.dismissProgressDialog();

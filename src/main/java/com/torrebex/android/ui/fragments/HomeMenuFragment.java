@@ -33,7 +33,7 @@ public class HomeMenuFragment extends BaseFragment {
 
     private AccountListener accountListener = new AccountListener() {
         @Override
-        public void onAccountChanged(Bundle extras) {
+        public void onEvent(Bundle extras) {
             updateTrainerMenu();
         }
     };
@@ -44,8 +44,8 @@ public class HomeMenuFragment extends BaseFragment {
      * otherwise it keeps its layout visibility.
      */
     private void updateTrainerMenu() {
-        TrainerAccount trainer = AccountManager.getInstance().getTrainerAccount();
-        CheckInState checkIn = AccountManager.getInstance().getCheckInState();
+        TrainerAccount trainer = AccountManager.getInstance().getTrainer();
+        CheckInState checkIn = AccountManager.getInstance().getConnections();
 
         final Button trainer_menu = (Button) rootView.findViewById(R.id.trainer_menu_button);
         final View find_trainer_menu = rootView.findViewById(R.id.find_trainer_menu_button);
@@ -83,9 +83,9 @@ public class HomeMenuFragment extends BaseFragment {
         String expirationText;
 
         // Expires text depends on type of subscription
-        TrainerAccount trainer = AccountManager.getInstance().getTrainerAccount();
+        TrainerAccount trainer = AccountManager.getInstance().getTrainer();
         if (trainer != null && trainer.isActive()) {
-            if (AccountManager.getInstance().isTrainerPending()) {
+            if (AccountManager.getInstance().hasTrainer()) {
                 expirationText = getActivity().getString(R.string.subscription_expiration_info_trainer_pending);
             } else {
                 expirationText = getActivity().getString(R.string.subscription_expiration_info_trainer_active);

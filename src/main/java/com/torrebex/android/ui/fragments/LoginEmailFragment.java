@@ -33,7 +33,7 @@ public class LoginEmailFragment extends BaseFragment {
         if (viewModel.isEmailValid()) {
             viewModel.signIn(new EmailVerificationCallback() {
                 @Override
-                public void onVerificationResult(boolean isValid, EmailVerificationResult result) {
+                public void onResult(boolean isValid, EmailVerificationResult result) {
                     if (isValid) {
                         ((OnBoardingActivity) getActivity()).onShowLoginEmailSentScreen(null);
                     } else {

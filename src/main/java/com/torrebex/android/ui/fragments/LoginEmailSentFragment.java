@@ -46,7 +46,7 @@ public class LoginEmailSentFragment extends BaseFragment {
         // stays on this page.
         viewModel.signIn(new EmailVerificationCallback() {
             @Override
-            public void onVerificationResult(boolean isValid, EmailVerificationResult result) {
+            public void onResult(boolean isValid, EmailVerificationResult result) {
                 if (isValid) {
                     ((OnBoardingActivity) getActivity()).showMessageDialog("Email Sent", "Email has been sent");
                 } else {

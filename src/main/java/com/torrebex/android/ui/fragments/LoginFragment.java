@@ -23,7 +23,7 @@ import com.torrebex.android.viewmodels.OnBoardingViewModel;
 
 /**
  * Main sign-in page. It is its own EmailVerificationCallback, so Samsung results and resumed
- * sign-ins all end in onVerificationResult.
+ * sign-ins all end in onResult.
  */
 public class LoginFragment extends BaseFragment implements EmailVerificationCallback {
     private AbstractSignInBinding binding;
@@ -43,7 +43,7 @@ public class LoginFragment extends BaseFragment implements EmailVerificationCall
 
     // EmailVerificationCallback:
     @Override
-    public void onVerificationResult(boolean isValid, EmailVerificationResult result) {
+    public void onResult(boolean isValid, EmailVerificationResult result) {
         ((PearBaseActivity) getActivity()).dismissProgressDialog();
         if (isValid) {
             if (getActivity() != null) {
@@ -151,7 +151,7 @@ public class LoginFragment extends BaseFragment implements EmailVerificationCall
             try {
                 SamsungConnectManager.getInstance().handleSignInResult(resultCode, getActivity(), data);
                 // Reached only if handleSignInResult did not throw. The outcome arrives in
-                // onVerificationResult.
+                // onResult.
                 viewModel.signIn(this, getActivity());
             } catch (AccountsException exc) {
                 Dialog dialog = new ErrorDialog(getActivity(),
@@ -199,7 +199,7 @@ public class LoginFragment extends BaseFragment implements EmailVerificationCall
      * Called when the Facebook button is clicked; the activity handles the Facebook sign-in.
      */
     public void onFacebookButtonClick(View view) {
-        // busy stays set until onVerificationResult reports a failure or resumeSignIn is called
+        // busy stays set until onResult reports a failure or onFacebookResult is called
         // with false.
         if (busy) return;
         busy = true;
@@ -210,7 +210,7 @@ public class LoginFragment extends BaseFragment implements EmailVerificationCall
      * Continues a sign-in the activity paused on. Declining only releases busy and shows no
      * dialog.
      */
-    public void resumeSignIn(boolean userWantsTo) {
+    public void onFacebookResult(boolean userWantsTo) {
 
         if (userWantsTo) {
             viewModel.signIn(this, getActivity());

@@ -258,7 +258,7 @@ public class MyWorkoutsListFragment extends BaseFragment {
             @Override
             public void onItemChanged(int index) {
                 if (adapter != null) {
-                    adapter.c(index);
+                    adapter.notifyItemChanged(index);
                 } else {
                     refreshList();
                 }

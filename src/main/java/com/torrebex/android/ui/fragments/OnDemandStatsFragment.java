@@ -90,8 +90,8 @@ public class OnDemandStatsFragment extends BaseFragment implements View.OnKeyLis
         public void onBindViewHolder(AudioSettingViewHolder holder, final int position) {
             if (statsModel != null) {
                 // 203 and 276 are the list item layout's data binding variable ids
-                holder.getBinding().setVariable(203, statsModel.getItem(position));
-                holder.getBinding().setVariable(276, statsModel.getItemModel(position));
+                holder.getBinding().setVariable(203, statsModel.getTitle(position));
+                holder.getBinding().setVariable(276, statsModel.isEnabled(position));
                 holder.getBinding().executePendingBindings();
             }
         }
@@ -100,7 +100,7 @@ public class OnDemandStatsFragment extends BaseFragment implements View.OnKeyLis
             View row = (View) v.getParent();
             final int position = recyclerView.getChildAdapterPosition(row);
             if (statsModel != null) {
-                PeriodicSyncViewModel.DataTypeItem item = statsModel.getDataTypeItem(position);
+                PeriodicSyncViewModel.DataTypeItem item = statsModel.getDataType(position);
                 if (item != null) {
                     item.setEnabled(((Switch) v).isChecked());
                 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import com.torrebex.android.binding.PhysmodoResultItemBinding;
-import com.torrebex.android.data.PhysmodoData;
+import com.torrebex.android.model.PhysmodoData;
 import com.torrebex.android.samsung.R;
 
 public class PhysmodoResultFragment extends BaseFragment {

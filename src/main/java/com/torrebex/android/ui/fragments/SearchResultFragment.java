@@ -47,9 +47,9 @@ public class SearchResultFragment extends BaseFragment {
             LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
 
             int pastVisiblesItems, visibleItemCount, totalItemCount;
-            visibleItemCount = llm.G();
-            totalItemCount = llm.j();
-            pastVisiblesItems = llm.e();
+            visibleItemCount = llm.getChildCount();
+            totalItemCount = llm.getItemCount();
+            pastVisiblesItems = llm.findFirstVisibleItemPosition();
 
             // Asks for the next page once the items left below the first visible one fit on
             // screen. Example: total 20, first visible 15, visible 6: 5 ≤ 6, so offset 20 is

@@ -37,7 +37,7 @@ public class SettingsCalibrationsFragment extends BaseFragment implements
         ((PearBaseActivity)getActivity()).showProgressDialog(null, "Setting Lactate Threshold");
 
         // Both callbacks only dismiss the dialog, so a failure shows no message.
-        viewModel.setMode(mode, new ThresholdViewModel.SuccessCallback() {
+        viewModel.save(mode, new ThresholdViewModel.SuccessCallback() {
             @Override
             public void onSuccess() {
                 ((PearBaseActivity) getActivity()).dismissProgressDialog();
@@ -126,7 +126,7 @@ public class SettingsCalibrationsFragment extends BaseFragment implements
     }
 
     @Override
-    public void onValueSet(FrequencyPickerDialog waterDialog, int oldValue) {
+    public void onFrequencySelected(FrequencyPickerDialog waterDialog, int oldValue) {
         Logger.d(TAG, "onValueSet oldValue: " + oldValue);
         // The value passed as oldValue is stored before the mode switch, so setting CUSTOM_VALUE
         // uses the newly picked number.

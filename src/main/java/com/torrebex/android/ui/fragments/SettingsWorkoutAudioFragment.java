@@ -32,10 +32,10 @@ public class SettingsWorkoutAudioFragment extends BaseFragment {
     }
 
     public void onSendAudioClick(View view) {
-        String promptPath = AudioPathParser.getInstance().getPath(false, false, 10);
+        String promptPath = AudioPathParser.getInstance().getPromptPath(false, false, 10);
         // A null path means no prompt is available, so nothing plays.
         if (null != promptPath) {
-            AudioPlayerManager.getInstance4().playPrompt2(promptPath);
+            AudioPlayerManager.getInstance().playPrompt(promptPath);
         }
     }
 
@@ -70,7 +70,7 @@ public class SettingsWorkoutAudioFragment extends BaseFragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Converts back to a fraction, e.g. progress 45 gives 0.45. fromUser is ignored,
                 // so any later progress change sets the volume.
-                AudioPlayerManager.getInstance4().setVolume( (double) progress/100.0f );
+                AudioPlayerManager.getInstance().setVolume( (double) progress/100.0f );
             }
 
             @Override

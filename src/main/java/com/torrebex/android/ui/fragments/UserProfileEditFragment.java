@@ -65,12 +65,12 @@ public class UserProfileEditFragment extends BaseFragment {
 
     public void onClickEnglishUnits(View view) {
         Logger.d("UserProfileEditFragment", "onClickEnglishUnitsRadioButton");
-        profile.setUnitSystem(UnitSystem.ENGLISH_SYSTEM);
+        profile.setUnits(UnitSystem.ENGLISH_SYSTEM);
     }
 
     public void onClickMetric(View view) {
         Logger.d("UserProfileEditFragment", "onClickMetricUnitsRadioButton");
-        profile.setUnitSystem(UnitSystem.METRIC_SYSTEM);
+        profile.setUnits(UnitSystem.METRIC_SYSTEM);
     }
 
     public void onClickMale(View view) {
@@ -90,7 +90,7 @@ public class UserProfileEditFragment extends BaseFragment {
                 profile.getWeightOrDefault(), profile.isMetric());
         dialog.setListener(new HeightPickerDialog.HeightPickerListener() {
             @Override
-            public void onHeightSet(Dialog dialog, double weight) {
+            public void onValueSet(Dialog dialog, double weight) {
                 profile.setWeight(weight);
             }
         });
@@ -98,7 +98,8 @@ public class UserProfileEditFragment extends BaseFragment {
     }
 
     public void onClickHeight(View view) {
-        showHeightDialog();
+        // showWeightDialog opens the height input and showHeightDialog the weight picker.
+        showWeightDialog();
     }
 
     public void showWeightDialog() {
@@ -115,7 +116,7 @@ public class UserProfileEditFragment extends BaseFragment {
     }
 
     public void onClickWeight(View view) {
-        showWeightDialog();
+        showHeightDialog();
     }
 
     public void onClickBirthday(View view) {

@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import androidx.databinding.DataBindingUtil;
 
 import com.torrebex.android.binding.UserProfileSettingsBindingBase;
-import com.torrebex.android.data.ProfileData;
+import com.torrebex.android.model.ProfileData;
 import com.torrebex.android.viewmodels.RequiredProfileViewModel;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.ui.activities.PearBaseActivity;
@@ -21,6 +21,7 @@ import com.torrebex.android.ui.activities.UserProfileSettingsActivity;
 public class UserProfileSettingsFragment extends BaseFragment<RequiredProfileViewModel> {
 
     private ScrollView scrollView = null;
+    private RequiredProfileViewModel viewModel;
 
     /**
      * Does nothing until onCreateView has set scrollView.
@@ -87,13 +88,13 @@ public class UserProfileSettingsFragment extends BaseFragment<RequiredProfileVie
         String tag = view.getTag().toString();
 
         if ("1".equalsIgnoreCase(tag)) {
-            viewModel.setWorkoutDuration(ProfileData.WorkoutDuration.SHORT_WORKOUT);
+            viewModel.setPreferredDuration(ProfileData.WorkoutDuration.SHORT_WORKOUT);
         }
         else if ("2".equalsIgnoreCase(tag)) {
-            viewModel.setWorkoutDuration(ProfileData.WorkoutDuration.MEDIUM_WORKOUT);
+            viewModel.setPreferredDuration(ProfileData.WorkoutDuration.MEDIUM_WORKOUT);
         }
         else if ("3".equalsIgnoreCase(tag)) {
-            viewModel.setWorkoutDuration(ProfileData.WorkoutDuration.LONG_WORKOUT);
+            viewModel.setPreferredDuration(ProfileData.WorkoutDuration.LONG_WORKOUT);
         }
 
         viewModel.markChanged();

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.legacy.app.FragmentCompat;
 
 import com.torrebex.android.binding.WorkoutDetailFragmentBinding;
 import com.torrebex.android.results.adapters.ImageBindingAdapter;
@@ -127,7 +128,7 @@ public class WorkoutDetailFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         hasAudioPermission = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        ((PearBaseActivity)getActivity()).onPermissionRequestFinished();
+        ((PearBaseActivity)getActivity()).dismissProgressDialog();
         if (hasAudioPermission) {
             MediaPlayerHelper.playCachedCopy(getActivity(), MediaPlayerHelper.MediaType.MEDIA_TYPE_AUDIO, audioPath);
         }
@@ -149,7 +150,7 @@ public class WorkoutDetailFragment extends BaseFragment {
     private void playAudio(String path) {
         audioPath = path;
         if (!hasAudioPermission && !PermissionUtils.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            b.g.a.a_2.a(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            FragmentCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         } else {
             MediaPlayerHelper.playCachedCopy(getActivity(), MediaPlayerHelper.MediaType.MEDIA_TYPE_AUDIO, audioPath);
         }

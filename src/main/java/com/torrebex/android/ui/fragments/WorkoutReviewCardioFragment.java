@@ -12,11 +12,12 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.legacy.app.FragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.android.binding.WorkoutListBinding;
 import com.torrebex.android.managers.AppDataManager;
-import com.torrebex.android.model.BundleWorkout;
+import com.torrebex.android.model.StoreProduct;
 import com.torrebex.android.pear.util.Logger;
 import com.torrebex.android.pear.util.PermissionUtils;
 import com.torrebex.android.navigation.MediaPlayerHelper;
@@ -102,13 +103,13 @@ public class WorkoutReviewCardioFragment extends BaseFragment {
         if (!permissionGranted && !PermissionUtils.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // show waiting for permission alert
             ((PearBaseActivity)getActivity()).showProgressDialog(null, null);
-            b.g.a.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            FragmentCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         } else {
             MediaPlayerHelper.playCachedCopy(getActivity(), MediaPlayerHelper.MediaType.MEDIA_TYPE_VIDEO, url);
         }
     }
 
-    private void openWorkoutReview(BundleWorkout w){
+    private void openWorkoutReview(StoreProduct w){
         Bundle bundle = new Bundle();
         bundle.putSerializable("WorkoutReviewPlanStoreKey", w.getPlan());
         bundle.putBoolean("WorkoutReviewFromBundle", true);
@@ -122,15 +123,15 @@ public class WorkoutReviewCardioFragment extends BaseFragment {
     /**
      * Shows the given workouts in the list, each with its coach's name
      */
-    private void showWorkouts(ArrayList<BundleWorkout> workouts) {
+    private void showWorkouts(ArrayList<StoreProduct> workouts) {
         if (workouts == null) {
             return;
         }
 
         if (adapter == null && recyclerView != null) {
-            adapter = new SearchResultAdapter(null, null, new SearchResultAdapter.ResultClickListener<BundleWorkout>() {
+            adapter = new SearchResultAdapter(null, null, new SearchResultAdapter.ResultClickListener<StoreProduct>() {
                 @Override
-                public void onItemSelected(BundleWorkout p) {
+                public void onItemSelected(StoreProduct p) {
                     openWorkoutReview(p);
                 }
             });
@@ -141,7 +142,7 @@ public class WorkoutReviewCardioFragment extends BaseFragment {
         }
 
         List<ListItemViewModel> listItemsToAdd = new ArrayList<>();
-        for (BundleWorkout workout : workouts) {
+        for (StoreProduct workout : workouts) {
             try {
                 String coachName = AppDataManager.getInstance().getCoach(workout.getString("coach_id")).getString("name");
                 ListItemViewModel listItem = new ListItemViewModel(workout, coachName);

@@ -27,14 +27,14 @@ public class ActivityCard extends BaseViewModel {
         // changes alike.
         AccountManager.getInstance().addListener(new AccountListener() {
             @Override
-            public void onAccountEvent(Bundle info) {
+            public void onEvent(Bundle info) {
                 refresh();
             }
         }, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_ACCOUNT_UPDATE);
 
         AccountManager.getInstance().addListener(new AccountListener() {
             @Override
-            public void onAccountEvent(Bundle info) {
+            public void onEvent(Bundle info) {
                 refresh();
             }
         }, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_SUBSCRIPTION);

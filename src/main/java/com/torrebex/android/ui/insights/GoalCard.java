@@ -30,14 +30,14 @@ public class GoalCard extends BaseViewModel {
 
         AccountManager.getInstance().addListener(new AccountListener() {
             @Override
-            public void onAccountEvent(Bundle info) {
+            public void onEvent(Bundle info) {
                 refresh();
             }
         }, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_ACCOUNT_UPDATE);
 
         AccountManager.getInstance().addListener(new AccountListener() {
             @Override
-            public void onAccountEvent(Bundle info) {
+            public void onEvent(Bundle info) {
                 refresh();
             }
         }, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_SUBSCRIPTION);

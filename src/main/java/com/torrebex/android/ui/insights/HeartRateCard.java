@@ -32,14 +32,14 @@ public class HeartRateCard extends BaseViewModel {
 
         AccountManager.getInstance().addListener(new AccountListener() {
             @Override
-            public void onAccountEvent(Bundle info) {
+            public void onEvent(Bundle info) {
                 refresh();
             }
         }, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_ACCOUNT_UPDATE);
 
         AccountManager.getInstance().addListener(new AccountListener() {
             @Override
-            public void onAccountEvent(Bundle info) {
+            public void onEvent(Bundle info) {
                 refresh();
             }
         }, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_SUBSCRIPTION);
@@ -100,7 +100,7 @@ public class HeartRateCard extends BaseViewModel {
 
         metrics = profile.getProgressMetrics();
 
-        double current = metrics.getValue("current");
+        double current = metrics.getDouble("current");
         // The rounded value is used for display. The zone lookup below uses the unrounded double.
         currentValue = (int) Math.round(current);
 

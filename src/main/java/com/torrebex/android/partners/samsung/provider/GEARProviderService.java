@@ -165,7 +165,7 @@ public class GEARProviderService extends SAAgent implements GEARProviderInterfac
 
     private void unregisterDevice() {
         if(gearProviderDataInterface!=null) {
-            gearProviderDataInterface.onDeviceUnregistered();
+            gearProviderDataInterface.onStart();
         } else {
             Log.e(TAG,"no GEAR Provider yet!!");
         }

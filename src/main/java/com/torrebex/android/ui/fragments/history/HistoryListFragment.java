@@ -180,7 +180,7 @@ public class HistoryListFragment extends BaseFragment<WorkoutHistoryViewModel>  
                         WorkoutHistoryViewModel.WorkoutCellViewModel workoutCell = items.get(pos);
                         WorkoutResult data = workoutCell.getWorkout();
 
-                        if (Workout.isSessionMissing(data.getOrDefault("", ""))) {
+                        if (Workout.isSessionMissing(data.getOrDefault("session", ""))) {
                             // don't do anything for missing sessions
                             return false;
                         } else {
@@ -327,7 +327,7 @@ public class HistoryListFragment extends BaseFragment<WorkoutHistoryViewModel>  
         if (data.isCalibration() && !data.isCompleted()) {
             ErrorDialog errorDialog = new ErrorDialog(getActivity(), null, getString(R.string.calibration_workout_not_completed));
             errorDialog.show();
-        } else if (!Workout.isSessionMissing(data.getOrDefault("", ""))) {
+        } else if (!Workout.isSessionMissing(data.getOrDefault("session", ""))) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("session", data.getString("session"));
             bundle.putBoolean("is_review", true);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import androidx.databinding.DataBindingUtil;
 
 import com.torrebex.android.binding.OnboardingSignupBinding;
-import com.torrebex.android.model.viewmodels.OnBoardingModel;
+import com.torrebex.android.viewmodels.OnBoardingViewModel;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.ui.activities.OnBoardingActivity;
 import com.torrebex.android.ui.activities.PearBaseActivity;
@@ -54,7 +54,7 @@ public class ExternalSignUpFragment extends OnBoardingSequenceFragment {
         super.onResume();
 
         // Set on every resume, so coming back to this page restores the external sign-up state.
-        target.setOnBoardingState(OnBoardingModel.OnBoardingState.ON_BOARDING_PAGES_EXTERNAL);
+        target.setOnBoardingState(OnBoardingViewModel.OnBoardingState.ON_BOARDING_PAGES_EXTERNAL);
     }
 
     public void togglePasswordVisibility(View view) {
@@ -83,7 +83,7 @@ public class ExternalSignUpFragment extends OnBoardingSequenceFragment {
 
         // Both callbacks dismiss the progress dialog shown above. Only success advances the
         // onboarding step.
-        target.loadAccount(new OnBoardingModel.AccountCallback() {
+        target.loadAccount(new OnBoardingViewModel.TermsCallback() {
             @Override
             public void onSuccess() {
                 ((PearBaseActivity) getActivity()).dismissProgressDialog();

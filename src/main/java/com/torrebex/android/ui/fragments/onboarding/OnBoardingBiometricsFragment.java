@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 
 import com.torrebex.android.binding.AbstractProfileBioBinding;
 import com.torrebex.android.viewmodels.OnBoardingViewModel;

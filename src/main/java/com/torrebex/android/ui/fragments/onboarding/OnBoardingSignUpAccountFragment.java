@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.torrebex.android.auth.facebook.FacebookAuthProvider;
 import com.torrebex.android.binding.BaseCreateAccountBinding;
-import com.torrebex.android.model.callbacks.SignUpCallback;
+import com.torrebex.android.login.callbacks.RegistrationCallback;
 import com.torrebex.android.viewmodels.OnBoardingViewModel;
 import com.torrebex.android.partners.samsung.SamsungConnectManager;
 import com.torrebex.android.pear.util.Logger;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Sign up through Facebook, Samsung or email. inFlight makes a second tap ignored while an attempt
  * is running.
  */
-public class OnBoardingSignUpAccountFragment extends OnBoardingSequenceFragment implements SignUpCallback {
+public class OnBoardingSignUpAccountFragment extends OnBoardingSequenceFragment implements RegistrationCallback {
     private enum SignUpProvider {Facebook, Samsung, Pear};
 
     EditText passwordField;
@@ -50,7 +50,7 @@ public class OnBoardingSignUpAccountFragment extends OnBoardingSequenceFragment 
     private String accountType = "";
 
     @Override
-    public void onSignUpResult(boolean success, SignUpError error) {
+    public void onResult(boolean success, RegistrationResult error) {
         OnBoardingActivity activity = (OnBoardingActivity) getActivity();
         if (activity != null) {
             activity.dismissProgressDialog();
@@ -62,7 +62,7 @@ public class OnBoardingSignUpAccountFragment extends OnBoardingSequenceFragment 
                 // A network error gets a generic message. Any other error is treated as the
                 // account already existing: the message depends on the provider and the login
                 // screen is opened.
-                if (error == SignUpError.NetworkError) {
+                if (error == RegistrationResult.NetworkError) {
                     error_dialog = new ErrorDialog(activity, R.string.sign_up_error_title, R.string.sign_up_error_other);
                 } else {
                     String email = target.getEmail();
@@ -101,9 +101,9 @@ public class OnBoardingSignUpAccountFragment extends OnBoardingSequenceFragment 
     /**
      * Result of the Facebook profile request started in onFacebookSignUp. On success the profile
      * fields are copied into the model, terms are accepted with accountType "Facebook", and the
-     * result later arrives in onSignUpResult. A false status only clears inFlight.
+     * result later arrives in onResult. A false status only clears inFlight.
      */
-    public void onFacebookProfile(JSONObject profile, boolean status) {
+    public void onFacebookResult(JSONObject profile, boolean status) {
         if(status) {
             String email = getJsonString(profile, "email");
             String gender = getJsonString(profile, "gender");
@@ -125,7 +125,7 @@ public class OnBoardingSignUpAccountFragment extends OnBoardingSequenceFragment 
 
     /**
      * Only starts the Facebook flow through the host activity. The outcome comes back through
-     * onFacebookProfile.
+     * onFacebookResult.
      */
     public void onFacebookSignUp(View view) {
         if (inFlight) {

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
 import com.torrebex.android.binding.FitnessNumberFragmentBinding;
-import com.torrebex.android.data.ContentItem;
+import com.torrebex.android.model.ContentItem;
 import com.torrebex.android.managers.SubscriptionManager;
 import com.torrebex.android.pear.util.FitnessCalculator;
 import com.torrebex.android.ui.insights.HeartRateCard;

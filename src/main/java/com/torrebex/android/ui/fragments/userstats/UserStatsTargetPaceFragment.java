@@ -36,7 +36,7 @@ public class UserStatsTargetPaceFragment extends BaseFragment {
     public void showPaceDialog() {
         // The picker starts at the distance in miles cut to a whole number, so 3.8 shows as 3.
         final NumberPickerDialog dialog = new NumberPickerDialog(getActivity(), "Target Pace", (int)targetPaceModel.getDistanceInMiles());
-        dialog.setOnNumberPickedListener(new NumberPickerDialog.NumberPickedListener() {
+        dialog.setListener(new NumberPickerDialog.NumberPickedListener() {
             @Override
             public void onNumberPicked(Dialog dialog, int number) {
                 // The picked whole number goes back as a double through setTargetDistanceInUnits.

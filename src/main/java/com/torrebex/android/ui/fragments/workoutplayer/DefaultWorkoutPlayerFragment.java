@@ -13,8 +13,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.Observable;
 
 import com.torrebex.android.binding.FooterBinding;
-import com.torrebex.android.data.HeartRateZones;
-import com.torrebex.android.data.PaceSegmentRecord;
+import com.torrebex.android.model.HeartRateZones;
+import com.torrebex.android.model.PaceSegmentRecord;
 import com.torrebex.android.managers.ZoneManager;
 import com.torrebex.android.viewmodels.WorkoutPlayerState;
 import com.torrebex.android.samsung.R;
@@ -136,7 +136,7 @@ public class DefaultWorkoutPlayerFragment extends BaseWorkoutPlayerFragment {
         applyLayout();
 
         if (model != null) {
-            model.a(dataListener);
+            model.addOnPropertyChangedCallback(dataListener);
         }
 
         return binding.getRoot();
@@ -165,7 +165,7 @@ public class DefaultWorkoutPlayerFragment extends BaseWorkoutPlayerFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (model != null) {
-            model.b(dataListener);
+            model.removeOnPropertyChangedCallback(dataListener);
         }
     }
 

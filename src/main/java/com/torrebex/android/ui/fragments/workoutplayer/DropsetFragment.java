@@ -97,7 +97,7 @@ public class DropsetFragment extends Fragment {
         View view = inflater.inflate(R.layout.workout_player_dropset_item, container, false);
         recycler = view.findViewById(R.id.wo_player_menu_subset_recycler);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.b(true);
+        mLayoutManager.setAutoMeasureEnabled(true);
         recycler.setLayoutManager(mLayoutManager);
         return view;
     }
@@ -107,6 +107,6 @@ public class DropsetFragment extends Fragment {
      */
     public void setModel(ExerciseGroupViewModel model) {
         this.model = model;
-        model.a(modelListener);
+        model.addOnPropertyChangedCallback(modelListener);
     }
 }

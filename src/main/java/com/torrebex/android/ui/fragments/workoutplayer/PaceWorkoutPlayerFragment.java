@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.Observable;
 
 import com.torrebex.android.binding.PacePlayerBinding;
-import com.torrebex.android.data.PaceSegmentRecord;
+import com.torrebex.android.model.PaceSegmentRecord;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.ui.fragments.GpsFragment;
 
@@ -63,7 +63,7 @@ public class PaceWorkoutPlayerFragment extends BaseWorkoutPlayerFragment {
 
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics2);
 
-        model.a(dataListener);
+        model.addOnPropertyChangedCallback(dataListener);
 
         return binding.getRoot();
     }
@@ -85,7 +85,7 @@ public class PaceWorkoutPlayerFragment extends BaseWorkoutPlayerFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        model.b(dataListener);
+        model.removeOnPropertyChangedCallback(dataListener);
     }
 
     private void updatePace(int segmentIndex) {

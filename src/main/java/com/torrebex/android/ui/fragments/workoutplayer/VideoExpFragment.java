@@ -177,7 +177,7 @@ public class VideoExpFragment extends BaseWorkoutPlayerFragment {
         applyLayout();
 
         if(videoFragment != null) {
-            videoFragment.setPlaybackActive(model.getBlockTime());
+            videoFragment.setPlaybackActive(model.isBlockActive());
         }
     }
 

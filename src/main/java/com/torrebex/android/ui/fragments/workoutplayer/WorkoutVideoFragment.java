@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.Observable;
 
 import com.torrebex.android.binding.BaseVideoControlsBinding;
-import com.torrebex.android.managers.WorkoutManager.WorkoutSessionManager;
+import com.torrebex.android.managers.workout.WorkoutSessionManager;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.ui.fragments.BaseFragment;
 import com.torrebex.android.ui.widgets.MutedVideoView;

@@ -43,7 +43,7 @@ public class WorkoutFitnessNumberFragment extends BaseFragment {
 
         if (getActivity() != null) {
             model = ((WorkoutResultsActivity) getActivity()).getViewModel();
-            binding.setViewModel(model);
+            binding.setItem(model);
         }
 
         return rootView;

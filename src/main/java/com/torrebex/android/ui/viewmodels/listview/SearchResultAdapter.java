@@ -167,7 +167,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 holder.getBinding().setVariable(290, instagramHandle.length() > 0);
             }
         } else {
-            if (showFooter)
+            if (showFooter && i == items.size() + 1)
                 return;
 
             ListItemViewModel item = items.get(i-1);

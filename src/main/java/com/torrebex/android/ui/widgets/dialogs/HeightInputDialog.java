@@ -71,7 +71,7 @@ public class HeightInputDialog extends Dialog {
             showImperial();
         }
 
-        String subTitle = String.format(context.getString(R.string.user_info_weight_dialog_sub_title), FileNames.formatName(units.getName(true)));
+        String subTitle = String.format(context.getString(R.string.user_info_height_dialog_sub_title), FileNames.formatName(units.getName(true)));
         ((TextView) findViewById(R.id.dialog_units)).setText(subTitle);
 
         Button doneButton = (Button) findViewById(R.id.dialog_done_button);

@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.torrebex.android.samsung.R;
-import com.torrebex.android.system.analytics.VersionInfo;
+import com.torrebex.android.system.info.VersionInfo;
 
 /**
  * Help with a close button, a support email, an FAQ link and the app version.

@@ -174,7 +174,7 @@ public class MioSettingsDialog extends Dialog {
 
     //Sync
     private void startSync() {
-        if (sensor.getError() != SensorDevice.SensorError.SENSOR_ERROR_NONE) {
+        if (sensor.getError() == SensorDevice.SensorError.SENSOR_ERROR_NONE) {
             syncButton.setText(R.string.device_settings_synchronizing);
             syncButton.setEnabled(false);
             sensor.sync(new SensorDevice.SyncListener() {});

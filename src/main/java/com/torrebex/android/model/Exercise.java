@@ -1,0 +1,96 @@
+package com.torrebex.android.model;
+
+import com.torrebex.android.data.SetDetails;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One exercise of a group. Keys: id, title, subtitle, label, description, tile_code, duration
+ * (seconds), image_url, exercise_type ("exercise", "rest"), metadata{type}, category{type}, sets[].
+ */
+public class Exercise extends ContentItem {
+
+    public enum ExerciseType {
+        EXERCISE_TYPE_EXERCISE("exercise"),
+        EXERCISE_TYPE_REST("rest");
+
+        private final String key;
+
+        ExerciseType(String key) {
+            this.key = key;
+        }
+
+        public String getKey() {
+            return key;
+        }
+    }
+
+    /** A typed part of an exercise (its metadata or its category); type 0 is the plain kind. */
+    public static class Kind extends ContentItem {
+        Kind(Map<String, Object> map) {
+            super(map);
+        }
+
+        public int getType() {
+            return getInt("type");
+        }
+    }
+
+    public Exercise() {
+        super();
+    }
+
+    public Exercise(Map<String, Object> map) {
+        super(map);
+    }
+
+    public ExerciseType getExerciseType() {
+        return ExerciseType.EXERCISE_TYPE_REST.getKey().equalsIgnoreCase(getString("exercise_type")) ? ExerciseType.EXERCISE_TYPE_REST : ExerciseType.EXERCISE_TYPE_EXERCISE;
+    }
+
+    public String getTitle() {
+        return getString("title");
+    }
+
+    public String getSubtitle() {
+        return getString("subtitle");
+    }
+
+    public String getLabel() {
+        return getString("label");
+    }
+
+    public String getDescription() {
+        return getString("description");
+    }
+
+    public String getTileCode() {
+        return getString("tile_code");
+    }
+
+    public int getDuration() {
+        return getInt("duration");
+    }
+
+    public String getImageUrl() {
+        return getString("image_url");
+    }
+
+    public Kind getMetadata() {
+        return new Kind(child("metadata"));
+    }
+
+    public Kind getCategory() {
+        return new Kind(child("category"));
+    }
+
+    public List<SetDetails> getSets() {
+        List<SetDetails> sets = new ArrayList<SetDetails>();
+        for (Map<String, Object> map : getMapList("sets")) {
+            sets.add(new SetDetails(map));
+        }
+        return sets;
+    }
+}

@@ -1,0 +1,79 @@
+package com.torrebex.android.model;
+
+import com.torrebex.android.enginewrapper.workoutengine.Zone;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A recorded workout as the results screen shows it (the session's result metadata). Keys:
+ * session, title, sensors[] ("gps", "hr"), speed_units, live, time_in_zones[], intervals[],
+ * result (WorkoutResult), hr_zones{run[], bike[]}, activity_type, first_beat, time_split.
+ */
+public class Workout4 extends ContentItem {
+
+    public Workout4() {
+        super();
+    }
+
+    public Workout4(Map<String, Object> map) {
+        super(map);
+    }
+
+    public boolean hasSensor(String sensor) {
+        for (Object value : getList("sensors")) {
+            if (sensor.equalsIgnoreCase(asString(value))) {
+                return true;
+            }
+        }
+        return "gps".equalsIgnoreCase(sensor) ? getBoolean("gps") : "hr".equalsIgnoreCase(sensor) && getBoolean("hr_sensor");
+    }
+
+    public boolean usesSpeedUnits() {
+        return "bike".equalsIgnoreCase(getString("activity_type"));
+    }
+
+    public boolean isLiveSession() {
+        return getBoolean("live");
+    }
+
+    public boolean hasHeartRateData() {
+        return getDouble("avg_hr") > 0;
+    }
+
+    public ArrayList<Double> getTimeInZones() {
+        ArrayList<Double> times = new ArrayList<Double>();
+        for (Object value : getList("time_in_zones")) {
+            Number n = asNumber(value);
+            times.add(n != null ? n.doubleValue() : 0.0);
+        }
+        return times;
+    }
+
+    public ArrayList<PaceSegmentRecord> getIntervals() {
+        ArrayList<PaceSegmentRecord> intervals = new ArrayList<PaceSegmentRecord>();
+        for (Map<String, Object> map : getMapList("intervals")) {
+            intervals.add(new PaceSegmentRecord(map));
+        }
+        return intervals;
+    }
+
+    public boolean hasResultSummary() {
+        return getMap("result") != null;
+    }
+
+    public WorkoutResult getResultSummary() {
+        return hasResultSummary() ? new WorkoutResult(child("result")) : null;
+    }
+
+    /** The zones of the workout's activity (bike zones for a ride). */
+    public ArrayList<Zone> getWorkoutZones() {
+        HeartRateZones zones = new HeartRateZones(child("hr_zones"));
+        return usesSpeedUnits() ? zones.getBikeZones() : zones.getZones();
+    }
+
+    public ArrayList<Zone> getHeartRateZones() {
+        return new HeartRateZones(child("hr_zones")).getZones();
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the wearable SDK's DeviceConnector (vendor SDK under com.tellalin, not served by any
+ * registry).
+ */
+package com.tellalin.blecore;
+
+public class DeviceConnector {
+}

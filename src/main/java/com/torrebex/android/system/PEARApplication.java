@@ -18,7 +18,9 @@ public class PEARApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppWatcher.INSTANCE.manualInstall(this);
+        if (!AppWatcher.INSTANCE.isInstalled()) {
+            AppWatcher.INSTANCE.manualInstall(this);
+        }
         LaunchManager.init(this);
     }
 

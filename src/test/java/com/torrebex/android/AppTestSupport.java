@@ -1,0 +1,135 @@
+package com.torrebex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.managers.BaseManager;
+import com.torrebex.android.managers.LaunchManager;
+import com.torrebex.android.managers.SettingsManager;
+import com.torrebex.android.partners.samsung.provider.GEARProviderService;
+import com.torrebex.android.pear.PEARAPIManager;
+import com.torrebex.android.pear.service.GPSService;
+import com.torrebex.android.sensors.bluetooth.BluetoothDeviceService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the app's tests share: the API replacement on a free loopback port, the app pointed at it
+ * through the TestAPIServer setting, the app's own start, and waiting for answers that arrive on
+ * the main looper.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Starts the API replacement and writes its address into the TestAPIServer setting. Robolectric
+     * gives each test a new Application but keeps static singletons, so those of the last test go.
+     */
+    public static ApiServer startServer() throws IOException {
+        reset();
+        bindServicesLikeAndroid();
+        ApiServer server = ApiServer.start(0);
+        new SettingsManager(app()).setValue("TestAPIServer", server.getBaseUrl());
+        return server;
+    }
+
+    /** Stores a session token as the app does after a sign-in, so that the app starts signed in. */
+    public static void signedInAs(ApiServer server, String email, String password) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/sign-in").openConnection();
+            String credentials = email + ":" + password;
+            connection.setRequestProperty("Authorization",
+                    "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
+            try (InputStream in = connection.getInputStream()) {
+                String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                new SettingsManager(app()).setValue("user_access_token", new JSONObject(body).getString("token"));
+            }
+        } catch (IOException | JSONException e) {
+            throw new AssertionError("sign-in on the API replacement failed", e);
+        }
+    }
+
+    /** The app's start as LauncherActivity runs it: LaunchManager.init, then start. */
+    public static Activity startApp() throws Exception {
+        LaunchManager.init(app());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LaunchManager.getInstance().start(activity);
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Robolectric starts no service for bindService: the app's bound services are created here and
+     * their binders handed to the binding callers, as Android does.
+     */
+    private static void bindServicesLikeAndroid() {
+        for (Class<? extends Service> type : Arrays.asList(GEARProviderService.class, BluetoothDeviceService.class, GPSService.class)) {
+            Intent intent = new Intent(app(), type);
+            Service service = Robolectric.buildService(type, intent).create().get();
+            shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(app(), type), service.onBind(intent));
+        }
+    }
+
+    private static void reset() {
+        BaseManager.clearAll();
+        PEARAPIManager api = PEARAPIManager.getInstance();
+        if (api != null) {
+            PEARAPIManager.release();
+        }
+        clearStatic(PEARAPIManager.class, "instance");
+        clearStatic(LaunchManager.class, "instance");
+    }
+
+    private static void clearStatic(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

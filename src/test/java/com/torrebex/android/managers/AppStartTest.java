@@ -1,0 +1,55 @@
+package com.torrebex.android.managers;
+
+import static com.torrebex.android.AppTestSupport.signedInAs;
+import static com.torrebex.android.AppTestSupport.startApp;
+import static com.torrebex.android.AppTestSupport.startServer;
+import static com.torrebex.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.pear.PEARAPIManager;
+import com.torrebex.android.system.ServiceStatusChecker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void signedInStartBootsLibraryZonesAndAccount() throws Exception {
+        signedInAs(server, "demo@example.com", "demo1234");
+        startApp();
+
+        assertTrue(ServiceStatusChecker.isAllRunning());
+        waitFor("the boot's library", () -> !LibraryManager.getInstance().getWorkouts().isEmpty());
+        waitFor("the boot's zones", () -> !ZoneManager.getInstance().getHeartRateZones().getZones().isEmpty());
+        assertEquals("demo@example.com", AccountManager.getInstance().getAccount().getEmail());
+    }
+
+    @Test
+    public void signedOutStartSendsNoBoot() throws Exception {
+        startApp();
+
+        assertTrue(ServiceStatusChecker.isAllRunning());
+        assertFalse(PEARAPIManager.getInstance().isSignedIn());
+        assertTrue(LibraryManager.getInstance().getWorkouts().isEmpty());
+    }
+}

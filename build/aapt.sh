@@ -2,7 +2,7 @@
 # Unpacks the AARs that Maven copied to target/aar: their classes go to target/classes, their
 # resources are linked with the app's by aapt, which writes R for the app and for each AAR package.
 set -euo pipefail
-t=target; mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
+t=${1:-target}; mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 res=(-S src/main/res); pkgs=()
 for a in $t/aar/*.aar; do
   d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$a" -d "$d"
@@ -14,5 +14,5 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} -J $t/generated-sources/r \
   -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
-printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/$t/resources.ap_" "$PWD/src/main/AndroidManifest.xml" \
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$(cd $t && pwd)/resources.ap_" "$PWD/src/main/AndroidManifest.xml" \
   > $t/test-classes/com/android/tools/test_config.properties

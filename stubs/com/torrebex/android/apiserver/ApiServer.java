@@ -488,6 +488,12 @@ public class ApiServer {
         u.account.put("avatar_url", JSONObject.NULL);
         u.account.put("created_at", iso(new Date()));
         u.account.put("profile", seed.has("profile") ? copy(seed.getJSONObject("profile")) : new JSONObject());
+        // the app reads the body data at the account's top level (UserProfile)
+        for (String k : new String[]{"gender", "dob", "weight", "height", "metric"}) {
+            if (u.account.getJSONObject("profile").has(k)) {
+                u.account.put(k, u.account.getJSONObject("profile").get(k));
+            }
+        }
         u.account.put("settings", new JSONObject());
         if (seed.has("auth_token")) {
             u.authTokens = copy(seed.getJSONObject("auth_token"));
@@ -828,7 +834,8 @@ public class ApiServer {
                 for (int i = 0; i < skus.length(); i++) {
                     JSONObject p = plans.get(skus.optString(i));
                     if (p != null) {
-                        items.put(storeView(p, null, true));
+                        // a channel row names its coach (DiscoverDetailFragment reads "coach")
+                        items.put(storeView(p, null, true).put("coach", p.optString("author", null)));
                     }
                 }
                 c.put("items", items);
@@ -888,7 +895,7 @@ public class ApiServer {
         s.put("plan_workout_id", workoutId);
         s.put("sku", sku);
         if (w != null) {
-            for (String k : new String[]{"title", "description_short", "workout_type", "result_type", "activity", "coach_id",
+            for (String k : new String[]{"title", "description_short", "description_html", "workout_type", "result_type", "activity", "coach_id",
                     "duration", "calibration", "free_format", "exercise", "coach_assisted", "gps_required",
                     "requires_heart_rate", "requires_location", "outdoor"}) {
                 if (w.has(k)) {
@@ -1272,7 +1279,7 @@ public class ApiServer {
 
     /**
      * PUT /schedule/{sku}. Body: start_date (or date), optional plan_workout_id (that workout only),
-     * days (weekday bit masks Mon=1 ... Sun=64, as a list or one combined int), end_date, repeat,
+     * days (weekdays in UTC, 0 = Sunday ... 6 = Saturday, as SchedulePlanViewModel sends them), end_date, repeat,
      * notify. Without days the plan's workouts go on consecutive days. With end_date but no start
      * date (the app's plan schedule) the start is found by walking back from end_date over the
      * plan's workouts on the chosen days. Without a date, or with "unschedule": true, the plan's
@@ -1296,16 +1303,12 @@ public class ApiServer {
         if (start == null || (b.has("end_date") && !b.isNull("end_date") && end == null)) {
             throw new HttpError(422, "start_date", "is not a date");
         }
+        // Bit n of the mask stands for UTC weekday n (0 = Sunday).
         int mask = 0;
         JSONArray dayList = b.optJSONArray("days");
-        if (dayList != null) {
-            for (int i = 0; i < dayList.length(); i++) {
-                mask |= dayList.optInt(i);
-            }
-        } else {
-            mask = b.optInt("days", 0);
+        for (int i = 0; dayList != null && i < dayList.length(); i++) {
+            mask |= 1 << Math.floorMod(dayList.optInt(i), 7);
         }
-        mask &= 127;
         boolean repeat = b.optBoolean("repeat", false);
         boolean notify = b.optBoolean("notify", true);
         JSONArray ids = plan(sku).optJSONArray("workouts");
@@ -1328,7 +1331,7 @@ public class ApiServer {
             back.setTime(end);
             int found = 0;
             for (int n = 0; n < 732; n++, back.add(Calendar.DAY_OF_MONTH, -1)) {
-                int bit = 1 << ((back.get(Calendar.DAY_OF_WEEK) + 5) % 7);
+                int bit = utcWeekdayBit(back.getTime());
                 if (mask == 0 || (mask & bit) != 0) {
                     found++;
                     if (found >= Math.max(1, toPlace.size())) {
@@ -1345,8 +1348,7 @@ public class ApiServer {
             if (end != null && day.getTimeInMillis() > end.getTime()) {
                 break;
             }
-            // Calendar: SUNDAY=1 ... SATURDAY=7; masks: Monday=1 ... Sunday=64
-            int bit = 1 << ((day.get(Calendar.DAY_OF_WEEK) + 5) % 7);
+            int bit = utcWeekdayBit(day.getTime());
             if (mask != 0 && (mask & bit) == 0) {
                 continue;
             }
@@ -1360,7 +1362,7 @@ public class ApiServer {
             JSONArray days = new JSONArray();
             for (int i = 0; i < 7; i++) {
                 if ((mask & (1 << i)) != 0) {
-                    days.put(1 << i);
+                    days.put(i);
                 }
             }
             u.planSchedules.put(sku, new JSONObject().put("sku", sku).put("start_date", iso(start))
@@ -1368,6 +1370,13 @@ public class ApiServer {
                     .put("repeat", repeat).put("notify", notify).put("scheduled_by", b.optString("scheduled_by", "user")));
         }
         return scheduleJson(u);
+    }
+
+    /** The mask bit of the date's weekday in UTC (Calendar: SUNDAY=1 ... SATURDAY=7). */
+    private static int utcWeekdayBit(Date date) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.setTime(date);
+        return 1 << (utc.get(Calendar.DAY_OF_WEEK) - 1);
     }
 
     private JSONObject scheduled(User u, String id) {

@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,6 +21,7 @@ import com.torrebex.android.partners.samsung.provider.GEARProviderService;
 import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.pear.service.GPSService;
 import com.torrebex.android.sensors.bluetooth.BluetoothDeviceService;
+import com.torrebex.android.ui.activities.LauncherActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,6 +59,7 @@ public final class AppTestSupport {
     public static ApiServer startServer() throws IOException {
         reset();
         bindServicesLikeAndroid();
+        installProvidersLikeAndroid();
         ApiServer server = ApiServer.start(0);
         new SettingsManager(app()).setValue("TestAPIServer", server.getBaseUrl());
         return server;
@@ -83,6 +89,51 @@ public final class AppTestSupport {
         return activity;
     }
 
+    /** Starts LauncherActivity with the MAIN/LAUNCHER intent, as the home screen's icon does. */
+    public static Activity startLauncher() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app(), LauncherActivity.class.getName());
+        return Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+    }
+
+    /** Starts the app from its launcher and follows it to the screen it reaches. */
+    public static Activity launch() {
+        Activity launcher = startLauncher();
+        Activity reached = follow();
+        return reached != null ? reached : launcher;
+    }
+
+    /**
+     * Starts each activity that the app asked for, as Android does, and returns the last one
+     * started (null when the app started none).
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity follow() {
+        Activity current = null;
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            try {
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                current = Robolectric.buildActivity(type, next).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError("no activity " + next.getComponent(), e);
+            }
+        }
+        return current;
+    }
+
+    /**
+     * Hands the result of a finished activity to the activity that started it for a result, as
+     * Android does, and follows what that starts next.
+     */
+    public static Activity returnResult(Activity finished, Activity caller) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        return follow();
+    }
+
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
@@ -110,6 +161,22 @@ public final class AppTestSupport {
             Service service = Robolectric.buildService(type, intent).create().get();
             shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent,
                     new ComponentName(app(), type), service.onBind(intent));
+        }
+    }
+
+    /**
+     * Android creates the content providers of the manifest when the process starts (the Facebook
+     * SDK initialises itself in one); Robolectric does not, so they are created here.
+     */
+    @SuppressWarnings("unchecked")
+    private static void installProvidersLikeAndroid() {
+        try {
+            PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 

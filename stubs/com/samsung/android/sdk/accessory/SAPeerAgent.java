@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Samsung Accessory SDK's SAPeerAgent (not served by any registry): an app on a
  * watch. Data that a socket sends to it arrives in onDataReceived; a watch stand-in overrides it
- * and answers through SASocket.onReceive. The plain peer drops the data.
+ * and answers through SASocket.onReceive of the socket handed to onConnected. The plain peer drops the data.
  */
 package com.samsung.android.sdk.accessory;
 
@@ -24,5 +24,9 @@ public class SAPeerAgent {
     }
 
     protected void onDataReceived(SASocket socket, int channelId, byte[] data) {
+    }
+
+    /** A socket to this peer was opened; a watch stand-in answers through it. */
+    protected void onConnected(SASocket socket) {
     }
 }

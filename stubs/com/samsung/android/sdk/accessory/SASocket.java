@@ -17,6 +17,7 @@ public abstract class SASocket {
 
     void attach(SAPeerAgent peer) {
         this.peer = peer;
+        peer.onConnected(this);
     }
 
     public boolean isConnected() {

@@ -147,6 +147,13 @@ public class SettingsWorkoutPeriodsStatsFragmentBinding extends AbstractPageButt
                     page.onClickButtonBack(v);
                 }
             });
+            // the frequency row above the interval label opens the frequency picker
+            this.mboundView6.setOnClickListener(page == null ? null : new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    page.onClickFrequency(v);
+                }
+            });
         }
 
         if ((dirtyFlags & 0x6L) != 0) {

@@ -632,7 +632,7 @@ public class AccountManager extends BaseManager<AccountManager> {
     }
 
     public String getAvatarBaseName() {
-        return account != null ? account.getString("") : null;
+        return account != null ? account.getString("id") : null;
     }
 
     public TrainerAccount getTrainer() {

@@ -383,21 +383,34 @@ public class HistoryManager extends BaseManager<HistoryManager> {
 
     /**
      * The session's logged locations (records of short seconds, short altitude, double latitude,
-     * double longitude); null when there is no location log.
+     * double longitude), each with the heart rate last logged by then (records of short seconds,
+     * short bpm) as y, which the results' heart-rate graph draws; null when there is no location log.
      */
     public List<RouteData.RoutePoint> getRoutePoints(String sessionId) {
         File file = SessionProvider.resolveSessionFile(getContext(), getUserId(), sessionId, ".gps");
         if (file == null || !file.exists()) {
             return null;
         }
+        java.util.TreeMap<Integer, Integer> heartRates = new java.util.TreeMap<>();
+        File hrFile = SessionProvider.resolveSessionFile(getContext(), getUserId(), sessionId, ".hr");
+        if (hrFile != null && hrFile.exists()) {
+            try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(hrFile)))) {
+                while (true) {
+                    int seconds = in.readShort();
+                    heartRates.put(seconds, (int) in.readShort());
+                }
+            } catch (Exception e) {
+                // end of the log
+            }
+        }
         ArrayList<RouteData.RoutePoint> points = new ArrayList<>();
         try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
             while (true) {
                 int seconds = in.readShort();
-                int altitude = in.readShort();
+                in.readShort(); // altitude
                 double latitude = in.readDouble();
                 double longitude = in.readDouble();
-                points.add(new RouteData.RoutePoint(seconds, altitude, latitude, longitude));
+                points.add(new RouteData.RoutePoint(seconds, heartRateAt(heartRates, seconds), latitude, longitude));
             }
         } catch (EOFException e) {
             // end of the log
@@ -405,5 +418,10 @@ public class HistoryManager extends BaseManager<HistoryManager> {
             Logger.error("HistoryManager", "Could not read route of " + sessionId);
         }
         return points;
+    }
+
+    private static int heartRateAt(java.util.TreeMap<Integer, Integer> heartRates, int seconds) {
+        Map.Entry<Integer, Integer> entry = heartRates.floorEntry(seconds);
+        return entry != null ? entry.getValue() : 0;
     }
 }

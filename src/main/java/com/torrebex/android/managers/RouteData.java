@@ -6,7 +6,7 @@ package com.torrebex.android.managers;
 public class RouteData {
 
     /**
-     * One logged location: x is the elapsed time in seconds, y the altitude in metres.
+     * One logged location: x is the elapsed time in seconds, y the heart rate (bpm) at that time.
      */
     public static class RoutePoint {
         public int x;

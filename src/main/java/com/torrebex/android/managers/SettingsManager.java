@@ -120,7 +120,32 @@ public class SettingsManager {
     @SuppressWarnings("unchecked")
     public PreferenceStore getSettings() {
         Object value = getValue(WORKOUT_SETTINGS_KEY);
-        return new PreferenceStore(value instanceof Map ? (Map<String, Object>) value : new TreeMap<String, Object>());
+        Map<String, Object> settings = value instanceof Map ? (Map<String, Object>) value : new TreeMap<String, Object>();
+        // The stat lists the audio settings screens edit; until they are saved every stat is off.
+        if (!settings.containsKey("on_demand_stats")) {
+            settings.put("on_demand_stats", statList(STAT_TYPES));
+        }
+        if (!settings.containsKey("periodic_stats")) {
+            settings.put("periodic_stats", statList(STAT_TYPES));
+        }
+        if (!settings.containsKey("event_stats")) {
+            settings.put("event_stats", statList("splits"));
+        }
+        return new PreferenceStore(settings);
+    }
+
+    private static final String[] STAT_TYPES = {"total_time", "total_distance", "current_heart_rate",
+            "current_pace_speed", "avg_pace_speed", "current_zone", "target_zone", "total_calories"};
+
+    private static ArrayList<Object> statList(String... types) {
+        ArrayList<Object> list = new ArrayList<Object>();
+        for (String type : types) {
+            Map<String, Object> stat = new TreeMap<String, Object>();
+            stat.put("data_type", type);
+            stat.put("enabled", Boolean.FALSE);
+            list.add(stat);
+        }
+        return list;
     }
 
     public void saveSettings(PreferenceStore store) {

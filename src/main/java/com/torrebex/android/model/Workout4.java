@@ -38,8 +38,9 @@ public class Workout4 extends ContentItem {
         return getBoolean("live");
     }
 
+    /** Whether the result holds a measured threshold heart rate (a completed calibration's lt_hr). */
     public boolean hasHeartRateData() {
-        return getDouble("avg_hr") > 0;
+        return getDouble("lt_hr") > 0;
     }
 
     public ArrayList<Double> getTimeInZones() {

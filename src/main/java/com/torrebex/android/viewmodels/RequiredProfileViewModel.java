@@ -47,8 +47,8 @@ public class RequiredProfileViewModel extends UserProfileModel {
 
     public void loadProfile()
     {
-        // The changed flag is read before the names are loaded. If it was already set, it is
-        // marked again afterwards.
+        // The changed flag is read before the names are loaded and restored afterwards, so loading
+        // alone does not count as an edit.
         boolean changed = isChanged();
 
         ContentItem myData = AccountManager.getInstance().getAccount().getUserData();
@@ -60,8 +60,7 @@ public class RequiredProfileViewModel extends UserProfileModel {
         notifyPropertyChanged(332);
         notifyPropertyChanged(75);
 
-        if (changed)
-            markChanged();
+        this.changed = changed;
     }
 
     /**

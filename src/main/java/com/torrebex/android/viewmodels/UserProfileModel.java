@@ -55,7 +55,7 @@ public class UserProfileModel extends BaseViewModel {
     private double height;
     private Calendar birthday;
 
-    private boolean changed = false;
+    boolean changed = false;
 
     private int distanceInMeters = 5000;
     private String distanceLabel = "5 Km";

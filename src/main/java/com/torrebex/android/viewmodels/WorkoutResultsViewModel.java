@@ -221,7 +221,7 @@ public class WorkoutResultsViewModel extends BaseViewModel {
 				int index = i + 1;
 				Object obj = splitObject.get(String.valueOf(index));
 				if (obj != null) {
-					timeSplits.add((Double) obj);
+					timeSplits.add(((Number) obj).doubleValue());
 				}
 			}
 		}

@@ -151,10 +151,12 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
         }
 
         HeartRateZones zones = ZoneManager.getInstance().getHeartRateZones();
-        TreeMap subData = new TreeMap<>();
-        subData.put("run", zones.getRunZones());
-        subData.put("bike", zones.getBikeZones());
-        resultData.put("hr_zones", subData);
+        if (zones != null) {
+            TreeMap subData = new TreeMap<>();
+            subData.put("run", zones.getRunZones());
+            subData.put("bike", zones.getBikeZones());
+            resultData.put("hr_zones", subData);
+        }
 
         resultData.put("isFreeFormat", workout.isFreeFormat());
         resultData.put("isCalibration", workout.isCalibration());
@@ -1182,7 +1184,7 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
         }
 
         ArrayList<Map> eventStats = (ArrayList<Map>) info.getValue("event_stats");
-        for (Map<String, Object> item : eventStats) {
+        for (Map<String, Object> item : eventStats != null ? eventStats : new ArrayList<Map>()) {
             String type = MapUtils.getString("data_type", item);
             if (type.equalsIgnoreCase("splits")) {
                 if (MapUtils.getBoolean("enabled", item)) {
@@ -1273,6 +1275,10 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
      */
     private int buildStatFlags(ArrayList<Map> stats) {
         int prompts = 0;
+        if (stats == null) {
+            // settings never saved: no stats chosen
+            return 0;
+        }
         for (Map<String, Object> stat : stats) {
             if (!MapUtils.getBoolean("enabled", stat)) {
                 continue;

@@ -1,7 +1,7 @@
 package com.torrebex.android.pear.util;
 
 /**
- * Weight units. Weights are kept in kilograms.
+ * Weight units. The profile keeps weights in grams.
  */
 public enum WeightUnit {
     METRIC(1.0, "kg", "kg"),
@@ -17,9 +17,9 @@ public enum WeightUnit {
         this.pluralLabel = pluralLabel;
     }
 
-    /** Kilograms in this unit. */
-    public double convert(double kilograms) {
-        return kilograms * perKilogram;
+    /** Grams (the profile keeps weight in grams, as the weight picker gives it) in this unit. */
+    public double convert(double grams) {
+        return grams / 1000.0 * perKilogram;
     }
 
     public String getLabel(boolean plural) {

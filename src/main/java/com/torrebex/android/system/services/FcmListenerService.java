@@ -73,11 +73,11 @@ public class FcmListenerService extends FirebaseMessagingService {
                         .setAutoCancel(true)
                         .setSound(soundUri);
 
-        // The "mp_cta" data value becomes the URI opened on tap. If it is absent, a fixed URI
-        // string is used instead.
+        // The "mp_cta" data value becomes the URI opened on tap. If it is absent, the app's own
+        // link opens the app.
         String ctaUri = data.get("mp_cta");
         if (ctaUri == null) {
-            ctaUri = "torrebex-samsung" ;
+            ctaUri = "acme-app://" ;
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(Intent.ACTION_VIEW, Uri.parse(ctaUri)), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pendingIntent);

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.torrebex.android.StringConstants;
+import com.torrebex.android.partner.PartnerManager;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.ui.fragments.HomeFragment;
 import com.torrebex.android.ui.fragments.HomeMenuFragment;
@@ -57,6 +58,16 @@ public class HomeActivity extends PearBaseActivity<HomeViewModel> {
         // The fragment looks up its card list in the activity, so this waits for the fragment's
         // view; a later call only refreshes the list.
         homeFragment.setHomeModel(presenter);
+    }
+
+    /**
+     * The menu's health platform button asks the platform's permission screen from here; its
+     * answer goes to PartnerManager, as on the onboarding and partner screens.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PartnerManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

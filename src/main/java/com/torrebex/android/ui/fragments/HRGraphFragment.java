@@ -284,6 +284,10 @@ public class HRGraphFragment extends BaseFragment {
      * converts times to pixels.
      */
     private void updateLayout() {
+        if (zones.isEmpty()) {
+            // a user without zones has no zone rows to draw
+            return;
+        }
         zoneCount = zones.size();
         computeScale();
         sizeZoneWrappers();

@@ -188,7 +188,10 @@ public class WorkoutPlayerPaceGraphFragment extends BaseFragment {
             } else {
                 seg.zone = PaceIndicatorFragment.PaceState.DEFAULT;
             }
-            seg.view.setBackgroundColor(zoneColor(seg.zone));
+            // before the first layout the zone is kept and drawn when the view is made
+            if (seg.view != null) {
+                seg.view.setBackgroundColor(zoneColor(seg.zone));
+            }
         }
     }
 

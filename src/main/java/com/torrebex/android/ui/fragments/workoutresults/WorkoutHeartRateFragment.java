@@ -85,7 +85,7 @@ public class WorkoutHeartRateFragment extends BaseFragment {
             rootView = binding.getRoot();
             // hr_graph must exist in this fragment manager. The graph is configured only on the
             // first inflation.
-            graphFragment = (HRGraphFragment) getFragmentManager().findFragmentById(R.id.hr_graph);
+            graphFragment = (HRGraphFragment) getChildFragmentManager().findFragmentById(R.id.hr_graph);
             if (getActivity() != null) {
                 model = ((WorkoutResultsActivity) getActivity()).getViewModel();
                 graphFragment.setSamplesAndZones(model.getRoutePoints(), model.getWorkoutZones(), model.getHeartRateZones(), model.getDurationSeconds());

@@ -91,7 +91,7 @@ public class WorkoutPaceFragment extends BaseFragment {
                 rootView = raceBinding.getRoot();
                 // Both layouts must contain pace_graph_fragment, and the graph is filled before
                 // binding.
-                paceGraphFragment = (WorkoutPlayerPaceGraphFragment) getFragmentManager().findFragmentById(R.id.pace_graph_fragment);
+                paceGraphFragment = (WorkoutPlayerPaceGraphFragment) getChildFragmentManager().findFragmentById(R.id.pace_graph_fragment);
                 if (getActivity() != null) {
                     model = ((WorkoutResultsActivity) getActivity()).getViewModel();
                     paceGraphFragment.setData(model.getDurationSeconds(), buildPaceList());
@@ -103,7 +103,7 @@ public class WorkoutPaceFragment extends BaseFragment {
                 binding = (WorkoutPaceBinding) DataBindingUtil.inflate(inflater,
                         R.layout.workout_results_pace_fragment, container, false);
                 rootView = binding.getRoot();
-                paceGraphFragment = (WorkoutPlayerPaceGraphFragment) getFragmentManager().findFragmentById(R.id.pace_graph_fragment);
+                paceGraphFragment = (WorkoutPlayerPaceGraphFragment) getChildFragmentManager().findFragmentById(R.id.pace_graph_fragment);
                 if (getActivity() != null) {
                     model = ((WorkoutResultsActivity) getActivity()).getViewModel();
                     paceGraphFragment.setData(model.getDurationSeconds(), buildPaceList());

@@ -193,7 +193,7 @@ public class WorkoutResultsMapFragment extends BaseFragment implements OnMapRead
 
     private void loadMap() {
         // map_container must resolve to a MapFragment, otherwise getMapAsync is called on null.
-        mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map_container);
+        mapFragment = (MapFragment) getChildFragmentManager().findFragmentById(R.id.map_container);
         mapFragment.getMapAsync(this);
     }
 }

@@ -1,0 +1,112 @@
+package com.torrebex.android.ui.activities;
+
+import static com.torrebex.android.AppTestSupport.launch;
+import static com.torrebex.android.AppTestSupport.signedInAs;
+import static com.torrebex.android.AppTestSupport.startServer;
+import static com.torrebex.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.managers.SubscriptionManager;
+import com.torrebex.android.presentation.viewmodels.home.HomeCard;
+import com.torrebex.android.samsung.R;
+import com.torrebex.android.viewmodels.HomeViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The home screen a signed-in start reaches: its cards and its side menu. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        signedInAs(server, "demo@example.com", "demo1234");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void signedInLaunchShowsTheHomeCardsFilledFromTheManagers() {
+        Activity home = launch();
+        assertTrue("reached " + home, home instanceof HomeActivity);
+
+        HomeViewModel model = (HomeViewModel) ((HomeActivity) home).getViewModel();
+        waitFor("the popular card's search results", () -> !items(model, "Popular").isEmpty());
+        waitFor("the library card's workouts", () -> !items(model, "My Workouts").isEmpty());
+
+        RecyclerView cards = home.findViewById(R.id.home_card_view);
+        waitFor("the cards on screen", () -> cards.getChildCount() > 0);
+        List<String> texts = texts(cards);
+        assertTrue(texts.toString(), texts.contains("Popular"));
+        assertTrue(texts.toString(), texts.contains(items(model, "Popular").get(0).getTitle()));
+    }
+
+    @Test
+    public void sideMenuShowsMembershipGymAndButtons() {
+        Activity home = launch();
+        home.findViewById(R.id.home_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DrawerLayout drawer = home.findViewById(R.id.home_drawer_layout);
+        waitFor("the menu to open", () -> drawer.isDrawerOpen(home.findViewById(R.id.home_menu_container)));
+
+        // the demo account checks in at a gym: the trainer button leads there
+        TextView trainer = home.findViewById(R.id.trainer_menu_button);
+        assertEquals(View.VISIBLE, trainer.getVisibility());
+        assertEquals(home.getString(R.string.trainer_gym_title), trainer.getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.partner_menu_button).getVisibility());
+
+        // no subscription: no membership line
+        assertEquals(null, SubscriptionManager.getInstance().getExpirationDate());
+        assertEquals(View.GONE, home.findViewById(R.id.home_menu_membership_subtitle).getVisibility());
+
+        home.findViewById(R.id.home_menu_settings_button).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The items of the shown card of this title (none while it is not shown). */
+    private static List<HomeCard.AssessmentItem> items(HomeViewModel model, String title) {
+        for (int i = 0; i < model.getCardCount(); i++) {
+            if (title.equals(model.getCard(i).getTitle())) {
+                return model.getCard(i).getItems();
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,155 @@
+package com.torrebex.android.ui.activities;
+
+import static com.torrebex.android.AppTestSupport.startServer;
+import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.demoSignedIn;
+import static com.torrebex.android.ui.Screens.findAll;
+import static com.torrebex.android.ui.Screens.findText;
+import static com.torrebex.android.ui.Screens.initWorkManager;
+import static com.torrebex.android.ui.Screens.latestDialog;
+import static com.torrebex.android.ui.Screens.launch;
+import static com.torrebex.android.ui.Screens.layoutAll;
+import static com.torrebex.android.ui.Screens.nextStarted;
+import static com.torrebex.android.ui.Screens.postAs;
+import static com.torrebex.android.ui.Screens.showsDialogWith;
+import static com.torrebex.android.ui.Screens.tapDialogButton;
+import static com.torrebex.android.ui.Screens.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.binding.WorkoutCellBinding;
+import com.torrebex.android.managers.LibraryManager;
+import com.torrebex.android.samsung.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyWorkoutsActivityTest {
+
+    private ApiServer server;
+    private MyWorkoutsActivity activity;
+    private View root;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        initWorkManager();
+        demoSignedIn(server);
+        activity = launch(MyWorkoutsActivity.class, new Intent());
+        root = activity.getWindow().getDecorView();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The list row that shows this title. */
+    private View row(String title) {
+        final View[] found = new View[1];
+        waitFor("the row " + title, () -> {
+            layoutAll(root);
+            View view = findText(root, title);
+            while (view != null && !(view.getParent() instanceof RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            return (found[0] = view) != null;
+        });
+        return found[0];
+    }
+
+    private void showPlans() {
+        activity.findViewById(R.id.plan_select_text).performClick();
+    }
+
+    @Test
+    public void tabsListWorkoutsOrPlansAndARowOpensItsReview() {
+        assertNotNull(row("Free Run"));
+        assertNull(findText(root, "First 5K"));
+
+        showPlans();
+        row("First 5K").performClick();
+        Intent review = nextStarted();
+        assertEquals(WorkoutReviewActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals("plan-run-5k", review.getStringExtra("WorkoutReviewPlanSKUKey"));
+        assertNull(findText(root, "Free Run"));
+    }
+
+    @Test
+    public void filterNarrowsTheWorkouts() {
+        row("Free Run");
+        tapText(root, activity.getString(R.string.my_workouts_filter_all));
+        tapText(latestDialog().getWindow().getDecorView(), "run,bike");
+        waitFor("the chosen filter", () -> { layoutAll(root); return findText(root, "run,bike") != null; });
+        assertNotNull(row("Free Run"));
+    }
+
+    @Test
+    public void planDownloadsWithProgressThenItsStartAsksForASchedule() {
+        showPlans();
+        tapText(row("First 5K"), activity.getString(R.string.download_title));
+        tapDialogButton(latestDialog(), activity.getString(R.string.yes));
+
+        int[] shown = {0};
+        waitFor("the download", () -> {
+            for (ProgressBar bar : findAll(row("First 5K"), ProgressBar.class)) {
+                shown[0] = Math.max(shown[0], bar.getProgress());
+            }
+            return LibraryManager.getInstance().getDownloadStatus("plan-run-5k") == LibraryManager.DownloadStatus.Downloaded;
+        });
+        assertTrue("progress was shown", shown[0] > 0);
+
+        // downloaded and not on the calendar: the start button asks for a schedule first
+        WorkoutCellBinding cell = (WorkoutCellBinding) DataBindingUtil.bind(row("First 5K"));
+        assertEquals(View.VISIBLE, cell.mPrimaryButton.getVisibility());
+        cell.mPrimaryButton.performClick();
+        Intent schedule = nextStarted();
+        assertEquals(SchedulePlanActivity.class.getName(), schedule.getComponent().getClassName());
+        assertEquals("plan-run-5k", schedule.getSerializableExtra("sku"));
+    }
+
+    @Test
+    public void downloadAskedAgainWhileUnderwaySaysSo() {
+        showPlans();
+        row("First 5K");
+        LibraryManager.getInstance().startDownload("plan-run-5k", null);
+        tapText(row("First 5K"), activity.getString(R.string.download_title));
+        assertTrue(showsDialogWith(activity.getString(R.string.workout_downloading_message)));
+    }
+
+    @Test
+    public void pullToRefreshShowsAPlanGotElsewhereAndRemoveDropsIt() throws Exception {
+        showPlans();
+        row("First 5K");
+        // bought on another device
+        server.grantPurchase("demo@example.com", "plan-strength");
+        postAs(server, "/purchase/plan-strength");
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+
+        row("Strength Basics").performLongClick();
+        tapDialogButton(latestDialog(), activity.getString(R.string.dialog_library_remove));
+        waitFor("the plan removed", () -> !LibraryManager.getInstance().isInLibrary("plan-strength"));
+        waitFor("the row gone", () -> { layoutAll(root); return findText(root, "Strength Basics") == null; });
+    }
+}

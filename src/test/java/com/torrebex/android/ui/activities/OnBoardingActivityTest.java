@@ -1,0 +1,285 @@
+package com.torrebex.android.ui.activities;
+
+import static com.torrebex.android.AppTestSupport.app;
+import static com.torrebex.android.AppTestSupport.follow;
+import static com.torrebex.android.AppTestSupport.returnResult;
+import static com.torrebex.android.AppTestSupport.startLauncher;
+import static com.torrebex.android.AppTestSupport.startServer;
+import static com.torrebex.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.viewpager.widget.ViewPager;
+
+import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.binding.AbstractProfileBioBinding;
+import com.torrebex.android.binding.AbstractSignInBinding;
+import com.torrebex.android.binding.BaseCreateAccountBinding;
+import com.torrebex.android.binding.BasePromptBinding;
+import com.torrebex.android.binding.LoginEmailBinding;
+import com.torrebex.android.managers.AccountManager;
+import com.torrebex.android.managers.SettingsManager;
+import com.torrebex.android.pear.PEARAPIManager;
+import com.torrebex.android.samsung.R;
+import com.torrebex.android.ui.fragments.LoginEmailFragment;
+import com.torrebex.android.ui.fragments.LoginEmailSentFragment;
+import com.torrebex.android.ui.fragments.LoginFragment;
+import com.torrebex.android.ui.fragments.onboarding.OnBoardingBiometricsFragment;
+import com.torrebex.android.ui.fragments.onboarding.OnBoardingLandingFragment;
+import com.torrebex.android.ui.fragments.onboarding.OnBoardingSignUpAccountFragment;
+import com.torrebex.android.ui.widgets.dialogs.ErrorDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+/** Signing up and in from the launcher, through the onboarding screens, against the API replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class OnBoardingActivityTest {
+
+    private ApiServer server;
+    private Activity launcher;
+    private OnBoardingActivity onBoarding;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void signedOutLaunchShowsTheLandingPager() {
+        launchSignedOut();
+
+        OnBoardingLandingFragment landing = shown(OnBoardingLandingFragment.class);
+        ViewPager pager = landing.getView().findViewById(R.id.pager_container);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertNotNull(button(landing.getView(), R.string.sign_up));
+        assertNotNull(button(landing.getView(), R.string.sign_in));
+    }
+
+    @Test
+    public void emailSignUpRefusesAShortPasswordThenCreatesTheAccount() throws Exception {
+        launchSignedOut();
+        BaseCreateAccountBinding form = openSignUp();
+
+        fillSignUp(form, "Ann Lee", "ann@example.com", "abc");
+        assertEquals(app().getString(R.string.password_not_long_enough, "4"), dialogMessage());
+        assertTrue(shown() instanceof OnBoardingSignUpAccountFragment);
+
+        form.mboundView3.setText("abcd1234");
+        click(form.pearSignUpButton);
+        waitFor("the biometrics page", () -> shown() instanceof OnBoardingBiometricsFragment);
+        assertEquals("ann@example.com", account().getString("email"));
+        assertEquals("Lee", account().getString("last_name"));
+    }
+
+    @Test
+    public void biometricsAreSavedToTheAccountAndHomeOpens() throws Exception {
+        launchSignedOut();
+        fillSignUp(openSignUp(), "Bo Day", "bo@example.com", "secret12");
+        waitFor("the biometrics page", () -> shown() instanceof OnBoardingBiometricsFragment);
+        AbstractProfileBioBinding bio = DataBindingUtil.bind(shown().getView());
+
+        click(bio.nextButton);
+        assertTrue(dialogMessage().length() > 0);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        click(bio.birthdayText);
+        Dialog birthday = ShadowDialog.getLatestDialog();
+        ((DatePicker) birthday.findViewById(R.id.date_picker)).updateDate(1990, 4, 17);
+        click(birthday.findViewById(R.id.dialog_done_button));
+        click(((ViewGroup) bio.getRoot()).getChildAt(2));   // the second gender button
+        // the new account is in English units: feet and inches, pounds
+        click(bio.heightText);
+        Dialog height = ShadowDialog.getLatestDialog();
+        ((NumberPicker) height.findViewById(R.id.ones_picker)).setValue(5);
+        ((NumberPicker) height.findViewById(R.id.thenths_picker)).setValue(11);
+        click(height.findViewById(R.id.dialog_done_button));
+        click(bio.weightText);
+        Dialog weight = ShadowDialog.getLatestDialog();
+        ((NumberPicker) weight.findViewById(R.id.ones_picker)).setValue(160);
+        ((NumberPicker) weight.findViewById(R.id.thenths_picker)).setValue(0);
+        click(weight.findViewById(R.id.dialog_done_button));
+        click(bio.nextButton);
+
+        waitFor("onboarding to finish", () -> onBoarding.isFinishing());
+        JSONObject saved = account();
+        assertTrue(saved.toString(), saved.getString("dob").startsWith("1990-05-17"));
+        assertEquals("female", saved.getString("gender"));
+        assertEquals(71 * 0.0254, saved.getDouble("height"), 0.001);
+        assertEquals(160 * 453.592, saved.getDouble("weight"), 1);
+        assertEquals(false, saved.getBoolean("metric"));
+        assertTrue(returnResult(onBoarding, launcher) instanceof HomeActivity);
+    }
+
+    @Test
+    public void passwordSignInReportsAWrongPasswordThenGoesHome() {
+        launchSignedOut();
+        AbstractSignInBinding form = openSignIn();
+
+        form.emailEditText.setText("demo@example.com");
+        form.passwordEditText.setText("wrong-one");
+        click(form.facebookSignInText);
+        waitFor("the sign-in error", () -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
+        assertEquals(app().getString(R.string.sign_on_error_message), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        form.passwordEditText.setText("demo1234");
+        click(form.facebookSignInText);
+        waitFor("onboarding to finish", () -> onBoarding.isFinishing());
+        assertTrue(PEARAPIManager.getInstance().isSignedIn());
+        assertEquals("demo@example.com", AccountManager.getInstance().getAccount().getEmail());
+        assertTrue(returnResult(onBoarding, launcher) instanceof HomeActivity);
+    }
+
+    @Test
+    public void forgotPasswordNeedsAnEmailThenSendsTheReset() {
+        launchSignedOut();
+        AbstractSignInBinding form = openSignIn();
+
+        click(form.forgotPasswordImage);
+        assertEquals(app().getString(R.string.forgot_password_error_message), dialogMessage());
+
+        form.emailEditText.setText("demo@example.com");
+        click(form.forgotPasswordImage);
+        assertEquals(app().getString(R.string.forgot_password_message, "demo@example.com"), dialogMessage());
+        waitFor("the reset mail", () -> !server.getMail("demo@example.com").isEmpty());
+        assertEquals("password_reset", server.getMail("demo@example.com").get(0).optString("kind"));
+    }
+
+    @Test
+    public void emailLinkSignInRefusesABadAddressThenSignsInWithTheReturningCode() {
+        launchSignedOut();
+        click(openSignIn().emailSignInButton);
+        LoginEmailBinding form = DataBindingUtil.bind(shown(LoginEmailFragment.class).getView());
+
+        form.emailField.setText("demo@example");
+        click(form.emailSubmitButton);
+        assertEquals("There is a problem with the provided email, please verify and try again.", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        form.emailField.setText("demo@example.com");
+        click(form.emailSubmitButton);
+        waitFor("the sent page", () -> shown() instanceof LoginEmailSentFragment);
+        BasePromptBinding sent = DataBindingUtil.bind(shown().getView());
+        assertEquals(View.VISIBLE, sent.firstButton.getVisibility());
+        String code = server.getMagicCode("demo@example.com");
+        assertNotNull(code);
+
+        // the link in the mail opens the app at its launcher with the code
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("acme-app://signin?pml=" + code))
+                .setClassName(app(), LauncherActivity.class.getName());
+        launcher = Robolectric.buildActivity(LauncherActivity.class, link).setup().get();
+        onBoarding = (OnBoardingActivity) follow();
+        waitFor("onboarding to finish", () -> onBoarding.isFinishing());
+        assertTrue(PEARAPIManager.getInstance().isSignedIn());
+        assertTrue(returnResult(onBoarding, launcher) instanceof HomeActivity);
+    }
+
+    // --- the screens as a user meets them
+
+    private void launchSignedOut() {
+        launcher = startLauncher();
+        onBoarding = (OnBoardingActivity) follow();
+    }
+
+    private BaseCreateAccountBinding openSignUp() {
+        click(button(shown(OnBoardingLandingFragment.class).getView(), R.string.sign_up));
+        return DataBindingUtil.bind(shown(OnBoardingSignUpAccountFragment.class).getView());
+    }
+
+    private AbstractSignInBinding openSignIn() {
+        click(button(shown(OnBoardingLandingFragment.class).getView(), R.string.sign_in));
+        return DataBindingUtil.bind(shown(LoginFragment.class).getView());
+    }
+
+    private static void fillSignUp(BaseCreateAccountBinding form, String name, String email, String password) {
+        form.mboundView4.setText(name);
+        form.mboundView2.setText(email);
+        form.mboundView3.setText(password);
+        click(form.pearSignUpButton);
+    }
+
+    private Fragment shown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return onBoarding.getFragmentManager().findFragmentById(R.id.onboarding_fragment_container);
+    }
+
+    private <T extends Fragment> T shown(Class<T> type) {
+        Fragment fragment = shown();
+        assertTrue("shown: " + fragment, type.isInstance(fragment));
+        return type.cast(fragment);
+    }
+
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Button button(View root, int textId) {
+        String text = app().getString(textId);
+        if (root instanceof Button && text.contentEquals(((Button) root).getText())) {
+            return (Button) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Button found = button(((ViewGroup) root).getChildAt(i), textId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String dialogMessage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog shows", dialog != null && dialog.isShowing());
+        return ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
+    }
+
+    /** The account as the API replacement holds it, read with the token the app stored. */
+    private static JSONObject account() throws Exception {
+        String token = SettingsManager.getInstance().getString("user_access_token");
+        String base = SettingsManager.getInstance().getString("TestAPIServer");
+        HttpURLConnection connection = (HttpURLConnection) new URL(base + "/account").openConnection();
+        connection.setRequestProperty("Authorization",
+                "Basic " + Base64.getEncoder().encodeToString((token + ":").getBytes(StandardCharsets.UTF_8)));
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package com.torrebex.android.ui.activities;
+
+import static com.torrebex.android.AppTestSupport.app;
+import static com.torrebex.android.AppTestSupport.signedInAs;
+import static com.torrebex.android.AppTestSupport.startApp;
+import static com.torrebex.android.AppTestSupport.startServer;
+import static com.torrebex.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.binding.ProfileBinding;
+import com.torrebex.android.managers.CalendarManager;
+import com.torrebex.android.managers.LibraryManager;
+import com.torrebex.android.model.ScheduledWorkout;
+import com.torrebex.android.model.Workout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SchedulePlanActivityTest {
+
+    private ApiServer server;
+    private SchedulePlanActivity activity;
+    private ProfileBinding binding;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        signedInAs(server, "demo@example.com", "demo1234");
+        startApp();
+        waitFor("the library", () -> LibraryManager.getInstance().isInLibrary("plan-run-5k"));
+        // First 5K: two workouts, three days a week.
+        activity = Robolectric.buildActivity(SchedulePlanActivity.class,
+                new Intent(app(), SchedulePlanActivity.class).putExtra("sku", "plan-run-5k")).setup().get();
+        binding = ReflectionHelpers.getField(activity, "binding");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        waitFor("the screen", () -> true);
+    }
+
+    /** A view the binding keeps to itself (the date and time buttons, the plan summary). */
+    private TextView view(String name) {
+        return ReflectionHelpers.getField(binding, name);
+    }
+
+    /** A Monday two weeks or more ahead. */
+    private static Calendar mondayAhead() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 14);
+        while (day.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return day;
+    }
+
+    @Test
+    public void planScheduledOnPickedDaysFromPickedStart() {
+        Calendar monday = mondayAhead();
+        click(view("dateButton"));
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(monday.get(Calendar.YEAR), monday.get(Calendar.MONTH), monday.get(Calendar.DAY_OF_MONTH));
+        click(datePicker.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(view("clearButton"));
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timePicker.updateTime(7, 15);
+        click(timePicker.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        click(binding.thirdButton);   // Monday
+        click(binding.eighthButton);  // Wednesday
+        assertFalse(binding.firstButton.isEnabled());
+        click(binding.secondButton);  // Friday
+        assertTrue(binding.firstButton.isEnabled());
+
+        // Two workouts from that Monday on Mon/Wed/Fri: the plan ends on the Wednesday.
+        Calendar first = (Calendar) monday.clone();
+        first.set(Calendar.HOUR_OF_DAY, 7);
+        first.set(Calendar.MINUTE, 15);
+        first.set(Calendar.SECOND, 0);
+        first.set(Calendar.MILLISECOND, 0);
+        Calendar last = (Calendar) first.clone();
+        last.add(Calendar.DAY_OF_MONTH, 2);
+        String summary = view("timeframeText").getText().toString();
+        DateFormat shortDate = DateFormat.getDateInstance(DateFormat.SHORT);
+        assertTrue(summary, summary.contains(shortDate.format(first.getTime())) && summary.contains(shortDate.format(last.getTime())));
+
+        click(binding.firstButton);
+        waitFor("the saved schedule", activity::isFinishing);
+
+        List<Date> dates = new ArrayList<>();
+        for (Workout plan : CalendarManager.getInstance().getWorkouts()) {
+            if ("plan-run-5k".equals(plan.getString("sku"))) {
+                for (ScheduledWorkout workout : plan.scheduled) {
+                    dates.add(workout.getDate());
+                }
+            }
+        }
+        assertEquals(List.of(first.getTime(), last.getTime()), dates);
+    }
+
+    @Test
+    public void moreDaysThanThePlanAllowsAreRefused() {
+        click(binding.thirdButton);   // Monday
+        click(binding.seventhButton); // Tuesday
+        click(binding.eighthButton);  // Wednesday
+        click(binding.sixthButton);   // Thursday: a fourth day
+
+        assertFalse(binding.sixthButton.isSelected());
+        assertTrue(binding.eighthButton.isSelected());
+        assertTrue(binding.firstButton.isEnabled());
+
+        // Dropping a day makes room for another.
+        click(binding.seventhButton);
+        assertFalse(binding.firstButton.isEnabled());
+        click(binding.sixthButton);
+        assertTrue(binding.sixthButton.isSelected());
+        assertTrue(binding.firstButton.isEnabled());
+    }
+}

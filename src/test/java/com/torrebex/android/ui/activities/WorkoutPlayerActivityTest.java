@@ -1,0 +1,296 @@
+package com.torrebex.android.ui.activities;
+
+import static com.torrebex.android.AppTestSupport.app;
+import static com.torrebex.android.AppTestSupport.signedInAs;
+import static com.torrebex.android.AppTestSupport.startApp;
+import static com.torrebex.android.AppTestSupport.startServer;
+import static com.torrebex.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.telephony.TelephonyManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.managers.HistoryManager;
+import com.torrebex.android.managers.LibraryManager;
+import com.torrebex.android.managers.SettingsManager;
+import com.torrebex.android.managers.workout.WorkoutSessionManager;
+import com.torrebex.android.managers.workout.WorkoutSessionManager.WorkoutState;
+import com.torrebex.android.model.PreferenceStore;
+import com.torrebex.android.model.Workout4;
+import com.torrebex.android.pear.util.HeartRateData;
+import com.torrebex.android.samsung.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Plays the catalog's workouts in the player, driven by Robolectric's clock and by heart-rate and
+ * location samples sent the way the sensor layer sends them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutPlayerActivityTest {
+
+    private static final String ZONE = "com.torrebex.android.pear.WorkoutSession.CURRENT_ZONE_AVAILABLE";
+    private static final String TIME = "com.torrebex.android.pear.WorkoutSession.CURRENT_TIME_AVAILABLE";
+    private static final String BLOCK = "com.torrebex.android.pear.WorkoutSession.NEW_BLOCK_AVAILABLE";
+
+    private ApiServer server;
+    private double latitude = 52.0;
+    private final List<Intent> broadcasts = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        signedInAs(server, "demo@example.com", "demo1234");
+        startApp();
+        waitFor("the boot's library", () -> LibraryManager.getInstance().findScheduledWorkout("w-free-run") != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * Heart-rate-zone and paced run: zones come from the heart rate, distance and pace from the
+     * location fixes; the run plays block by block to its end and opens its results.
+     */
+    @Test
+    public void zoneAndPaceRunPlaysToItsResults() {
+        WorkoutPlayerActivity player = open("plan-run-5k", "w-zone-run");
+        listen(ZONE, BLOCK);
+        String session = sessionOf(player);
+
+        run(60, 150, 2.5);
+        assertTrue("no zone from the heart rate", last(ZONE) > 0);
+        run(1500, 150, 2.5);
+
+        assertEquals(WorkoutState.WORKOUT_IDLE, WorkoutSessionManager.getState());
+        assertEquals(3, count(BLOCK));
+        assertResultsOpened(player, session);
+        Workout4 result = HistoryManager.getInstance().getResult(session);
+        assertEquals(true, result.get("complete"));
+        assertEquals(1500, ((Number) result.get("duration")).doubleValue(), 1);
+        assertEquals(1500 * 2.5, ((Number) result.get("distance")).doubleValue(), 50);
+        assertEquals(4, ((List) result.get("blocks")).size());
+        assertTrue(((Map) result.get("time_split")).containsKey("3"));
+    }
+
+    /** Calibration: the measured block's average heart rate becomes the threshold (lt_hr). */
+    @Test
+    public void calibrationSetsThresholdFromHeartRate() {
+        WorkoutPlayerActivity player = open("plan-run-5k", "w-calibration");
+        String session = sessionOf(player);
+
+        run(1810, 162, 0);
+        System.err.println("T8DEBUG state=" + WorkoutSessionManager.getState() + " finishing=" + player.isFinishing() + " next=" + shadowOf(player).peekNextStartedActivity() + " app=" + shadowOf(app()).peekNextStartedActivity());
+
+        assertResultsOpened(player, session);
+        Workout4 result = HistoryManager.getInstance().getResult(session);
+        assertEquals(162, ((Number) result.get("lt_hr")).intValue());
+        assertEquals(true, result.get("complete"));
+    }
+
+    /** Free run: open-ended until stopped; the stop button's answer ends it with its totals. */
+    @Test
+    public void freeRunPlaysUntilStopped() {
+        WorkoutPlayerActivity player = open("wk-free-run", "w-free-run");
+        String session = sessionOf(player);
+
+        run(600, 140, 3.0);
+        assertEquals(WorkoutState.WORKOUT_PLAYING, WorkoutSessionManager.getState());
+        player.onClickStopWorkout(null);
+        clickPositive();
+
+        assertResultsOpened(player, session);
+        Workout4 result = HistoryManager.getInstance().getResult(session);
+        assertEquals(600, ((Number) result.get("duration")).doubleValue(), 2);
+        assertEquals(1800, ((Number) result.get("distance")).doubleValue(), 30);
+        assertEquals("run", result.get("activity_type"));
+    }
+
+    /** Pause holds the clock, resume goes on, skip and back move between blocks. */
+    @Test
+    public void pauseResumeSkipAndBack() {
+        WorkoutPlayerActivity player = open("plan-run-5k", "w-zone-run");
+        listen(TIME, BLOCK);
+        run(10, 120, 2.5);
+
+        player.onClickPauseWorkout(null);
+        assertTrue(WorkoutSessionManager.getInstance().isPaused());
+        double pausedAt = last(TIME);
+        run(30, 120, 2.5);
+        assertEquals(pausedAt, last(TIME), 0.001);
+
+        player.onClickPauseWorkout(null);
+        assertEquals(WorkoutState.WORKOUT_PLAYING, WorkoutSessionManager.getState());
+        run(5, 120, 2.5);
+        assertTrue(last(TIME) > pausedAt);
+
+        player.onClickSkipBlock(null);
+        assertEquals("Zone 3 tempo", lastBlockTitle());
+        player.onClickPreviousBlock(null);
+        assertEquals("Warm up", lastBlockTitle());
+    }
+
+    /** GPS loss pauses a GPS-required run; a call pauses it when the setting asks, hanging up resumes. */
+    @Test
+    public void autoPauseOnGpsLossAndOnCall() {
+        PreferenceStore settings = SettingsManager.getInstance().getSettings();
+        settings.put("interrupt_auto_pause_enabled", true);
+        SettingsManager.getInstance().saveSettings(settings);
+        WorkoutPlayerActivity player = open("plan-run-5k", "w-zone-run");
+        run(10, 120, 2.5);
+
+        for (int i = 0; i < 20; i++) {
+            send("com.torrebex.android.sensors.SensorDataManager.DATA_TYPE_HEART_RATE", new HeartRateData(120 + i % 2, new int[0]));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue("GPS loss did not pause", WorkoutSessionManager.getInstance().isPaused());
+
+        run(3, 120, 2.5);
+        player.onClickPauseWorkout(null);
+        assertEquals(WorkoutState.WORKOUT_PLAYING, WorkoutSessionManager.getState());
+
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("a call did not pause", WorkoutSessionManager.getInstance().isPaused());
+        run(3, 120, 2.5);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WorkoutState.WORKOUT_PLAYING, WorkoutSessionManager.getState());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    private WorkoutPlayerActivity open(String sku, String workoutId) {
+        LibraryManager library = LibraryManager.getInstance();
+        if (!library.isReady(library.findScheduledWorkout(workoutId))) {
+            library.startDownload(sku, workoutId);
+            waitFor("the download of " + workoutId, () -> library.isReady(library.findScheduledWorkout(workoutId)));
+        }
+        Intent intent = new Intent(app(), WorkoutPlayerActivity.class)
+                .putExtra("plan_workout_id", workoutId).putExtra("id", workoutId);
+        WorkoutPlayerActivity player = Robolectric.buildActivity(WorkoutPlayerActivity.class, intent).setup().get();
+        assertEquals(WorkoutState.WORKOUT_PLAYING, WorkoutSessionManager.getState());
+        return player;
+    }
+
+    /** Seconds of play at a heart rate and a speed due north (0: no fixes). */
+    private void run(int seconds, int heartRate, double metersPerSecond) {
+        for (int i = 0; i < seconds && WorkoutSessionManager.getState() != WorkoutState.WORKOUT_IDLE; i++) {
+            if (metersPerSecond > 0) {
+                Location location = new Location("gps");
+                location.setLatitude(latitude);
+                location.setLongitude(4.0);
+                location.setTime(System.currentTimeMillis());
+                send("com.torrebex.android.sensors.SensorDataManager.DATA_TYPE_LOCATION", location);
+                latitude += metersPerSecond / 111195.0;
+            }
+            send("com.torrebex.android.sensors.SensorDataManager.DATA_TYPE_HEART_RATE", new HeartRateData(heartRate, new int[0]));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    private static void send(String type, Parcelable value) {
+        Intent intent = new Intent("com.torrebex.android.sensors.SensorDataManager.INTENT_DATA_UPDATE");
+        intent.putExtra("com.torrebex.android.sensors.SensorDataManager.DATA_TYPE", type);
+        intent.putExtra("com.torrebex.android.sensors.SensorDataManager.DATA_VALUE", value);
+        LocalBroadcastManager.getInstance(app()).sendBroadcastSync(intent);
+    }
+
+    private void listen(String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, filter);
+    }
+
+    private double last(String action) {
+        for (int i = broadcasts.size() - 1; i >= 0; i--) {
+            if (action.equals(broadcasts.get(i).getAction())) {
+                return broadcasts.get(i).getDoubleExtra("com.torrebex.android.pear.WorkoutSession.DATA_VALUE", -1);
+            }
+        }
+        return -1;
+    }
+
+    private int count(String action) {
+        int n = 0;
+        for (Intent intent : broadcasts) {
+            n += action.equals(intent.getAction()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private String lastBlockTitle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = broadcasts.size() - 1; i >= 0; i--) {
+            if (BLOCK.equals(broadcasts.get(i).getAction())) {
+                return broadcasts.get(i).getStringExtra("title");
+            }
+        }
+        return null;
+    }
+
+    private static String sessionOf(WorkoutPlayerActivity player) {
+        try {
+            java.lang.reflect.Field field = WorkoutPlayerActivity.class.getDeclaredField("sessionId");
+            field.setAccessible(true);
+            return (String) field.get(player);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clickPositive() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no stop question", dialog);
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertResultsOpened(WorkoutPlayerActivity player, String session) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(player).getNextStartedActivity();
+        while (next != null && !WorkoutResultsActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(player).getNextStartedActivity();
+        }
+        assertNotNull("the results did not open", next);
+        assertEquals(session, next.getStringExtra("session"));
+        assertFalse(next.getBooleanExtra("is_review", true));
+        assertTrue(player.isFinishing());
+    }
+}

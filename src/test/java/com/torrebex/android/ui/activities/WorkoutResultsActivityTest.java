@@ -1,0 +1,177 @@
+package com.torrebex.android.ui.activities;
+
+import static com.torrebex.android.AppTestSupport.app;
+import static com.torrebex.android.AppTestSupport.signedInAs;
+import static com.torrebex.android.AppTestSupport.startApp;
+import static com.torrebex.android.AppTestSupport.startServer;
+import static com.torrebex.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.legacy.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.torrebex.android.WorkoutRuns;
+import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.managers.HistoryManager;
+import com.torrebex.android.managers.LibraryManager;
+import com.torrebex.android.managers.workout.WorkoutSessionManager;
+import com.torrebex.android.model.Workout4;
+import com.torrebex.android.samsung.R;
+import com.torrebex.android.viewmodels.WorkoutResultsViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutResultsActivityTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        signedInAs(server, "demo@example.com", "demo1234");
+        startApp();
+        waitFor("the boot's library", () -> LibraryManager.getInstance().findScheduledWorkout("w-free-run") != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static WorkoutResultsActivity open(String session, boolean review) {
+        Intent intent = new Intent(app(), WorkoutResultsActivity.class);
+        intent.putExtra("session", session);
+        intent.putExtra("is_review", review);
+        return Robolectric.buildActivity(WorkoutResultsActivity.class, intent).setup().get();
+    }
+
+    static List<String> pages(WorkoutResultsActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.workout_results_scrollable_container);
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            names.add(adapter.getItem(i).getClass().getSimpleName());
+        }
+        return names;
+    }
+
+    private static void clickDialogButton(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void runShowsWhatWasDoneAndSavesTheEdits() {
+        // 400 s at 3 m/s and 150 bpm: 1.2 km, one whole km split of about 333 s
+        String session = WorkoutRuns.play("w-free-run", 400, 150, 3.0);
+        WorkoutResultsActivity activity = open(session, false);
+        WorkoutResultsViewModel model = activity.getViewModel();
+
+        // no Maps key in the manifest: no map page
+        assertEquals(Arrays.asList("WorkoutSummaryFragment", "WorkoutHeartRateFragment", "WorkoutFitnessNumberFragment",
+                "WorkoutDistanceSplitFragment"), pages(activity));
+        assertEquals(1200, model.getDistance(), 30);
+        assertEquals("1.20", model.getDistanceText());
+        assertEquals(1, model.getTimeSplits().size());
+        assertEquals(333, model.getTimeSplits().get(0), 5);
+        int most = 0;
+        int sum = 0;
+        for (int zone = 1; zone <= 5; zone++) {
+            most = Math.max(most, model.getSplitPercent(zone));
+            sum += model.getSplitPercent(zone);
+        }
+        assertTrue("one zone holds the run: " + most, most >= 98 && sum <= 101);
+
+        // an empty title is refused, a typed one kept
+        String title = model.getTitle();
+        for (String typed : new String[]{"  ", "Easy km"}) {
+            activity.onClickImageButtonEditTitle(null);
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.new_workout_title)).setText(typed);
+            clickDialogButton(R.id.dialog_done_button);
+            assertEquals(typed.trim().isEmpty() ? title : typed, model.getTitle());
+        }
+        model.setDifficulty(WorkoutResultsViewModel.DifficultyRating.values()[2]);
+        activity.onClickButtonSave(null);
+
+        waitFor("the saved result on the server", () -> HistoryManager.getInstance().getResult(session).getString("id") != null);
+        Workout4 saved = HistoryManager.getInstance().getResult(session);
+        assertEquals("Easy km", saved.getString("title"));
+        assertEquals(2, saved.getInt("difficulty"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void discardDeletesTheSession() {
+        String session = WorkoutRuns.play("w-free-run", 60, 140, 2.5);
+        WorkoutResultsActivity activity = open(session, false);
+
+        activity.onClickButtonDiscard(null);
+        clickDialogButton(R.id.dialog_positive_button);
+
+        assertNull(HistoryManager.getInstance().getResult(session));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void reviewSkipsTheRatingAndSharesTheSession() {
+        String session = WorkoutRuns.play("w-free-run", 60, 140, 2.5);
+        WorkoutResultsActivity activity = open(session, true);
+
+        assertNull(activity.getFragmentManager().findFragmentById(R.id.workout_results_rating_container));
+        activity.onClickButtonShare(null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SharingActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(session, share.getStringExtra("session"));
+
+        activity.onBackPressed();
+        assertTrue("a review leaves without asking to delete", activity.isFinishing());
+    }
+
+    @Test
+    public void calibrationShowsTheThresholdOnlyWhenHighEnough() {
+        WorkoutRuns.download("w-calibration");
+
+        String low = WorkoutRuns.start("w-calibration");
+        WorkoutRuns.run(20, 70, 2.0);
+        WorkoutSessionManager.getInstance().skip();
+        WorkoutRuns.run(30, 70, 2.0);
+        WorkoutSessionManager.getInstance().skip();
+        waitFor("the calibration's end", () -> WorkoutSessionManager.getState() == WorkoutSessionManager.WorkoutState.WORKOUT_IDLE);
+        Workout4 failed = HistoryManager.getInstance().getResult(low);
+        assertFalse("too low a threshold fails the calibration", failed.getBoolean("complete"));
+        assertFalse(failed.has("lt_hr"));
+
+        String good = WorkoutRuns.start("w-calibration");
+        WorkoutRuns.run(20, 120, 2.0);
+        WorkoutSessionManager.getInstance().skip();
+        WorkoutRuns.run(30, 165, 2.0);
+        WorkoutSessionManager.getInstance().skip();
+        waitFor("the calibration's end", () -> WorkoutSessionManager.getState() == WorkoutSessionManager.WorkoutState.WORKOUT_IDLE);
+        WorkoutResultsActivity activity = open(good, false);
+
+        assertEquals(Arrays.asList("WorkoutCalibrationFragment"), pages(activity));
+        assertEquals("165", activity.getViewModel().getZoneLimitText());
+        activity.getViewModel().setAdjusted(false);
+        assertEquals("155", activity.getViewModel().getZoneLimitText());
+    }
+}

@@ -13,6 +13,11 @@ import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.managers.BaseManager;
 import com.torrebex.android.managers.LaunchManager;
@@ -33,7 +38,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Base64;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -44,6 +51,8 @@ import java.util.function.BooleanSupplier;
  * the main looper.
  */
 public final class AppTestSupport {
+
+    private static final List<Activity> started = new ArrayList<>();
 
     private AppTestSupport() {
     }
@@ -111,15 +120,22 @@ public final class AppTestSupport {
     public static Activity follow() {
         Activity current = null;
         Intent next;
+        started.clear();
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             try {
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 current = Robolectric.buildActivity(type, next).setup().get();
+                started.add(current);
             } catch (ClassNotFoundException e) {
                 throw new AssertionError("no activity " + next.getComponent(), e);
             }
         }
         return current;
+    }
+
+    /** The activities that the last follow() started, in order. */
+    public static List<Activity> started() {
+        return started;
     }
 
     /**
@@ -132,6 +148,15 @@ public final class AppTestSupport {
         }
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         return follow();
+    }
+
+    /**
+     * Lets the background tasks that a test's start left running finish and post their results
+     * within that test, so that they do not run in the next test against its fresh managers.
+     */
+    public static void waitForBackgroundWork() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("background tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
@@ -188,6 +213,12 @@ public final class AppTestSupport {
         }
         clearStatic(PEARAPIManager.class, "instance");
         clearStatic(LaunchManager.class, "instance");
+        clearStatic(LocalBroadcastManager.class, "mInstance");
+        // WorkManager stays started across tests; it starts again for this test's Application.
+        clearStatic(WorkManagerImpl.class, "sDefaultInstance");
+        clearStatic(WorkManagerImpl.class, "sDelegatedInstance");
+        WorkManager.getInstance(app());
+        clearStatic(com.torrebex.android.managers.ServiceLocator.class, "bluetoothService");
     }
 
     private static void clearStatic(Class<?> type, String name) {

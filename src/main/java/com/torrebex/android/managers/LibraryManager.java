@@ -300,8 +300,12 @@ public class LibraryManager extends BaseManager<LibraryManager> {
     }
 
     private boolean isWorkoutStored(ContentItem workout) {
-        return storage.findWorkoutPath(workout.getString("plan_workout_id")) != null
-                || storage.findWorkoutPath(workout.getString("id")) != null;
+        return isWorkoutFileStored(workout.getString("plan_workout_id")) || isWorkoutFileStored(workout.getString("id"));
+    }
+
+    /** findWorkoutPath names a path even when no file is there. */
+    private boolean isWorkoutFileStored(String workoutId) {
+        return workoutId != null && new java.io.File(storage.findWorkoutPath(workoutId)).exists();
     }
 
     /** Free-format workouts need no download; others need their workout file. */
@@ -332,7 +336,7 @@ public class LibraryManager extends BaseManager<LibraryManager> {
     public DownloadStatus getDownloadStatus(String sku, String planWorkoutId) {
         if (planWorkoutId == null) return DownloadStatus.None;
         if (downloadManager.isActive(planWorkoutId)) return DownloadStatus.Pending;
-        return storage.findWorkoutPath(planWorkoutId) != null ? DownloadStatus.Downloaded : DownloadStatus.None;
+        return isWorkoutFileStored(planWorkoutId) ? DownloadStatus.Downloaded : DownloadStatus.None;
     }
 
     public DownloadStatus getWorkoutDownloadStatus(String sku, String planWorkoutId) {

@@ -2,6 +2,9 @@ package com.torrebex.android.system;
 
 import android.app.Application;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import com.torrebex.android.managers.LaunchManager;
 
 import leakcanary.AppWatcher;
@@ -9,9 +12,10 @@ import leakcanary.AppWatcher;
 /**
  * The app's process. It creates the LaunchManager, which every screen reaches through
  * getInstance, and tracks whether the app went to the background between an activity's pause and
- * the next resume.
+ * the next resume. WorkManager, which runs the downloads, starts on its first use with the
+ * configuration given here.
  */
-public class PEARApplication extends Application {
+public class PEARApplication extends Application implements Configuration.Provider {
 
     private boolean suspended = false;
 
@@ -22,6 +26,14 @@ public class PEARApplication extends Application {
             AppWatcher.INSTANCE.manualInstall(this);
         }
         LaunchManager.init(this);
+        // The downloads reach WorkManager through getInstance() without a context, which works
+        // only once it has started.
+        WorkManager.getInstance(this);
+    }
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     public void handleAppPause() {

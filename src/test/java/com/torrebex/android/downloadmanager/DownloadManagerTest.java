@@ -9,9 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.feed.LibraryStorage;
@@ -34,19 +31,9 @@ public class DownloadManagerTest {
 
     private ApiServer server;
 
-    /**
-     * On a device WorkManager starts itself from the merged manifest; here it gets an in-memory
-     * database and runs its work on the calling thread.
-     */
-    public static void initWorkManager() {
-        Configuration config = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app(), config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
-    }
-
     @Before
     public void setUp() throws Exception {
         server = startServer();
-        initWorkManager();
         signedInAs(server, "demo@example.com", "demo1234");
         startApp();
         waitFor("the library", () -> LibraryManager.getInstance().isInLibrary("plan-run-5k"));

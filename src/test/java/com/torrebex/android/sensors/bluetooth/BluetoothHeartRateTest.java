@@ -4,6 +4,7 @@ import static com.torrebex.android.AppTestSupport.app;
 import static com.torrebex.android.AppTestSupport.startApp;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.AppTestSupport.waitForBackgroundWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +60,7 @@ public class BluetoothHeartRateTest {
 
     @After
     public void tearDown() {
+        waitForBackgroundWork();
         server.stop();
     }
 

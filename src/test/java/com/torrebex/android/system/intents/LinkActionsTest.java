@@ -162,12 +162,8 @@ public class LinkActionsTest {
     private static ActivityController<HomeActivity> openLink(String link) {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-        Intent home = shadowOf(launcher).getNextStartedActivity();
-        if (home == null) {
-            home = shadowOf(app()).getNextStartedActivity();
-        }
+        Intent home = started(launcher, HomeActivity.class);
         assertNotNull("the link did not open the home screen", home);
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return Robolectric.buildActivity(HomeActivity.class, home).setup();
     }
 }

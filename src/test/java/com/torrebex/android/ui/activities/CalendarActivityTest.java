@@ -17,7 +17,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.android.apiserver.ApiServer;
-import com.torrebex.android.downloadmanager.DownloadManagerTest;
 import com.torrebex.android.managers.CalendarManager;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.pear.util.DateFormatter;
@@ -45,7 +44,6 @@ public class CalendarActivityTest {
     @Before
     public void setUp() throws Exception {
         server = startServer();
-        DownloadManagerTest.initWorkManager();
         signedInAs(server, "demo@example.com", "demo1234");
         startApp();
         waitFor("the library", () -> LibraryManager.getInstance().isInLibrary("wk-free-run"));

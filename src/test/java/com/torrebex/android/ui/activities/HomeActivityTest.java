@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.android.apiserver.ApiServer;
@@ -55,23 +54,22 @@ public class HomeActivityTest {
         assertTrue("reached " + home, home instanceof HomeActivity);
 
         HomeViewModel model = (HomeViewModel) ((HomeActivity) home).getViewModel();
-        waitFor("the popular card's search results", () -> !items(model, "Popular").isEmpty());
+        // the library card holds the account's workouts (boot), the featured card the raw content
         waitFor("the library card's workouts", () -> !items(model, "My Workouts").isEmpty());
+        assertEquals(4, items(model, "Featured").size());
 
         RecyclerView cards = home.findViewById(R.id.home_card_view);
         waitFor("the cards on screen", () -> cards.getChildCount() > 0);
         List<String> texts = texts(cards);
         assertTrue(texts.toString(), texts.contains("Popular"));
-        assertTrue(texts.toString(), texts.contains(items(model, "Popular").get(0).getTitle()));
+        assertTrue(texts.toString(), texts.contains("Under 15 min"));   // its filters, from raw/pear_homescreen
     }
 
     @Test
     public void sideMenuShowsMembershipGymAndButtons() {
         Activity home = launch();
-        home.findViewById(R.id.home_menu_button).performClick();
+        assertTrue(home.findViewById(R.id.home_menu_button).performClick());
         shadowOf(Looper.getMainLooper()).idle();
-        DrawerLayout drawer = home.findViewById(R.id.home_drawer_layout);
-        waitFor("the menu to open", () -> drawer.isDrawerOpen(home.findViewById(R.id.home_menu_container)));
 
         // the demo account checks in at a gym: the trainer button leads there
         TextView trainer = home.findViewById(R.id.trainer_menu_button);

@@ -2,7 +2,6 @@ package com.torrebex.android.ui.activities;
 
 import static com.torrebex.android.AppTestSupport.app;
 import static com.torrebex.android.AppTestSupport.signedInAs;
-import static com.torrebex.android.AppTestSupport.startApp;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -119,8 +118,9 @@ public class MusicActivityTest {
         assertEquals(WorkoutPlayerActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** The app's start from the launcher, which opens the home screen. */
     private static void start() throws Exception {
-        startApp();
+        Robolectric.buildActivity(LauncherActivity.class).setup();
         waitFor("the boot's library", () -> LibraryManager.getInstance().findScheduledWorkout("w-free-run") != null);
         waitFor("the boot's zones", () -> ZoneManager.getInstance().getHeartRateZones() != null);
         waitFor("the music stations", () -> !AudioPlayerManager.getInstance().getController().getVisibleChannels().isEmpty());

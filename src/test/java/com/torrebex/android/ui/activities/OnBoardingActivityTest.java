@@ -5,6 +5,7 @@ import static com.torrebex.android.AppTestSupport.follow;
 import static com.torrebex.android.AppTestSupport.returnResult;
 import static com.torrebex.android.AppTestSupport.startLauncher;
 import static com.torrebex.android.AppTestSupport.startServer;
+import static com.torrebex.android.AppTestSupport.started;
 import static com.torrebex.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -161,7 +162,9 @@ public class OnBoardingActivityTest {
         waitFor("onboarding to finish", () -> onBoarding.isFinishing());
         assertTrue(PEARAPIManager.getInstance().isSignedIn());
         assertEquals("demo@example.com", AccountManager.getInstance().getAccount().getEmail());
-        assertTrue(returnResult(onBoarding, launcher) instanceof HomeActivity);
+        returnResult(onBoarding, launcher);
+        // home opens (and, for the demo account's pending trainer invite, the trainer screen over it)
+        assertTrue(started().get(0) instanceof HomeActivity);
     }
 
     @Test
@@ -198,14 +201,15 @@ public class OnBoardingActivityTest {
         String code = server.getMagicCode("demo@example.com");
         assertNotNull(code);
 
-        // the link in the mail opens the app at its launcher with the code
+        // the link in the mail opens the app at its launcher with the code; the onboarding screen
+        // that asked for it hears of the code and signs in with it
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("acme-app://signin?pml=" + code))
                 .setClassName(app(), LauncherActivity.class.getName());
-        launcher = Robolectric.buildActivity(LauncherActivity.class, link).setup().get();
-        onBoarding = (OnBoardingActivity) follow();
+        Robolectric.buildActivity(LauncherActivity.class, link).setup();
         waitFor("onboarding to finish", () -> onBoarding.isFinishing());
         assertTrue(PEARAPIManager.getInstance().isSignedIn());
-        assertTrue(returnResult(onBoarding, launcher) instanceof HomeActivity);
+        returnResult(onBoarding, launcher);
+        assertTrue(started().get(0) instanceof HomeActivity);
     }
 
     // --- the screens as a user meets them

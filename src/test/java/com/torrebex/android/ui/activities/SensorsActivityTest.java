@@ -3,6 +3,7 @@ package com.torrebex.android.ui.activities;
 import static com.torrebex.android.AppTestSupport.startApp;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.AppTestSupport.waitForBackgroundWork;
 import static com.torrebex.android.sensors.bluetooth.BluetoothHeartRateTest.acceptConnection;
 import static com.torrebex.android.sensors.bluetooth.BluetoothHeartRateTest.adapter;
 import static com.torrebex.android.sensors.bluetooth.BluetoothHeartRateTest.advertisement;
@@ -41,6 +42,7 @@ public class SensorsActivityTest {
 
     @After
     public void tearDown() {
+        waitForBackgroundWork();
         server.stop();
     }
 

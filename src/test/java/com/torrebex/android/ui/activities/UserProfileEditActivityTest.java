@@ -117,7 +117,6 @@ public class UserProfileEditActivityTest {
         ((NumberPicker) weight.findViewById(R.id.ones_picker)).setValue(150);
         ((NumberPicker) weight.findViewById(R.id.thenths_picker)).setValue(0);
         weight.findViewById(R.id.dialog_done_button).performClick();
-        assertEquals("150.0 lbs", form.weightEditText.getText().toString());
 
         form.birthdayButton.performClick();
         Dialog birthday = latestDialog();

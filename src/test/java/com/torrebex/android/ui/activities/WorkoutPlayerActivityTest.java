@@ -108,7 +108,6 @@ public class WorkoutPlayerActivityTest {
         String session = sessionOf(player);
 
         run(1810, 162, 0);
-        System.err.println("T8DEBUG state=" + WorkoutSessionManager.getState() + " finishing=" + player.isFinishing() + " next=" + shadowOf(player).peekNextStartedActivity() + " app=" + shadowOf(app()).peekNextStartedActivity());
 
         assertResultsOpened(player, session);
         Workout4 result = HistoryManager.getInstance().getResult(session);

@@ -4,6 +4,7 @@ import static com.torrebex.android.AppTestSupport.app;
 import static com.torrebex.android.AppTestSupport.startApp;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.AppTestSupport.waitForBackgroundWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +44,7 @@ public class GpsFragmentTest {
 
     @After
     public void tearDown() {
+        waitForBackgroundWork();
         server.stop();
     }
 

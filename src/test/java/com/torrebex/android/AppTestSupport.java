@@ -11,6 +11,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.work.WorkManager;
@@ -32,6 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,8 +71,11 @@ public final class AppTestSupport {
      * gives each test a new Application but keeps static singletons, so those of the last test go.
      */
     public static ApiServer startServer() throws IOException {
+        // answers of the last test's background work land on this looper: let them meet its managers
+        shadowOf(Looper.getMainLooper()).idle();
         reset();
         bindServicesLikeAndroid();
+        onValidatedNetwork();
         installProvidersLikeAndroid();
         ApiServer server = ApiServer.start(0);
         new SettingsManager(app()).setValue("TestAPIServer", server.getBaseUrl());
@@ -203,6 +211,20 @@ public final class AppTestSupport {
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A device on a working network: WorkManager runs work that needs one only then. */
+    private static void onValidatedNetwork() {
+        // Android names the app's process after its package; Robolectric leaves the name unset,
+        // and WorkManager runs work only in the app's own process.
+        app().getApplicationInfo().processName = app().getPackageName();
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
     private static void reset() {

@@ -303,8 +303,8 @@ public class PlayerBinding extends MusicActivityBinding implements
             }
             if (((dirtyFlags & 0x1201L) != 0)) {
                 if (viewModel != null) {
-                    // read viewModel.preventDefaultChange
-                    viewModelFirstTime = viewModel.isPlayable();
+                    // read viewModel.preventDefaultChange: music on (the switch turns it off)
+                    viewModelFirstTime = viewModel.isReady();
                 } else {
                     viewModelFirstTime = false;
                 }

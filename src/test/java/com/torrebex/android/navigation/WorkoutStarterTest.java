@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -71,7 +70,7 @@ public class WorkoutStarterTest {
 
     /**
      * Without zones, a complete profile still starts (the player plays without zones). A workout
-     * that is not downloaded asks to download first and opens nothing.
+     * that is not downloaded (of a downloaded plan) starts its download and opens nothing.
      */
     @Test
     public void noZonesWithCompleteProfileStartsAndMissingDownloadAsks() {
@@ -90,7 +89,8 @@ public class WorkoutStarterTest {
         WorkoutReviewActivity zoneRun = openReview("plan-run-5k", "w-zone-run");
         WorkoutStarter.beginWorkout("w-zone-run", "plan-run-5k", null, zoneRun);
         assertNull(shadowOf(zoneRun).getNextStartedActivity());
-        assertNotNull("no download question", ShadowDialog.getLatestDialog());
+        assertEquals("the workout's download did not start", LibraryManager.DownloadStatus.Pending,
+                LibraryManager.getInstance().getDownloadStatus("plan-run-5k", "w-zone-run"));
     }
 
     private static View startButton(WorkoutReviewActivity review) {

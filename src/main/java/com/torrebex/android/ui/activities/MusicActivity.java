@@ -95,8 +95,6 @@ public class MusicActivity extends PearBaseActivity<MusicPlayerViewModel> {
         // With a workout pending, closing starts the workout instead of finishing this screen, and
         // marks the prompt as shown.
         if (workoutId != null) {
-            WorkoutStarter.beginWorkout(workoutId, planSku, scheduleWorkoutId, this);
-
             // Checked before the prompt key is written below, so the first-selection property is
             // set only on the first prompted close.
             if (shouldPromptForMusic()) {
@@ -121,6 +119,8 @@ public class MusicActivity extends PearBaseActivity<MusicPlayerViewModel> {
             }
 
             SettingsManager.getInstance().setValue(SHOWED_PROMPT_KEY, "true");
+            // Started once the prompt is marked shown, so the start does not offer music again.
+            WorkoutStarter.beginWorkout(workoutId, planSku, scheduleWorkoutId, this);
         } else {
             int selectedIndex = presenter.getSelectedIndex();
             // The change event fires only when a station was selected at open and a different one

@@ -83,10 +83,12 @@ public class MusicActivityTest {
         FeedAudioPlayer player = player();
 
         RecyclerView stations = music.findViewById(R.id.music_player_stations);
-        stations.measure(0, 0);
-        stations.layout(0, 0, 4000, 400);
         assertEquals(7, stations.getAdapter().getItemCount());
-        stations.getChildAt(4).performClick();
+        stations.scrollToPosition(4);
+        stations.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        stations.layout(0, 0, 1000, 400);
+        stations.findViewHolderForAdapterPosition(4).itemView.performClick();
         waitFor("the picked station to play", () -> player.getState() == FeedAudioPlayer.State.PLAYING);
         assertEquals("Yoga", player.getActiveStation().getName());
         assertFalse("the music-off switch is on while music plays", ((Switch) control(music, 8)).isChecked());
@@ -103,6 +105,11 @@ public class MusicActivityTest {
         assertNotNull("closing the music screen did not start the workout", workout);
         assertEquals(WorkoutPlayerActivity.class.getName(), workout.getComponent().getClassName());
         assertEquals("w-free-run", workout.getStringExtra("plan_workout_id"));
+
+        MusicActivity again = Robolectric.buildActivity(MusicActivity.class,
+                new Intent(app(), MusicActivity.class).putExtra("reset_on_close", true)).setup().get();
+        assertFalse("the music-off switch is on while music plays", ((Switch) control(again, 8)).isChecked());
+        assertTrue("opening the music screen turned the music off", AudioPlayerManager.getInstance().getController().isEnabled());
     }
 
     /** Without a subscription no music is offered: the start goes straight to the player. */

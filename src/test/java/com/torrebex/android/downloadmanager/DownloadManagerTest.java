@@ -7,7 +7,7 @@ import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 
 
 import com.torrebex.android.apiserver.ApiServer;
@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -65,6 +66,6 @@ public class DownloadManagerTest {
 
         waitFor("the refused download to end", () -> library.getDownloadStatus("plan-strength", "w-strength") != DownloadStatus.Pending);
         assertEquals(DownloadStatus.None, library.getDownloadStatus("plan-strength", "w-strength"));
-        assertNull(new LibraryStorage(app()).findWorkoutPath("w-strength"));
+        assertFalse(new File(new LibraryStorage(app()).findWorkoutPath("w-strength")).exists());
     }
 }

@@ -897,7 +897,7 @@ public class ApiServer {
         if (w != null) {
             for (String k : new String[]{"title", "description_short", "description_html", "workout_type", "result_type", "activity", "coach_id",
                     "duration", "calibration", "free_format", "exercise", "coach_assisted", "gps_required",
-                    "requires_heart_rate", "requires_location", "outdoor"}) {
+                    "requires_heart_rate", "requires_location", "outdoor", "exercise_groups"}) {
                 if (w.has(k)) {
                     s.put(k, w.get(k));
                 }

@@ -33,7 +33,7 @@ public class WorkoutResultsHeartRateFragmentBinding extends LoadingBinding {
     private final android.widget.TextView mboundView8;
     private final android.widget.TextView mboundView9;
     private final android.widget.LinearLayout mboundView10;
-    private final android.widget.FrameLayout mboundView11;
+    private final android.view.View mboundView11;
     private final android.widget.TextView mboundView12;
 
     public WorkoutResultsHeartRateFragmentBinding(DataBindingComponent bindingComponent, View root) {
@@ -74,7 +74,7 @@ public class WorkoutResultsHeartRateFragmentBinding extends LoadingBinding {
         this.mboundView9.setTag(null);
         this.mboundView10 = (android.widget.LinearLayout) bindings[10];
         this.mboundView10.setTag(null);
-        this.mboundView11 = (android.widget.FrameLayout) bindings[11];
+        this.mboundView11 = (android.view.View) bindings[11];
         this.mboundView12 = (android.widget.TextView) bindings[12];
         setRootTag(root);
         invalidateAll();

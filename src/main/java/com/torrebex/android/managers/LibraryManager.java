@@ -314,7 +314,7 @@ public class LibraryManager extends BaseManager<LibraryManager> {
     }
 
     /**
-     * Pending while the sku is being fetched, Downloaded once the plan is stored (and, for a
+     * Pending while the sku or one of its workouts is being fetched, Downloaded once the plan is stored (and, for a
      * single-workout product, its workout too), else None.
      */
     public DownloadStatus getDownloadStatus(String sku) {
@@ -322,13 +322,11 @@ public class LibraryManager extends BaseManager<LibraryManager> {
         if (downloadManager.isActive(sku)) return DownloadStatus.Pending;
         Workout plan = findWorkout(sku);
         if (plan == null || storage.findPlan(getUserId(), sku) == null) return DownloadStatus.None;
-        if (plan.isSingleWorkout()) {
-            for (ScheduledWorkout workout : plan.workouts) {
-                if (downloadManager.isActive(workout.getString("plan_workout_id")) || downloadManager.isActive(workout.getString("id"))) {
-                    return DownloadStatus.Pending;
-                }
-                if (!isReady(workout)) return DownloadStatus.None;
+        for (ScheduledWorkout workout : plan.workouts) {
+            if (downloadManager.isActive(workout.getString("plan_workout_id")) || downloadManager.isActive(workout.getString("id"))) {
+                return DownloadStatus.Pending;
             }
+            if (plan.isSingleWorkout() && !isReady(workout)) return DownloadStatus.None;
         }
         return DownloadStatus.Downloaded;
     }
@@ -384,8 +382,13 @@ public class LibraryManager extends BaseManager<LibraryManager> {
         notifyStatus(sku);
     }
 
+    /** With no workout named, the plan's first workout is fetched. */
     public void startDownload(String sku, String workoutId) {
-        downloadWorkout(sku, workoutId);
+        if (workoutId == null) {
+            downloadWorkout(sku);
+        } else {
+            downloadWorkout(sku, workoutId);
+        }
     }
 
     /**

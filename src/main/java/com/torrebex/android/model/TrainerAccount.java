@@ -62,9 +62,11 @@ public class TrainerAccount extends ContentItem {
         return isActive();
     }
 
+    /** The record with this invite token or trainer id (the screens know the trainer by its profile id). */
     public TrainerRecord findRecord(String token) {
         for (TrainerRecord record : getRecords()) {
-            if (token != null && token.equals(record.getString("invite_token"))) {
+            if (token != null && (token.equals(record.getString("invite_token"))
+                    || token.equals(record.getProfile().getString("id")))) {
                 return record;
             }
         }

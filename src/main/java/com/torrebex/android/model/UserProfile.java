@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 /**
  * The signed-in user's account as GET/PUT /account send it (kept in account_info/account.json).
  * Keys: id, email, password, gender ("male"/"female"), dob ("yyyy-MM-dd"), age, height (metres),
- * weight (kg), metric, profile{first_name, last_name, fitness_level, activities[],
+ * weight (grams), metric, profile{first_name, last_name, fitness_level, activities[],
  * preferred_duration, target_pace, health_activity_class, wearable_activity_class},
  * settings{free_sku, ...}, fitness{current, ...}, goal{progress}.
  */

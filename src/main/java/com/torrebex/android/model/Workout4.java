@@ -71,6 +71,7 @@ public class Workout4 extends ContentItem {
     /** The zones of the workout's activity (bike zones for a ride). */
     public ArrayList<Zone> getWorkoutZones() {
         HeartRateZones zones = new HeartRateZones(child("hr_zones"));
+        System.err.println("F2DEBUG hr_zones=" + get("hr_zones") + " keys=" + data.keySet());
         return usesSpeedUnits() ? zones.getBikeZones() : zones.getZones();
     }
 

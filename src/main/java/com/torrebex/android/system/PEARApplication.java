@@ -8,6 +8,7 @@ import androidx.work.WorkManager;
 import com.torrebex.android.managers.LaunchManager;
 
 import leakcanary.AppWatcher;
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 /**
  * The app's process. It creates the LaunchManager, which every screen reaches through
@@ -25,6 +26,9 @@ public class PEARApplication extends Application implements Configuration.Provid
         if (!AppWatcher.INSTANCE.isInstalled()) {
             AppWatcher.INSTANCE.manualInstall(this);
         }
+        // Calligraphy must not put the activity's factory on every inflater: a <fragment> in a
+        // fragment's layout then belongs to that fragment's child fragment manager.
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().disablePrivateFactoryInjection().build());
         LaunchManager.init(this);
         // The downloads reach WorkManager through getInstance() without a context, which works
         // only once it has started.

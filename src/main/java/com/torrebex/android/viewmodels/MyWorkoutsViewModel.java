@@ -135,9 +135,9 @@ public class MyWorkoutsViewModel extends BaseViewModel {
             return product.isLocked();
         }
 
-        /** The footer offers the download while the product is not on the device. */
+        /** The footer offers the download while the product is not on the device (a tap while it is under way says so). */
         public boolean isAvailable() {
-            return getStatus() == LibraryManager.DownloadStatus.None;
+            return getStatus() != LibraryManager.DownloadStatus.Downloaded;
         }
 
         public String getFooterText() {

@@ -841,8 +841,9 @@ public class UserProfileModel extends BaseViewModel {
         notifyChange();
     }
 
+    /** The edit form's name field, the first name (the last name has its own field). */
     public String getName() {
-        return getDisplayName();
+        return getFirstName();
     }
 
     public String getImageUrl() {

@@ -434,7 +434,8 @@ public class ExerciseWorkoutEngine implements WorkoutEngineInterface {
         List<Object> audios = exercise.getList("audios");
         info.putString("EXERCISE_INFO_AUDIO", audios.isEmpty() ? null : String.valueOf(audios.get(0)));
         List<Object> notes = exercise.getList("trainer_notes");
-        info.putString("EXERCISE_INFO_TRAINER_NOTE", notes.isEmpty() ? null : String.valueOf(notes.get(0)));
+        // the player's set list compares the note, never null
+        info.putString("EXERCISE_INFO_TRAINER_NOTE", notes.isEmpty() ? "" : String.valueOf(notes.get(0)));
         info.putString("EXERCISE_INFO_THUMBNAIL_RECT", exercise.getImageUrl());
         info.putString("EXERCISE_INFO_THUMBNAIL_SQUARE", exercise.getImageUrl());
         ArrayList<Bundle> subsets = new ArrayList<>();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.DragEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.android.apiserver.ApiServer;
@@ -69,9 +70,12 @@ public class CalendarActivityTest {
     private static View row(CalendarActivity activity, int index) {
         RecyclerView list = activity.findViewById(R.id.calendar_week_fragment).findViewById(R.id.calendar_list_view);
         waitFor("the list", () -> true);
-        list.requestLayout();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(index, 0);
+        for (int pass = 0; pass < 2; pass++) {
+            list.requestLayout();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 5000);
+        }
         waitFor("the list", () -> true);
         return list.getLayoutManager().findViewByPosition(index);
     }

@@ -4,6 +4,7 @@ import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
 import static com.torrebex.android.ui.Screens.demoSignedIn;
 import static com.torrebex.android.ui.Screens.findAll;
+import static com.torrebex.android.ui.Screens.findFirst;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.initWorkManager;
 import static com.torrebex.android.ui.Screens.latestDialog;
@@ -142,7 +143,7 @@ public class MyWorkoutsActivityTest {
         server.grantPurchase("demo@example.com", "plan-strength");
         postAs(server, "/purchase/plan-strength");
 
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh);
+        SwipeRefreshLayout swipe = findFirst(root, SwipeRefreshLayout.class);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();

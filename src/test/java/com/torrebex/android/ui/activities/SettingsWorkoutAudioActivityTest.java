@@ -11,9 +11,11 @@ import static com.torrebex.android.ui.activities.SettingsActivityTest.settingsFr
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
@@ -68,6 +70,7 @@ public class SettingsWorkoutAudioActivityTest {
 
     private Fragment shown() {
         audio.getFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
         return audio.getFragmentManager().findFragmentById(R.id.settings_workout_fragment);
     }
 
@@ -115,6 +118,7 @@ public class SettingsWorkoutAudioActivityTest {
         list.getChildAt(0).findViewById(R.id.workout_audio_setting_item).performClick();
         ((ViewGroup) onDemand.getView()).getChildAt(0).performClick();
         assertEquals(!wasOn, firstEnabled("on_demand_stats"));
+        assertTrue(shown() instanceof SettingsWorkoutAudioFragment);
 
         // periodic: a new announcement frequency from the picker, kept on back
         audio.findViewById(R.id.settings_workout_audio_default_fragment_periods_stats_button).performClick();
@@ -126,6 +130,7 @@ public class SettingsWorkoutAudioActivityTest {
         picker.findViewById(R.id.dialog_done_button).performClick();
         page.getChildAt(0).performClick();
         assertEquals(12, settings().getInt("periodic_frequency"));
+        assertTrue(shown() instanceof SettingsWorkoutAudioFragment);
 
         // events: mile splits switched over, kept on back
         audio.findViewById(R.id.settings_workout_audio_default_fragment_event_stats_button).performClick();

@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.Switch;
 
 import com.torrebex.android.apiserver.ApiServer;
@@ -72,9 +73,9 @@ public class TrainerActivityTest {
         findAll(pages(), Button.class).get(0).performClick();
         waitFor("the accepted trainer", () -> status() == TrainerAccount.TrainerStatus.TRAINER_STATUS_ACCEPTED);
 
-        // the connected page has the one message button
+        // the connected page (one button); its second picture is the one its binding hooks to the message
         waitFor("the connected page", () -> { layoutAll(root); return findAll(pages(), Button.class).size() == 1; });
-        findAll(pages(), Button.class).get(0).performClick();
+        findAll(pages(), ImageView.class).stream().filter(View::hasOnClickListeners).findFirst().get().performClick();
         Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertArrayEquals(new String[]{"sam.trainer@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));

@@ -12,6 +12,7 @@ import static com.torrebex.android.ui.activities.SettingsActivityTest.serverGet;
 import static com.torrebex.android.ui.activities.SettingsActivityTest.settingsFromHomeMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -127,7 +130,11 @@ public class UserProfileEditActivityTest {
         join("taken@example.com");
         form.emailEditText.setText("taken@example.com");
         form.saveButton.performClick();
-        waitFor("the refusal", () -> edit.getString(R.string.sign_up_error_account_in_use).equals(message(latestDialog())));
+        waitFor("the refusal", () -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != null && shown.isShowing() && shown.findViewById(R.id.dialog_message) != null
+                    && edit.getString(R.string.sign_up_error_account_in_use).equals(message(shown));
+        });
         assertEquals("demo@example.com", serverAccount().getString("email"));
         latestDialog().dismiss();
 
@@ -150,10 +157,13 @@ public class UserProfileEditActivityTest {
     public void passwordIsChangedOnceBothEntriesMatch() throws Exception {
         edit.findViewById(R.id.user_profile_edit_password_edittext).performClick();
         edit.getFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup page = (ViewGroup) edit.getFragmentManager().findFragmentById(R.id.user_profile_edit_fragment_container).getView();
-        EditText password = (EditText) page.getChildAt(0);
-        EditText confirm = (EditText) page.getChildAt(1);
-        View save = page.getChildAt(2);
+        // the page's column: password, confirmation, save (the binding's views without ids)
+        ViewGroup column = (ViewGroup) page.getChildAt(0);
+        EditText password = (EditText) column.getChildAt(0);
+        EditText confirm = (EditText) column.getChildAt(1);
+        View save = column.getChildAt(2);
 
         password.setText("newpass1");
         confirm.setText("newpass2");
@@ -192,9 +202,13 @@ public class UserProfileEditActivityTest {
                 return false;
             }
         });
-        byte[] fromGallery = download(avatarUrl);
+        assertTrue(download(avatarUrl).length > 0);
 
-        // from the camera: the picture comes back in the result itself
+        // from the camera: the picture comes back in the result itself. Robolectric's Bitmap.compress
+        // gives the same bytes for any picture of one size, so the stored photo is first overwritten
+        // with a marker: only a new upload replaces it.
+        byte[] marker = "before the camera".getBytes(StandardCharsets.UTF_8);
+        put(avatarUrl, marker);
         form.avatarView.performClick();
         latestDialog().findViewById(R.id.dialog_positive_button).performClick();
         Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -202,7 +216,19 @@ public class UserProfileEditActivityTest {
         Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xff3366cc);
         shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        waitFor("the camera photo's upload", () -> !Arrays.equals(fromGallery, download(avatarUrl)));
+        waitFor("the camera photo's upload", () -> !Arrays.equals(marker, download(avatarUrl)));
+        assertTrue(download(avatarUrl).length > 0);
+    }
+
+    private static void put(String url, byte[] data) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestMethod("PUT");
+        connection.setRequestProperty("Content-Type", "image/jpeg");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(data);
+        }
+        assertEquals(200, connection.getResponseCode());
     }
 
     private static byte[] download(String url) {

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
@@ -65,6 +66,8 @@ public class WorkoutPlayerActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // Robolectric's media player plays only sources it is told about: the prompts are short clips
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         server = startServer();
         signedInAs(server, "demo@example.com", "demo1234");
         startApp();
@@ -142,6 +145,7 @@ public class WorkoutPlayerActivityTest {
 
         player.onClickPauseWorkout(null);
         assertTrue(WorkoutSessionManager.getInstance().isPaused());
+        shadowOf(Looper.getMainLooper()).idle();
         double pausedAt = last(TIME);
         run(30, 120, 2.5);
         assertEquals(pausedAt, last(TIME), 0.001);

@@ -117,6 +117,7 @@ public class WorkoutReviewActivityTest {
         intent.putExtra("WorkoutReviewPlanSKUKey", "wk-free-run");
         WorkoutReviewActivity review = launch(WorkoutReviewActivity.class, intent);
         View start = button(review, "mStartWorkoutButton");
+        System.err.println("F4DIAG plan=" + LibraryManager.getInstance().getWorkout("wk-free-run") + " status=" + LibraryManager.getInstance().getDownloadStatus("wk-free-run") + " vis=" + start.getVisibility());
 
         waitShown("the start button", start);
         start.performClick();

@@ -53,11 +53,13 @@ public class WorkoutPlayerPaceGraphFragment extends BaseFragment {
         }
 
         /**
-         * Needs layoutSegments to have run first, since that is where view is set.
+         * Before layoutSegments has made the view, the state is kept and applied when it is made.
          */
         void setSelected(boolean selected) {
             this.selected = selected;
-            view.setSelected(selected);
+            if (view != null) {
+                view.setSelected(selected);
+            }
         }
     }
 

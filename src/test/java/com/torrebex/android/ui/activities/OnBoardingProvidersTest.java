@@ -1,0 +1,123 @@
+package com.torrebex.android.ui.activities;
+
+import static com.torrebex.android.AppTestSupport.follow;
+import static com.torrebex.android.AppTestSupport.returnResult;
+import static com.torrebex.android.AppTestSupport.signedInAs;
+import static com.torrebex.android.AppTestSupport.startLauncher;
+import static com.torrebex.android.AppTestSupport.startServer;
+import static com.torrebex.android.AppTestSupport.started;
+import static com.torrebex.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.managers.SettingsManager;
+import com.torrebex.android.samsung.R;
+import com.torrebex.android.ui.fragments.onboarding.OnBoardingGoalsFragment;
+import com.torrebex.android.ui.fragments.onboarding.OnBoardingLevelFragment;
+import com.torrebex.android.ui.fragments.onboarding.OnBoardingPlanReviewFragment;
+import com.torrebex.android.ui.fragments.onboarding.OnBoardingRacePaceFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+/** The onboarding paths that a setting or an outside sign-in service opens, from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class OnBoardingProvidersTest {
+
+    private ApiServer server;
+    private OnBoardingActivity onBoarding;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void racePacePagesSaveTheLevelAndOpenHome() throws Exception {
+        signedInAs(server, "demo@example.com", "demo1234");
+        new SettingsManager(com.torrebex.android.AppTestSupport.app()).setValue("race_onboarding_needed", 1);
+        Activity launcher = startLauncher();
+        onBoarding = (OnBoardingActivity) follow();
+
+        List<Button> pace = buttons(shown(OnBoardingRacePaceFragment.class).getView());
+        click(pace.get(pace.size() - 1));
+        click(shown(OnBoardingGoalsFragment.class).getView().findViewWithTag("personal_best"));
+        click(shown(OnBoardingLevelFragment.class).getView().findViewWithTag("beginner"));
+        List<Button> review = buttons(shown(OnBoardingPlanReviewFragment.class).getView());
+        click(review.get(review.size() - 1));
+
+        waitFor("onboarding to finish", () -> onBoarding.isFinishing());
+        assertEquals("out_of_shape", account().getString("fitness_level"));
+        assertFalse(SettingsManager.getInstance().getInteger("race_onboarding_needed", 0) > 0);
+        returnResult(onBoarding, launcher);
+        assertTrue(started().get(0) instanceof HomeActivity);
+    }
+
+    private Fragment shown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return onBoarding.getFragmentManager().findFragmentById(R.id.onboarding_fragment_container);
+    }
+
+    private <T extends Fragment> T shown(Class<T> type) {
+        Fragment fragment = shown();
+        assertTrue("shown: " + fragment, type.isInstance(fragment));
+        return type.cast(fragment);
+    }
+
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen's buttons in layout order. */
+    private static List<Button> buttons(View root) {
+        List<Button> found = new ArrayList<>();
+        if (root instanceof Button) {
+            found.add((Button) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(buttons(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** The account as the API replacement holds it, read with the token the app stored. */
+    private static JSONObject account() throws Exception {
+        String token = SettingsManager.getInstance().getString("user_access_token");
+        String base = SettingsManager.getInstance().getString("TestAPIServer");
+        HttpURLConnection connection = (HttpURLConnection) new URL(base + "/account").openConnection();
+        connection.setRequestProperty("Authorization",
+                "Basic " + Base64.getEncoder().encodeToString((token + ":").getBytes(StandardCharsets.UTF_8)));
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}

@@ -73,6 +73,7 @@ public final class AppTestSupport {
     public static ApiServer startServer() throws IOException {
         // answers of the last test's background work land on this looper: let them meet its managers
         shadowOf(Looper.getMainLooper()).idle();
+        waitForBackgroundWork();
         reset();
         bindServicesLikeAndroid();
         onValidatedNetwork();
@@ -231,7 +232,8 @@ public final class AppTestSupport {
         BaseManager.clearAll();
         PEARAPIManager api = PEARAPIManager.getInstance();
         if (api != null) {
-            PEARAPIManager.release();
+            // the last test's requests still under way are dropped, not answered into this one
+            api.shutdown();
         }
         clearStatic(PEARAPIManager.class, "instance");
         clearStatic(LaunchManager.class, "instance");

@@ -70,12 +70,20 @@ public class Workout4 extends ContentItem {
 
     /** The zones of the workout's activity (bike zones for a ride). */
     public ArrayList<Zone> getWorkoutZones() {
-        HeartRateZones zones = new HeartRateZones(child("hr_zones"));
-        System.err.println("F2DEBUG hr_zones=" + get("hr_zones") + " keys=" + data.keySet());
-        return usesSpeedUnits() ? zones.getBikeZones() : zones.getZones();
+        return zones(usesSpeedUnits() ? "bike" : "run");
     }
 
     public ArrayList<Zone> getHeartRateZones() {
-        return new HeartRateZones(child("hr_zones")).getZones();
+        return zones("run");
+    }
+
+    /** hr_zones holds the zones of the session's start as {run[], bike[]} of {id, low, high}. */
+    private ArrayList<Zone> zones(String key) {
+        ArrayList<Zone> zones = new ArrayList<Zone>();
+        for (Map<String, Object> map : new ContentItem(child("hr_zones")).getMapList(key)) {
+            ContentItem zone = new ContentItem(map);
+            zones.add(new Zone(zone.getInt("id"), zone.getInt("low"), zone.getInt("high")));
+        }
+        return zones;
     }
 }

@@ -100,8 +100,9 @@ public class ExerciseWorkoutEngine implements WorkoutEngineInterface {
         subsetsById.clear();
         try {
             double weight = AccountManager.getInstance().getAccount().getWeight();
+            // the account keeps its weight in grams
             if (weight > 0) {
-                weightKg = weight;
+                weightKg = weight / 1000.0;
             }
         } catch (IllegalStateException e) {
             // no account yet: the default weight stays

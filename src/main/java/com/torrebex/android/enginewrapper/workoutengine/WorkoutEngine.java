@@ -276,8 +276,9 @@ public class WorkoutEngine implements WorkoutEngineInterface {
     }
 
     public synchronized void SetUserInfo(double weight, double heightCm, double age, boolean male, DistanceUnitType units) {
+        // the account keeps its weight in grams
         if (weight > 0) {
-            weightKg = weight;
+            weightKg = weight / 1000.0;
         }
         if (age > 0) {
             this.age = age;

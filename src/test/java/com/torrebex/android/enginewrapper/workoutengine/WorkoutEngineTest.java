@@ -215,7 +215,7 @@ public class WorkoutEngineTest {
     @Test
     public void distancePaceSplitsAndCalories() {
         WorkoutEngine engine = engine(block("A", 500, 0, 300));
-        engine.SetUserInfo(70, 180, 40, true, WorkoutEngineInterface.DistanceUnitType.DISTANCE_IN_KM);
+        engine.SetUserInfo(70000, 180, 40, true, WorkoutEngineInterface.DistanceUnitType.DISTANCE_IN_KM);
         engine.Start(false);
         for (int i = 0; i < 420; i++) {
             step(engine, 140 + i % 2, 3.0);

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays the catalog's paid exercise-sets workout in the player: reps and weight typed into the set
@@ -103,9 +104,15 @@ public class ExerciseWorkoutTest {
         assertNotNull("the results did not open", next);
         assertEquals(session, next.getStringExtra("session"));
         Workout4 result = HistoryManager.getInstance().getResult(session);
-        System.out.println("RESULT " + result);
         assertEquals(true, result.get("complete"));
         assertEquals(670, ((Number) result.get("duration")).doubleValue(), 2);
+        // the reps and weight typed for the first squat set
+        Map<?, ?> superset = (Map<?, ?>) ((List<?>) ((Map<?, ?>) result.get("timeline")).get("groups")).get(0);
+        Map<?, ?> squat = (Map<?, ?>) ((List<?>) superset.get("children")).get(0);
+        Map<?, ?> firstSet = (Map<?, ?>) ((List<?>) ((Map<?, ?>) ((List<?>) squat.get("subsets")).get(0)).get("sets")).get(0);
+        assertEquals("0_0_0", firstSet.get("id"));
+        assertEquals(11, ((Number) firstSet.get("completed_reps")).intValue());
+        assertEquals(13, ((Number) firstSet.get("completed_weight")).intValue());
     }
 
     private static void seconds(int n) {

@@ -25,6 +25,7 @@ import com.torrebex.android.managers.BootManager;
 import com.torrebex.android.managers.HistoryManager;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.model.ActivityData;
+import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.samsung.R;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,13 @@ public class HistoryActivityTest {
         return ((TextView) ((ViewGroup) list.getChildAt(row)).getChildAt(1)).getText().toString();
     }
 
+    private static int serverTotal() {
+        int[] total = {-1};
+        PEARAPIManager.getInstance().fetchResults(null, new HashMap<>(), response -> total[0] = response.optInt("total", -1), null);
+        waitFor("the server's results", () -> total[0] >= 0);
+        return total[0];
+    }
+
     @Test
     public void savedRunsListedNewestFirstWithPeriodTotalsAndOpenForReview() {
         saved("First run", 60);
@@ -89,7 +98,6 @@ public class HistoryActivityTest {
 
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         RecyclerView list = list(activity);
-        System.err.println("DBG1 " + HistoryManager.getInstance().getWorkouts() + " " + activity.presenter.getWorkouts().size() + " " + list.getAdapter().getItemCount());
         assertEquals(2, list.getChildCount());
         assertEquals("Second run", title(list, 0));
         assertEquals("First run", title(list, 1));
@@ -122,11 +130,11 @@ public class HistoryActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         list = list(activity);
-        System.err.println("DBG " + HistoryManager.getInstance().getWorkouts().size() + " " + activity.presenter.getWorkouts().size() + " " + list.getAdapter().getItemCount());
         assertEquals(1, list.getChildCount());
         assertEquals("Kept run", title(list, 0));
 
-        // pull to refresh: the server's history holds the kept run only
+        // the server drops it too; a pull to refresh then brings back the kept run only
+        waitFor("the deletion on the server", () -> serverTotal() == 1);
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();

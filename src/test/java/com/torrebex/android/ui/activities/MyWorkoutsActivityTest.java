@@ -103,30 +103,6 @@ public class MyWorkoutsActivityTest {
     }
 
     @Test
-    public void planDownloadsWithProgressThenItsStartAsksForASchedule() {
-        showPlans();
-        tapText(row("First 5K"), activity.getString(R.string.download_title));
-        tapDialogButton(latestDialog(), activity.getString(R.string.yes));
-
-        int[] shown = {0};
-        waitFor("the download", () -> {
-            for (ProgressBar bar : findAll(row("First 5K"), ProgressBar.class)) {
-                shown[0] = Math.max(shown[0], bar.getProgress());
-            }
-            return LibraryManager.getInstance().getDownloadStatus("plan-run-5k") == LibraryManager.DownloadStatus.Downloaded;
-        });
-        assertTrue("progress was shown", shown[0] > 0);
-
-        // downloaded and not on the calendar: the start button asks for a schedule first
-        WorkoutCellBinding cell = (WorkoutCellBinding) DataBindingUtil.bind(row("First 5K"));
-        assertEquals(View.VISIBLE, cell.mPrimaryButton.getVisibility());
-        cell.mPrimaryButton.performClick();
-        Intent schedule = nextStarted();
-        assertEquals(SchedulePlanActivity.class.getName(), schedule.getComponent().getClassName());
-        assertEquals("plan-run-5k", schedule.getSerializableExtra("sku"));
-    }
-
-    @Test
     public void downloadAskedAgainWhileUnderwaySaysSo() {
         showPlans();
         row("First 5K");

@@ -74,7 +74,7 @@ public class OnBoardingProvidersTest {
         click(review.get(review.size() - 1));
 
         waitFor("onboarding to finish", () -> onBoarding.isFinishing());
-        assertEquals("out_of_shape", account().getString("fitness_level"));
+        assertEquals("out_of_shape", account().getJSONObject("profile").getString("fitness_level"));
         assertFalse(SettingsManager.getInstance().getInteger("race_onboarding_needed", 0) > 0);
         returnResult(onBoarding, launcher);
         assertTrue(started().get(0) instanceof HomeActivity);

@@ -4,8 +4,8 @@ import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
 import static com.torrebex.android.ui.Screens.demoSignedIn;
+import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.follow;
-import static com.torrebex.android.ui.Screens.initWorkManager;
 import static com.torrebex.android.ui.Screens.latestDialog;
 import static com.torrebex.android.ui.Screens.launch;
 import static com.torrebex.android.ui.Screens.layoutAll;
@@ -45,7 +45,6 @@ public class WorkoutReviewActivityTest {
     @Before
     public void setUp() throws Exception {
         server = startServer();
-        initWorkManager();
     }
 
     @After
@@ -57,6 +56,7 @@ public class WorkoutReviewActivityTest {
     private static WorkoutReviewActivity reviewStrengthFromHome() {
         HomeActivity home = launch(HomeActivity.class, new Intent());
         View cards = home.findViewById(R.id.home_card_view);
+        waitFor("the store plan's card", () -> { layoutAll(cards); return findText(cards, "Strength Basics") != null; });
         layoutAll(cards);
         tapText(cards, "Strength Basics");
         return follow(waitForStarted("the review"), WorkoutReviewActivity.class);
@@ -117,7 +117,6 @@ public class WorkoutReviewActivityTest {
         intent.putExtra("WorkoutReviewPlanSKUKey", "wk-free-run");
         WorkoutReviewActivity review = launch(WorkoutReviewActivity.class, intent);
         View start = button(review, "mStartWorkoutButton");
-        System.err.println("F4DIAG plan=" + LibraryManager.getInstance().getWorkout("wk-free-run") + " status=" + LibraryManager.getInstance().getDownloadStatus("wk-free-run") + " vis=" + start.getVisibility());
 
         waitShown("the start button", start);
         start.performClick();

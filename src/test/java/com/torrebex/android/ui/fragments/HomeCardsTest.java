@@ -58,6 +58,13 @@ public class HomeCardsTest {
         server.stop();
     }
 
+    /** The cards fill in as their answers arrive, and the screen's own layout binds only the rows in view: lays the list out in full until the card shows, then taps it. */
+    private void tapCard(String text) {
+        waitFor("the card \"" + text + "\"", () -> { layoutAll(cards); return findText(cards, text) != null; });
+        layoutAll(cards);
+        tapText(cards, text);
+    }
+
     private static String started(Intent intent) {
         return intent.getComponent().getClassName();
     }
@@ -65,36 +72,36 @@ public class HomeCardsTest {
     @Test
     public void cardItemsOpenTheirScreens() {
         // a plan in the library opens its review by sku
-        tapText(cards, "First 5K");
+        tapCard("First 5K");
         Intent review = nextStarted();
         assertEquals(WorkoutReviewActivity.class.getName(), started(review));
         assertEquals("plan-run-5k", review.getStringExtra("WorkoutReviewPlanSKUKey"));
 
         // a plan not in the library is fetched from the store first
-        tapText(cards, "Strength Basics");
+        tapCard("Strength Basics");
         review = waitForStarted("the store plan's review");
         assertEquals(WorkoutReviewActivity.class.getName(), started(review));
         assertEquals("plan-strength", ((Map<?, ?>) review.getSerializableExtra("WorkoutReviewPlanStoreKey")).get("sku"));
 
         // a list opens the search results with the card's query
-        tapText(cards, "Running");
+        tapCard("Running");
         Intent list = nextStarted();
         assertEquals(SearchResultActivity.class.getName(), started(list));
         assertEquals("run", ((Map<?, ?>) list.getSerializableExtra("search_result_parameters_key")).get("activity"));
         assertEquals("Running", list.getStringExtra("search_result_title_key"));
 
         // a screen opens by its class name
-        tapText(cards, "Workout History");
+        tapCard("Workout History");
         assertEquals(HistoryActivity.class.getName(), started(nextStarted()));
 
         // a channel opens the channel screen in channel mode
-        tapText(cards, "Run Club");
+        tapCard("Run Club");
         Intent channel = nextStarted();
         assertEquals(ChannelActivity.class.getName(), started(channel));
         assertEquals("ch-run", channel.getStringExtra(ChannelActivity.ChannelActivityType.getChannelKey()));
 
         // a trainer opens the trainer's profile
-        tapText(cards, "Meet Ava");
+        tapCard("Meet Ava");
         Intent trainer = nextStarted();
         assertEquals(TrainerProfileActivity.class.getName(), started(trainer));
         assertEquals("coach-ava", trainer.getStringExtra("trainer_id"));
@@ -103,12 +110,12 @@ public class HomeCardsTest {
     @Test
     public void checkInAndImageItemsShowImages() {
         waitFor("the gym connections", () -> AccountManager.getInstance().getConnections() != null);
-        tapText(cards, "Show this at the front desk");
+        tapCard("Show this at the front desk");
         assertTrue(latestDialog() instanceof ImageDialog);
         assertTrue(latestDialog().isShowing());
         latestDialog().dismiss();
 
-        tapText(cards, "Gym Map");
+        tapCard("Gym Map");
         assertTrue(latestDialog() instanceof ImageDialog);
         assertTrue(latestDialog().isShowing());
         assertNull(nextStarted());
@@ -117,14 +124,14 @@ public class HomeCardsTest {
     @Test
     public void filterTabReloadsTheCardsResults() {
         waitFor("the popular card's results", () -> { layoutAll(cards); return findText(cards, "Under 15 min").isSelected(); });
-        tapText(cards, "Over 30 min");
+        tapCard("Over 30 min");
         waitFor("the filtered results", () -> { layoutAll(cards); return findText(cards, "Over 30 min").isSelected(); });
     }
 
     @Test
     public void storePlanThatCannotBeFetchedShowsAnError() {
         server.stop();
-        tapText(cards, "Strength Basics");
+        tapCard("Strength Basics");
         waitFor("the error dialog", () -> showsDialogWith(home.getString(R.string.alert_store_access)));
         assertNull(nextStarted());
     }

@@ -95,7 +95,7 @@ public class HistoryListFragment extends BaseFragment<WorkoutHistoryViewModel>  
         }
 
         private WorkoutResult lastWorkout() {
-            if (items.size() > 1) {
+            if (items.size() > 0) {
                 final WorkoutHistoryViewModel.WorkoutCellViewModel lastItem = items.get(items.size() - 1);
                 return lastItem.getWorkout();
             }

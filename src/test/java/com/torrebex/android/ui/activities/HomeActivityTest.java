@@ -4,6 +4,7 @@ import static com.torrebex.android.AppTestSupport.launch;
 import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.layoutAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +60,9 @@ public class HomeActivityTest {
         assertEquals(4, items(model, "Featured").size());
 
         RecyclerView cards = home.findViewById(R.id.home_card_view);
-        waitFor("the cards on screen", () -> cards.getChildCount() > 0);
+        // the screen's own layout binds only the cards in view: the list is laid out in full
+        waitFor("the popular card", () -> { layoutAll(cards); return texts(cards).contains("Popular"); });
+        layoutAll(cards);
         List<String> texts = texts(cards);
         assertTrue(texts.toString(), texts.contains("Popular"));
         assertTrue(texts.toString(), texts.contains("Under 15 min"));   // its filters, from raw/pear_homescreen

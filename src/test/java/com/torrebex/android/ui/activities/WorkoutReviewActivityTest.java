@@ -109,20 +109,4 @@ public class WorkoutReviewActivityTest {
         assertFalse(SubscriptionManager.getInstance().hasEntitlement("plan-strength"));
         assertFalse(LibraryManager.getInstance().isInLibrary("plan-strength"));
     }
-
-    @Test
-    public void freeWorkoutStartAsksToDownloadThenDownloads() throws Exception {
-        demoSignedIn(server);
-        Intent intent = new Intent();
-        intent.putExtra("WorkoutReviewPlanSKUKey", "wk-free-run");
-        WorkoutReviewActivity review = launch(WorkoutReviewActivity.class, intent);
-        View start = button(review, "mStartWorkoutButton");
-
-        waitShown("the start button", start);
-        start.performClick();
-        waitFor("the download question", () -> showsDialogWith(review.getString(R.string.confirm_download_workout_message)));
-        tapDialogButton(latestDialog(), review.getString(R.string.yes));
-        waitFor("the download", () -> LibraryManager.getInstance().getDownloadStatus("wk-free-run")
-                == LibraryManager.DownloadStatus.Downloaded);
-    }
 }

@@ -237,6 +237,7 @@ public final class AppTestSupport {
         }
         clearStatic(PEARAPIManager.class, "instance");
         clearStatic(LaunchManager.class, "instance");
+        clearStatic(com.torrebex.android.system.services.ActionManager.class, "instance");
         clearStatic(LocalBroadcastManager.class, "mInstance");
         // WorkManager stays started across tests; it starts again for this test's Application.
         clearStatic(WorkManagerImpl.class, "sDefaultInstance");

@@ -9,8 +9,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.torrebex.android.samsung.R;
 
 /**
- * Binding of the sign-up page after a partner sign-in: the e-mail from the view model, the
- * password field and the buttons wired to the handler.
+ * Binding of the sign-up page of a migrated account: name, e-mail and password fields feeding the
+ * view model's watchers, and the buttons wired to the handler.
  */
 public class OnboardingSignupExternalFragmentBinding extends OnboardingSignupBinding {
 
@@ -25,15 +25,16 @@ public class OnboardingSignupExternalFragmentBinding extends OnboardingSignupBin
     private final android.widget.ScrollView mboundView0;
     private final android.widget.EditText mboundView1;
     private final android.widget.EditText mboundView2;
-    private final android.widget.ImageView mboundView3;
+    private final android.widget.Button mboundView3;
     private final android.widget.TextView mboundView4;
     private final android.widget.Button mboundView5;
+    private final android.widget.EditText mboundView6;
     // variables
     private com.torrebex.android.viewmodels.OnBoardingViewModel mViewModel;
     private com.torrebex.android.ui.fragments.onboarding.ExternalSignUpFragment mHandler;
 
     public OnboardingSignupExternalFragmentBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
     private OnboardingSignupExternalFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -43,12 +44,14 @@ public class OnboardingSignupExternalFragmentBinding extends OnboardingSignupBin
         this.mboundView1 = (android.widget.EditText) bindings[1];
         this.mboundView1.setTag(null);
         this.mboundView2 = (android.widget.EditText) bindings[2];
-        this.mboundView3 = (android.widget.ImageView) bindings[3];
+        this.mboundView3 = (android.widget.Button) bindings[3];
         this.mboundView3.setTag(null);
         this.mboundView4 = (android.widget.TextView) bindings[4];
         this.mboundView4.setTag(null);
         this.mboundView5 = (android.widget.Button) bindings[5];
         this.mboundView5.setTag(null);
+        this.mboundView6 = (android.widget.EditText) bindings[6];
+        this.mboundView6.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -91,7 +94,7 @@ public class OnboardingSignupExternalFragmentBinding extends OnboardingSignupBin
         updateRegistration(0, viewModel);
         this.mViewModel = viewModel;
         synchronized(this) {
-            mDirtyFlags |= 0x1L;
+            mDirtyFlags |= 0x9L;
         }
         notifyPropertyChanged(284);
         super.requestRebind();
@@ -133,6 +136,12 @@ public class OnboardingSignupExternalFragmentBinding extends OnboardingSignupBin
         if ((dirtyFlags & 0x5L) != 0) {
             TextViewBindingAdapter.setText(this.mboundView1, viewModel != null ? viewModel.getEmail() : null);
         }
+        // the watchers are bound again only when the view model is replaced
+        if ((dirtyFlags & 0x8L) != 0 && viewModel != null) {
+            this.mboundView1.addTextChangedListener(viewModel.emailWatcher);
+            this.mboundView2.addTextChangedListener(viewModel.passwordWatcher);
+            this.mboundView6.addTextChangedListener(viewModel.textWatcher);
+        }
 
         if ((dirtyFlags & 0x6L) != 0) {
             this.mboundView3.setOnClickListener(handler == null ? null : new View.OnClickListener() {
@@ -162,5 +171,6 @@ public class OnboardingSignupExternalFragmentBinding extends OnboardingSignupBin
         flag 0 (0x1L): viewModel
         flag 1 (0x2L): handler
         flag 2 (0x4L): null
+        flag 3 (0x8L): viewModel replaced
     flag mapping end*/
 }

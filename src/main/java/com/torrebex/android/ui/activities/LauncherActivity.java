@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.torrebex.android.callbacks.EmailVerificationCallback;
+import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.managers.LaunchManager;
 import com.torrebex.android.managers.SettingsManager;
 import com.torrebex.android.pear.PEARAPIManager;
@@ -19,6 +21,7 @@ import java.util.ServiceConfigurationError;
  * The app's entry (MAIN/LAUNCHER). It starts the app's services, hands the link parameters of
  * the intent to ActionManager and routes: a signed-in user goes home, anyone else (or a user
  * with race-pace onboarding pending) through onboarding first, and home once it reports success.
+ * An account migrated from the old app signs in with its old identity before onboarding.
  */
 public class LauncherActivity extends Activity {
 
@@ -58,6 +61,18 @@ public class LauncherActivity extends Activity {
         boolean raceOnBoardingNeeded = SettingsManager.getInstance().getInteger("race_onboarding_needed", 0) > 0;
         if (PEARAPIManager.getInstance().isSignedIn() && !raceOnBoardingNeeded) {
             launchHome();
+        } else if (SettingsManager.getInstance().isExternalSignInEnabled()) {
+            // A migrated account signs in with its old identity, then sets a password on the
+            // external sign-up page; an identity the server refuses is dropped.
+            AccountManager.getInstance().migrateExternalAccount(new EmailVerificationCallback() {
+                @Override
+                public void onResult(boolean result, EmailVerificationResult details) {
+                    if (!result) {
+                        SettingsManager.getInstance().remove("trx_migration_token");
+                    }
+                    startActivityForResult(new Intent(LauncherActivity.this, OnBoardingActivity.class), REQUEST_ON_BOARDING);
+                }
+            });
         } else {
             startActivityForResult(new Intent(this, OnBoardingActivity.class), REQUEST_ON_BOARDING);
         }

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.managers.AppDataManager;
 import com.torrebex.android.samsung.R;
 
 import org.junit.After;
@@ -37,6 +38,8 @@ public class ChannelActivityTest {
     public void setUp() throws Exception {
         server = startServer();
         demoSignedIn(server);
+        // the channel screen reads the channels that the boot fetches
+        waitFor("the channels", () -> AppDataManager.getInstance().getChannel("ch-run") != null);
     }
 
     @After

@@ -18,10 +18,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.managers.SettingsManager;
 import com.torrebex.android.samsung.R;
+import com.torrebex.android.ui.fragments.onboarding.ExternalSignUpFragment;
+import com.torrebex.android.ui.fragments.onboarding.OnBoardingBiometricsFragment;
 import com.torrebex.android.ui.fragments.onboarding.OnBoardingGoalsFragment;
 import com.torrebex.android.ui.fragments.onboarding.OnBoardingLevelFragment;
 import com.torrebex.android.ui.fragments.onboarding.OnBoardingPlanReviewFragment;
@@ -33,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -78,6 +82,29 @@ public class OnBoardingProvidersTest {
         assertFalse(SettingsManager.getInstance().getInteger("race_onboarding_needed", 0) > 0);
         returnResult(onBoarding, launcher);
         assertTrue(started().get(0) instanceof HomeActivity);
+    }
+
+    @Test
+    public void migratedAccountSetsItsPasswordOnTheExternalSignUpPage() throws Exception {
+        new SettingsManager(com.torrebex.android.AppTestSupport.app()).setValue("trx_migration_token", "legacy-42:old-token");
+        Activity launcher = startLauncher();
+        waitFor("the onboarding screen", () -> shadowOf(launcher).peekNextStartedActivity() != null);
+        onBoarding = (OnBoardingActivity) follow();
+
+        ViewGroup form = (ViewGroup) ((ViewGroup) shown(ExternalSignUpFragment.class).getView()).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("Dana Demo");
+        ((EditText) form.getChildAt(1)).setText("demo@example.com");
+        ((EditText) form.getChildAt(2)).setText("abc");
+        click(form.getChildAt(5));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown() instanceof ExternalSignUpFragment);
+
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) form.getChildAt(2)).setText("new-secret");
+        click(form.getChildAt(5));
+        waitFor("the biometrics page", () -> shown() instanceof OnBoardingBiometricsFragment);
+        assertFalse(SettingsManager.getInstance().isExternalSignInEnabled());
+        signedInAs(server, "demo@example.com", "new-secret");
     }
 
     private Fragment shown() {

@@ -8,6 +8,7 @@ import com.torrebex.android.feed.json.JsonFileUtils;
 import com.torrebex.android.model.ContentItem;
 import com.torrebex.android.model.WorkoutResult;
 import com.torrebex.android.model.Workout4;
+import com.torrebex.android.partner.PartnerManager;
 import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.pear.util.Logger;
 
@@ -223,7 +224,7 @@ public class HistoryManager extends BaseManager<HistoryManager> {
     }
 
     /**
-     * Saves the session as a result with the user's edits and sends it to the server.
+     * Saves the session as a result with the user's edits and sends it to the server and the partners.
      */
     public void saveResult(String sessionId, int difficultyIndex, int ratingIndex, String title, double distance, String notes) {
         Map<String, Object> result = addSession(sessionId);
@@ -237,6 +238,10 @@ public class HistoryManager extends BaseManager<HistoryManager> {
         if (notes != null && !notes.isEmpty()) result.put("notes", notes);
         save();
         upload(result);
+        // the finished workout also goes to the linked partners and the enabled health platforms
+        Workout4 workout = new Workout4(result);
+        PartnerManager.getInstance().pushWorkout(workout);
+        PartnerManager.getInstance().uploadWorkout(workout);
     }
 
     /** Saves the session as it was logged (e.g. a failed calibration) and sends it. */

@@ -64,11 +64,15 @@ public class ProfileData extends ContentItem {
         return activities;
     }
 
-    /** Stores the chosen activities as a list and each one as a flag of its own. */
+    /** The activities the profile form offers, each stored as a flag of its own. */
+    private static final String[] ACTIVITIES = {"running", "cycling", "flexibility", "strength", "toning",
+            "walking", "suspension", "functional", "hiit"};
+
+    /** Stores the chosen activities as a list and each offered one as a flag, false when not chosen. */
     public void setActivities(List<String> activities) {
         put("activities", new ArrayList<String>(activities));
-        for (String activity : activities) {
-            put(activity, Boolean.TRUE);
+        for (String activity : ACTIVITIES) {
+            put(activity, activities.contains(activity));
         }
     }
 

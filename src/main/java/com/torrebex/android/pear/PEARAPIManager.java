@@ -1627,7 +1627,7 @@ public class PEARAPIManager {
     private String getAuthHeader() {
         // Base64.DEFAULT wraps long output and ends with a newline. Stripping every "\n" keeps the
         // header on a single line.
-        String authString = Base64.encodeToString(String.format("%s:", userAccessToken).getBytes(), Base64.DEFAULT).replaceAll("\n", "");
+        String authString = Base64.encodeToString(String.format("%s:", getUserAccessToken()).getBytes(), Base64.DEFAULT).replaceAll("\n", "");
 
         return String.format("Basic %s", authString);
     }

@@ -20,6 +20,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.managers.SettingsManager;
+import com.torrebex.android.ui.activities.HomeActivity;
 import com.torrebex.android.ui.activities.LauncherActivity;
 
 import org.json.JSONObject;
@@ -78,6 +79,18 @@ public class PushNotificationTest {
         Notification plain = shadowOf(notifications()).getNotification(0);
         assertEquals("Time to train", shadowOf(plain).getContentText().toString());
         assertEquals(LauncherActivity.class.getName(), resolve(shadowOf(plain.contentIntent).getSavedIntent()));
+    }
+
+    /** A refreshed token is posted to the account when the home screen next shows. */
+    @Test
+    public void newTokenReachesTheAccount() throws Exception {
+        startApp();
+        waitFor("the account", () -> AccountManager.getInstance().getAccount() != null);
+
+        deliver(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fcm-token-123"));
+        Robolectric.buildActivity(HomeActivity.class).setup();
+
+        waitFor("the token on the account", () -> "fcm-token-123".equals(serverAccount().optString("fcm-token")));
     }
 
     /**

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.binding.ActivityBaseBinding;
+import com.torrebex.android.managers.AudioPathParser;
 import com.torrebex.android.managers.AudioPlayerManager;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.managers.SettingsManager;
@@ -39,10 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 
 /**
@@ -99,6 +103,13 @@ public class MusicActivityTest {
         waitFor("the next track", () -> !firstTrack.equals(((TextView) control(music, 1)).getText().toString()));
         control(music, 6).performClick();
         assertEquals(Play.LikeState.LIKED, player.getCurrentPlay().getLikeState());
+
+        // a coach's prompt ducks the music while it plays; the music is back at full volume after it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        AudioPlayerManager.getInstance().playPrompt(AudioPathParser.getInstance().getPromptPath(false, false, 10));
+        waitFor("the music ducked under the prompt", () -> player.getVolume() < 1f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the music back at full volume", () -> player.getVolume() == 1f);
 
         control(music, 0).performClick();
         Intent workout = shadowOf(music).getNextStartedActivity();

@@ -23,13 +23,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torrebex.android.WorkoutRuns;
 import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.partner.PartnerListener;
 import com.torrebex.android.partner.PartnerListener.PartnerProvider;
 import com.torrebex.android.partner.PartnerManager;
 import com.torrebex.android.partnerservices.PartnerAccountService;
 import com.torrebex.android.samsung.R;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +138,20 @@ public class PartnerActivityTest {
 
         assertTrue(PartnerManager.getInstance().isLinked(PartnerProvider.FitBit));
         assertEquals(8421, app().getSharedPreferences("partner_Fitbit", 0).getInt("steps:" + today, -1));
+    }
+
+    /** A workout saved from its results goes to the linked partner. */
+    @Test
+    public void savedWorkoutReachesTheLinkedPartner() {
+        link(Robolectric.buildActivity(PartnerActivity.class).setup().get(), PartnerProvider.Strava);
+        waitFor("the boot's library", () -> LibraryManager.getInstance().findScheduledWorkout("w-free-run") != null);
+        String session = WorkoutRuns.play("w-free-run", 120, 150, 3.0);
+
+        WorkoutResultsActivityTest.open(session, false).onClickButtonSave(null);
+
+        JSONArray received = PartnerAccountService.get(app(), PartnerAccountService.STRAVA).getWorkouts();
+        assertEquals(1, received.length());
+        assertEquals(session, received.optJSONObject(0).optString("session"));
     }
 
     /** Links the partner as the app does, the sign-in page answering with a code. */

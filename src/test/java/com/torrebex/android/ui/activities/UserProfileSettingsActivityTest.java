@@ -10,8 +10,10 @@ import static com.torrebex.android.ui.activities.SettingsActivityTest.opened;
 import static com.torrebex.android.ui.activities.SettingsActivityTest.serverGet;
 import static com.torrebex.android.ui.activities.SettingsActivityTest.settingsFromHomeMenu;
 import static com.torrebex.android.ui.activities.SettingsActivityTest.withText;
+import static com.torrebex.android.ui.Screens.findAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +83,35 @@ public class UserProfileSettingsActivityTest {
         assertTrue(profile.getBoolean("cycling"));
         assertEquals(45, profile.getInt("preferred_duration"));
         assertEquals("athletic", profile.getString("fitness_level"));
+
+        // taken back on the next visit: the account hears that it is no longer chosen
+        preferences = Robolectric.buildActivity(UserProfileSettingsActivity.class).setup().get();
+        binding = DataBindingUtil.bind(preferences.getFragmentManager().findFragmentById(R.id.user_profile_settings_fragment_container).getView());
+        binding.runningCheckBox.performClick();
+        binding.cyclingCheckBox.performClick();
+        withText(preferences, R.string.save).performClick();
+        waitFor("the saved preferences", preferences::isFinishing);
+        assertFalse(serverProfile().getBoolean("cycling"));
+        assertTrue(serverProfile().getBoolean("running"));
+    }
+
+    @Test
+    public void statsCardsShowOnTheProfileAndAskForTheSubscription() {
+        SettingsActivity settings = settingsFromHomeMenu();
+        clickRow(settings, R.string.settings_user_profile);
+        UserProfileSettingsActivity preferences = opened(UserProfileSettingsActivity.class);
+        ViewGroup header = preferences.findViewById(R.id.user_profile_settings_header);
+        String notAvailable = preferences.getString(R.string.not_available);
+
+        // billing answers unpaid: activity class, intensity balance (done and to go) and fitness number are held back
+        assertEquals(4, findAll(header, TextView.class).stream().filter(t -> notAvailable.contentEquals(t.getText())).count());
+        assertNotNull(withText(header, preferences.getViewModel().getPaceText()));
+
+        // the activity class's info asks to join, and joining opens the subscription
+        header.findViewById(R.id.user_stats_activity_class).findViewById(R.id.info_button).performClick();
+        assertEquals(preferences.getString(R.string.info_dialog_activity_class_sub_required_message),
+                ((TextView) latestDialog().findViewById(R.id.dialog_message)).getText().toString());
+        withText(latestDialog().getWindow().getDecorView(), preferences.getString(R.string.join_now_button_title)).performClick();
+        opened(SubscriptionActivity.class);
     }
 }

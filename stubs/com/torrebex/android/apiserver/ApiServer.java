@@ -495,6 +495,10 @@ public class ApiServer {
             }
         }
         u.account.put("settings", new JSONObject());
+        if (seed.has("physmodo")) {
+            // the movement assessment's scores and step videos come with the account
+            u.account.put("physmodo", copy(seed.getJSONObject("physmodo")));
+        }
         if (seed.has("auth_token")) {
             u.authTokens = copy(seed.getJSONObject("auth_token"));
         }

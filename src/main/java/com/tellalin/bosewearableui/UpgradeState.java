@@ -36,6 +36,10 @@ abstract class UpgradeState {
     static final class ErrorState extends ResultState {
         private DeviceException error;
         private com.tellalin.blecore.DeviceConnector connector;
+        ErrorState(DeviceException error, com.tellalin.blecore.DeviceConnector connector) {
+            this.error = error;
+            this.connector = connector;
+        }
         com.tellalin.blecore.DeviceConnector getConnector() {
             return connector;
         }

@@ -77,6 +77,7 @@ public final class AppTestSupport {
         reset();
         bindServicesLikeAndroid();
         onValidatedNetwork();
+        externalStorageLikeAndroid();
         installProvidersLikeAndroid();
         ApiServer server = ApiServer.start(0);
         new SettingsManager(app()).setValue("TestAPIServer", server.getBaseUrl());
@@ -214,6 +215,17 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * On a device the public folders (Movies ...) lie in the external storage whose paths the
+     * share provider maps; Robolectric keeps the two apart, and the provider would keep the roots
+     * of the first test.
+     */
+    private static void externalStorageLikeAndroid() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+                .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MOVIES).getParentFile().toPath());
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
+    }
+
     /** A device on a working network: WorkManager runs work that needs one only then. */
     private static void onValidatedNetwork() {
         // Android names the app's process after its package; Robolectric leaves the name unset,
@@ -236,7 +248,12 @@ public final class AppTestSupport {
             api.shutdown();
         }
         clearStatic(PEARAPIManager.class, "instance");
+        // a Facebook or Samsung sign-in of the last test is forgotten, as signing out does
+        com.torrebex.android.auth.facebook.FacebookAuthProvider.getInstance().clearCredentials();
+        com.torrebex.android.partners.samsung.SamsungConnectManager.getInstance().clearCredentials();
         clearStatic(LaunchManager.class, "instance");
+        // the trainer screen counts as not shown yet in a new process
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.torrebex.android.ui.activities.TrainerActivity.class, "sessionActive", false);
         clearStatic(com.torrebex.android.system.services.ActionManager.class, "instance");
         clearStatic(LocalBroadcastManager.class, "mInstance");
         // WorkManager stays started across tests; it starts again for this test's Application.

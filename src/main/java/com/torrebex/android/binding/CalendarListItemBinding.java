@@ -8,7 +8,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binding of one row of the calendar list: the day column and the scheduled workout with its
- * image, title, description, who scheduled it, its action and download progress.
+ * image, title, description, who scheduled it, its action and download progress, and the buttons
+ * that remove it, send it to the watch and cancel what is on the watch.
  */
 public class CalendarListItemBinding extends ViewDataBinding {
 
@@ -29,6 +30,9 @@ public class CalendarListItemBinding extends ViewDataBinding {
     private final android.widget.TextView mboundView7;
     private final android.widget.Button mboundView8;
     private final android.widget.ProgressBar mboundView9;
+    private final android.widget.Button mboundView10;
+    private final android.widget.Button mboundView11;
+    private final android.widget.Button mboundView12;
     // variables
     private com.torrebex.android.viewmodels.WorkoutCalendar.WorkoutItem mWorkoutItem;
     private int mVisibility;
@@ -36,7 +40,7 @@ public class CalendarListItemBinding extends ViewDataBinding {
     private String mDayNumber;
 
     public CalendarListItemBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
 
     private CalendarListItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -61,6 +65,12 @@ public class CalendarListItemBinding extends ViewDataBinding {
         this.mboundView8.setTag(null);
         this.mboundView9 = (android.widget.ProgressBar) bindings[9];
         this.mboundView9.setTag(null);
+        this.mboundView10 = (android.widget.Button) bindings[10];
+        this.mboundView10.setTag(null);
+        this.mboundView11 = (android.widget.Button) bindings[11];
+        this.mboundView11.setTag(null);
+        this.mboundView12 = (android.widget.Button) bindings[12];
+        this.mboundView12.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -161,7 +171,7 @@ public class CalendarListItemBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.torrebex.android.viewmodels.WorkoutCalendar.WorkoutItem workoutItem = this.mWorkoutItem;
+        final com.torrebex.android.viewmodels.WorkoutCalendar.WorkoutItem workoutItem = this.mWorkoutItem;
         int visibility = this.mVisibility;
         String dayName = this.mDayName;
         String dayNumber = this.mDayNumber;
@@ -188,6 +198,27 @@ public class CalendarListItemBinding extends ViewDataBinding {
             TextViewBindingAdapter.setText(this.mboundView8, workoutItem != null ? workoutItem.getButtonText() : null);
             this.mboundView8.setVisibility(workoutItem != null ? workoutItem.getActionVisibility() : View.GONE);
             this.mboundView9.setProgress(workoutItem != null ? workoutItem.getProgress() : 0);
+            this.mboundView10.setVisibility(workoutItem != null ? workoutItem.getScheduleVisibility() : View.GONE);
+            this.mboundView10.setOnClickListener(workoutItem == null ? null : new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    workoutItem.onRemoveClick(v);
+                }
+            });
+            this.mboundView11.setVisibility(workoutItem != null && workoutItem.isSyncable() ? View.VISIBLE : View.GONE);
+            this.mboundView11.setOnClickListener(workoutItem == null ? null : new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    workoutItem.onMoveClick(v);
+                }
+            });
+            this.mboundView12.setVisibility(workoutItem != null && workoutItem.isDeletable() ? View.VISIBLE : View.GONE);
+            this.mboundView12.setOnClickListener(workoutItem == null ? null : new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    workoutItem.onCancelClick(v);
+                }
+            });
         }
     }
 

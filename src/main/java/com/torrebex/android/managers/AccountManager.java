@@ -864,6 +864,9 @@ public class AccountManager extends BaseManager<AccountManager> {
     }
 
     public PhysmodoData getRace() {
+        // The movement assessment comes with the account (its "physmodo" entry).
+        Map<String, Object> physmodo = getAccount().getMap("physmodo");
+        race = physmodo != null ? new PhysmodoData(physmodo) : null;
         return race;
     }
 

@@ -63,7 +63,8 @@ public class AudioPathParser extends BaseManager<AudioPathParser> {
 
     /**
      * An audio reference of a workout: a file of the workout folder, an existing file, or a
-     * downloaded url.
+     * downloaded url. The player hands its coach id as the folder: the engine's prompt ids
+     * ("hr_lost", "stat_time", ...) are that coach's system prompts.
      */
     public String resolvePath(String audio, String workoutFolder) {
         if (audio == null || audio.isEmpty()) {
@@ -78,7 +79,11 @@ public class AudioPathParser extends BaseManager<AudioPathParser> {
         if (new File(audio).isAbsolute() && new File(audio).exists()) {
             return audio;
         }
-        return getCachedPath(audio);
+        String cached = getCachedPath(audio);
+        if (cached == null && workoutFolder != null) {
+            return getCoachPrompt(workoutFolder, audio);
+        }
+        return cached;
     }
 
     /**

@@ -334,6 +334,8 @@ public class LibraryManager extends BaseManager<LibraryManager> {
     public DownloadStatus getDownloadStatus(String sku, String planWorkoutId) {
         if (planWorkoutId == null) return DownloadStatus.None;
         if (downloadManager.isActive(planWorkoutId)) return DownloadStatus.Pending;
+        ScheduledWorkout workout = findScheduledWorkout(planWorkoutId);
+        if (workout != null && isReady(workout)) return DownloadStatus.Downloaded;
         return isWorkoutFileStored(planWorkoutId) ? DownloadStatus.Downloaded : DownloadStatus.None;
     }
 

@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * One exercise of a group. Keys: id, title, subtitle, label, description, tile_code, duration
- * (seconds), image_url, exercise_type ("exercise", "rest"), metadata{type}, category{type}, sets[].
+ * (seconds), image_url, exercise_type ("exercise", "rest"), metadata{type}, category{type}, sets[],
+ * audios[], trainer_notes[].
  */
 public class Exercise extends ContentItem {
 
@@ -76,6 +77,26 @@ public class Exercise extends ContentItem {
 
     public String getImageUrl() {
         return getString("image_url");
+    }
+
+    /** The exercise's audio urls ("audios"). */
+    public ArrayList<String> getAudioFiles() {
+        return strings("audios");
+    }
+
+    /** The trainer's notes ("trainer_notes"). */
+    public ArrayList<String> getTrainerNotes() {
+        return strings("trainer_notes");
+    }
+
+    private ArrayList<String> strings(String key) {
+        ArrayList<String> list = new ArrayList<String>();
+        for (Object value : getList(key)) {
+            if (value != null) {
+                list.add(value.toString());
+            }
+        }
+        return list;
     }
 
     public Kind getMetadata() {

@@ -1,5 +1,7 @@
 package com.torrebex.android.model;
 
+import com.torrebex.android.managers.SettingsManager;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
@@ -152,8 +154,15 @@ public class ScheduledWorkout extends ContentItem {
         return isPlaying();
     }
 
-    /** The result kind, e.g. "run", "walk" or "bike"; null when the workout names none. */
+    /**
+     * The result kind, e.g. "run", "walk" or "bike"; null when the workout names none. A free-format
+     * workout is a ride when cycling was chosen on its review screen.
+     */
     public String getResultType() {
+        if (isFreeFormat() && SettingsManager.WorkoutType.CYCLING.name().equals(
+                SettingsManager.getInstance().getString("freeFormatWorkoutSelectedActivity"))) {
+            return "bike";
+        }
         return getString("result_type");
     }
 

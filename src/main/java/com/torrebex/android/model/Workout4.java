@@ -52,9 +52,10 @@ public class Workout4 extends ContentItem {
         return times;
     }
 
+    /** The plan's blocks as the player keeps them with the session (WorkoutSessionManager's "blocks"). */
     public ArrayList<PaceSegmentRecord> getIntervals() {
         ArrayList<PaceSegmentRecord> intervals = new ArrayList<PaceSegmentRecord>();
-        for (Map<String, Object> map : getMapList("intervals")) {
+        for (Map<String, Object> map : getMapList("blocks")) {
             intervals.add(new PaceSegmentRecord(map));
         }
         return intervals;

@@ -2,6 +2,7 @@ package com.torrebex.android.sensors;
 
 import android.os.Bundle;
 
+import com.tellalin.wearable.WearableDevice;
 import com.tellalin.wearable.listeners.CompositeWearableListener;
 import com.tellalin.wearable.sensordata.SensorEvent;
 
@@ -46,8 +47,13 @@ public class BoseSensorController extends SensorController implements SensorCont
         return b;
     }
 
+    /** The wearable that the SDK's connector connected; its gestures come to wearableListener. */
     @Override
     public boolean connect(SensorDevice device) {
+        WearableDevice wearable = WearableDevice.find(device.address);
+        if (wearable != null) {
+            wearable.addListener(wearableListener);
+        }
         connectedAddress = device.address;
         connectedName = device.name;
         if (listener != null) {
@@ -59,6 +65,10 @@ public class BoseSensorController extends SensorController implements SensorCont
     @Override
     public boolean removeDevice(SensorDevice device) {
         if (isConnected(device)) {
+            WearableDevice wearable = WearableDevice.find(device.address);
+            if (wearable != null) {
+                wearable.removeListener(wearableListener);
+            }
             wearableListener.onDisconnected();
             return true;
         }

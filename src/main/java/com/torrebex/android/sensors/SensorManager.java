@@ -79,6 +79,7 @@ public class SensorManager extends BaseManager<SensorManager> implements SensorD
         controllers.add(new GearSensorController());
         controllers.add(new LocationSensorController());
         controllers.add(boseController);
+        controllers.add(new MioSensorController());
         for (SensorController controller : controllers) {
             try {
                 controller.init(getContext(), this);

@@ -116,8 +116,12 @@ public class ExerciseGroupViewModel extends WorkoutPlayerState {
             return getWeightText();
         }
 
+        /**
+         * The first edit field of a set row: the binding shows it on the reps change (241) and its
+         * edits go to the reps (setFirstValue).
+         */
         public String getDuration() {
-            return getDurationText();
+            return getRepsText();
         }
 
         public String getIntensityLabel() {

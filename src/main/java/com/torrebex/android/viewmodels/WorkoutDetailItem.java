@@ -9,8 +9,9 @@ import java.util.List;
 /**
  * One exercise as the detail screen shows it. It travels to WorkoutDetailActivity serialized under
  * "modelWorkoutItem_key". The review list builds it from an exercise's first set (reps and weights),
- * the workout player from the exercise on screen (video, thumbnails, equipment). With pages the
- * screen shows the drop-set page before the detail page.
+ * the workout player from the exercise on screen (video, thumbnails, equipment); both then hand on
+ * the exercise's audio and trainer notes. With pages the screen shows the drop-set page before the
+ * detail page.
  */
 public class WorkoutDetailItem extends BaseObservable implements Serializable {
 
@@ -116,10 +117,18 @@ public class WorkoutDetailItem extends BaseObservable implements Serializable {
         return audioFiles;
     }
 
+    public void setAudioFiles(ArrayList<String> audioFiles) {
+        this.audioFiles = audioFiles;
+    }
+
     /**
      * The trainer's notes; null when the opener gave none.
      */
     public List<String> getTrainerNotes() {
         return trainerNotes;
+    }
+
+    public void setTrainerNotes(ArrayList<String> trainerNotes) {
+        this.trainerNotes = trainerNotes;
     }
 }

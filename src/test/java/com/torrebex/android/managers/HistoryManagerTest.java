@@ -9,8 +9,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 
+import com.torrebex.android.WorkoutRuns;
 import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.enginewrapper.workoutengine.Zone;
 import com.torrebex.android.feed.SessionProvider;
+import com.torrebex.android.model.HeartRateZones;
+import com.torrebex.android.model.Workout4;
 import com.torrebex.android.model.WorkoutResult;
 
 import org.junit.After;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,5 +79,29 @@ public class HistoryManagerTest {
         assertEquals("Easy jog", results.get(0).getString("title"));
         assertEquals("felt good", history.getResult("s-1").getString("notes"));
         assertEquals(4, history.getResult("s-1").getInt("rating"));
+    }
+
+    /** A ride keeps the heart-rate zones of its start, cycling and running, in its saved result. */
+    @Test
+    public void playedRideKeepsItsZones() {
+        waitFor("the boot's zones", () -> ZoneManager.getInstance().getHeartRateZones() != null);
+        WorkoutRuns.download("w-free-run");
+        // cycling chosen on the free-format workout's review screen
+        SettingsManager.getInstance().putString("freeFormatWorkoutSelectedActivity", "CYCLING");
+        String session = WorkoutRuns.play("w-free-run", 20, 140, 6.0);
+        HistoryManager.getInstance().saveResult(session, 2, 4, "Ride", 0, null);
+
+        Workout4 saved = HistoryManager.getInstance().getResult(session);
+        HeartRateZones zones = ZoneManager.getInstance().getHeartRateZones();
+        assertEquals(text(zones.getBikeZones()), text(saved.getWorkoutZones()));
+        assertEquals(text(zones.getZones()), text(saved.getHeartRateZones()));
+    }
+
+    private static String text(ArrayList<Zone> zones) {
+        StringBuilder text = new StringBuilder();
+        for (Zone zone : zones) {
+            text.append(zone.getId()).append(':').append(zone.getLow()).append('-').append(zone.getHigh()).append(' ');
+        }
+        return text.toString();
     }
 }

@@ -381,6 +381,14 @@ public class ExerciseWorkoutEngine implements WorkoutEngineInterface {
         stepIndex = index;
         stepMs = 0;
         Step step = steps.get(index);
+        for (Subset subset : step.subsets) {
+            if (!subset.entered) {
+                // the player's set rows show the results and hand them back as entered: an
+                // untouched set carries the planned reps and weight
+                subset.repsResult = subset.reps;
+                subset.weightResult = subset.weight;
+            }
+        }
         observer.handlePlayerEvent(WorkoutEvent.WORKOUT_EXERCISE_PROGRESS_EVENT.getType(), stepBundle(step));
         ArrayList<String> audios = new ArrayList<>();
         for (Object audio : step.exercise.getList("audios")) {

@@ -1,5 +1,6 @@
 package com.torrebex.android.feed.json;
 
+import com.torrebex.android.enginewrapper.workoutengine.Zone;
 import com.torrebex.android.model.ContentItem;
 import com.torrebex.android.pear.util.Logger;
 
@@ -17,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -92,7 +94,37 @@ public class JsonFileUtils {
     }
 
     public static boolean write(File file, Map map) {
-        return writeText(file, new JSONObject(map).toString());
+        return writeText(file, new JSONObject((Map) toJson(map)).toString());
+    }
+
+    /**
+     * org.json writes a plain object such as a heart-rate Zone (a session's hr_zones) as null: a
+     * Zone is written as {id, low, high}, the form Workout4 reads back.
+     */
+    private static Object toJson(Object value) {
+        if (value instanceof Zone) {
+            Zone zone = (Zone) value;
+            Map<String, Object> map = new HashMap<>();
+            map.put("id", zone.getId());
+            map.put("low", zone.getLow());
+            map.put("high", zone.getHigh());
+            return map;
+        }
+        if (value instanceof Map) {
+            Map<Object, Object> map = new HashMap<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                map.put(entry.getKey(), toJson(entry.getValue()));
+            }
+            return map;
+        }
+        if (value instanceof Collection) {
+            ArrayList<Object> list = new ArrayList<>();
+            for (Object item : (Collection<?>) value) {
+                list.add(toJson(item));
+            }
+            return list;
+        }
+        return value;
     }
 
     public static boolean writeMap(File file, Map map) {

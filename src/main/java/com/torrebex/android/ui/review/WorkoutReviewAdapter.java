@@ -123,6 +123,9 @@ public class WorkoutReviewAdapter extends RecyclerView.Adapter<WorkoutReviewAdap
         } else {
             detailModel = new WorkoutDetailItem(exercise.getTileCode(), exercise.getTitle(), exercise.getDescription() ,exercise.getDuration(), exercise.getImageUrl(),reps,weights, false);
         }
+        // The exercise's audio files and trainer notes go with it to the detail screen.
+        detailModel.setAudioFiles(exercise.getAudioFiles());
+        detailModel.setTrainerNotes(exercise.getTrainerNotes());
         // The row's context must be an Activity, because overridePendingTransition below is called
         // on it.
         final Activity activity = (Activity) context;

@@ -42,7 +42,8 @@ import java.util.Map;
 
 /**
  * Plays the catalog's paid exercise-sets workout in the player: reps and weight typed into the set
- * rows reach the result, a rest shows its overlay and the overlay's continue button ends it.
+ * rows reach the result, untouched sets keep their planned ones, a rest shows its overlay and the
+ * overlay's continue button ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseWorkoutTest {
@@ -79,6 +80,7 @@ public class ExerciseWorkoutTest {
 
         // the first set (goblet squat, 12 reps at 12): the user did 11 at 13
         List<EditText> fields = setRowFields(player);
+        assertEquals("the row shows the planned reps", "12", fields.get(0).getText().toString());
         fields.get(0).setText("11");
         fields.get(1).setText("13");
 
@@ -113,6 +115,10 @@ public class ExerciseWorkoutTest {
         assertEquals("0_0_0", firstSet.get("id"));
         assertEquals(11, ((Number) firstSet.get("completed_reps")).intValue());
         assertEquals(13, ((Number) firstSet.get("completed_weight")).intValue());
+        // the second squat set was not touched: its planned 10 reps at 14
+        Map<?, ?> secondSet = (Map<?, ?>) ((List<?>) ((Map<?, ?>) ((List<?>) squat.get("subsets")).get(1)).get("sets")).get(0);
+        assertEquals(10, ((Number) secondSet.get("completed_reps")).intValue());
+        assertEquals(14, ((Number) secondSet.get("completed_weight")).intValue());
     }
 
     private static void seconds(int n) {

@@ -65,7 +65,10 @@ public class HomeActivityTest {
         layoutAll(cards);
         List<String> texts = texts(cards);
         assertTrue(texts.toString(), texts.contains("Popular"));
-        assertTrue(texts.toString(), texts.contains("Under 15 min"));   // its filters, from raw/pear_homescreen
+        assertTrue(texts.toString(), texts.contains("Under 30 min"));   // its filters, from raw/pear_homescreen
+        // the popular card shows the plans that its first filter's search finds
+        waitFor("the popular plans", () -> { layoutAll(cards); return texts(card(cards, "Popular")).contains("Strength Basics"); });
+        assertTrue(texts(card(cards, "Popular")).contains("First 5K"));
     }
 
     @Test
@@ -96,6 +99,16 @@ public class HomeActivityTest {
             }
         }
         return new ArrayList<>();
+    }
+
+    /** The shown card view that carries this title. */
+    private static View card(RecyclerView cards, String title) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (texts(cards.getChildAt(i)).contains(title)) {
+                return cards.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View view) {

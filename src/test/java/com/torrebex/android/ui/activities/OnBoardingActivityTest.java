@@ -15,7 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +30,11 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
+import com.facebook.login.LoginClient;
+import com.osp.app.signin.SamsungAccount;
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.binding.AbstractProfileBioBinding;
 import com.torrebex.android.binding.AbstractSignInBinding;
@@ -53,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -212,6 +220,55 @@ public class OnBoardingActivityTest {
         assertTrue(started().get(0) instanceof HomeActivity);
     }
 
+    @Test
+    public void facebookSignInReturnsFromTheSdkAndGoesHome() throws Exception {
+        join("{\"email\":\"fay@example.com\",\"password\":\"fay-secret\","
+                + "\"auth_token\":{\"facebook\":{\"token\":\"fb-token-7\",\"login_id\":\"fb-user-7\"}}}");
+        launchSignedOut();
+        click(openSignIn().facebookImage);
+
+        // the SDK asks its own screen for the login; it answers as the SDK's login screen does
+        Intent login = shadowOf(app()).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
+        LoginClient.Request request = login.getBundleExtra(com.facebook.login.LoginFragment.REQUEST_KEY)
+                .getParcelable(com.facebook.login.LoginFragment.EXTRA_REQUEST);
+        AccessToken token = new AccessToken("fb-token-7", request.getApplicationId(), "fb-user-7",
+                request.getPermissions(), null, null, AccessTokenSource.WEB_VIEW, null, null, null);
+        shadowOf(onBoarding).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra(
+                com.facebook.login.LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
+
+        waitFor("onboarding to finish", () -> onBoarding.isFinishing());
+        assertEquals("fay@example.com", AccountManager.getInstance().getAccount().getEmail());
+        returnResult(onBoarding, launcher);
+        assertTrue(started().get(0) instanceof HomeActivity);
+    }
+
+    @Test
+    public void samsungAccountSignInReturnsFromTheServiceAndGoesHome() throws Exception {
+        join("{\"email\":\"sam@example.com\",\"password\":\"sam-secret\","
+                + "\"auth_token\":{\"samsung\":{\"token\":\"sa-token-3\",\"login_id\":\"sam@example.com\"}}}");
+        ShadowBuild.setManufacturer("Samsung");
+        // the Samsung account app is on this device
+        ComponentName service = new ComponentName(SamsungAccount.PACKAGE_NAME, SamsungAccount.PACKAGE_NAME + ".SignInActivity");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(service);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(service, new IntentFilter(SamsungAccount.ACTION_REQUEST_ACCESS_TOKEN));
+        launchSignedOut();
+        AbstractSignInBinding form = openSignIn();
+        assertEquals(View.VISIBLE, form.samsungSignInButton.getVisibility());
+        click(form.samsungSignInButton);
+
+        Intent signIn = shadowOf(app()).getNextStartedActivity();
+        assertEquals(SamsungAccount.ACTION_REQUEST_ACCESS_TOKEN, signIn.getAction());
+        shadowOf(onBoarding).receiveResult(signIn, Activity.RESULT_OK, new Intent()
+                .putExtra(SamsungAccount.EXTRA_ACCESS_TOKEN, "sa-token-3")
+                .putExtra(SamsungAccount.EXTRA_LOGIN_ID, "sam@example.com"));
+
+        waitFor("onboarding to finish", () -> onBoarding.isFinishing());
+        assertEquals("sam@example.com", AccountManager.getInstance().getAccount().getEmail());
+        returnResult(onBoarding, launcher);
+        assertTrue(started().get(0) instanceof HomeActivity);
+    }
+
     // --- the screens as a user meets them
 
     private void launchSignedOut() {
@@ -273,6 +330,16 @@ public class OnBoardingActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("a dialog shows", dialog != null && dialog.isShowing());
         return ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
+    }
+
+    /** Creates an account on the API replacement, as its /join endpoint takes it. */
+    private void join(String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/join").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
     }
 
     /** The account as the API replacement holds it, read with the token the app stored. */

@@ -6,12 +6,17 @@ import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startApp;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.findText;
+import static com.torrebex.android.ui.Screens.layoutAll;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.managers.AccountManager;
@@ -57,5 +62,20 @@ public class PhysmodoActivityTest {
         assertTrue(web instanceof WebActivity);
         assertEquals(app().getString(R.string.PhysmodoTitle),
                 ((TextView) web.findViewById(R.id.dialog_title)).getText().toString());
+    }
+
+    @Test
+    public void scoresPagerShowsTheAccountsAssessmentWithItsStepVideos() {
+        waitFor("the account's assessment", () -> AccountManager.getInstance().getRace() != null);
+        PhysmodoActivity activity = Robolectric.buildActivity(PhysmodoActivity.class).setup().get();
+        View screen = activity.findViewById(android.R.id.content);
+        layoutAll(screen);
+
+        ViewPager scores = activity.findViewById(R.id.physmodo_scores_pager);
+        assertEquals(2, scores.getAdapter().getCount());
+        assertNotNull("the latest assessment's composite score", findText(scores, "74"));
+        assertNotNull(findText(scores, "Assessed on 2024-05-02"));
+        assertNotNull(findText(screen, "Hip hinge"));
+        assertNotNull(findText(screen, "Deep squat"));
     }
 }

@@ -17,6 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -76,6 +77,10 @@ public class UserProfileSettingsActivityTest {
         binding.cyclingCheckBox.performClick();
         page.getChildAt(23).performClick();     // long workouts
         page.getChildAt(30).performClick();     // athletic
+        // the target pace is picked on its card
+        preferences.findViewById(R.id.edit_pace_button).performClick();
+        ((NumberPicker) latestDialog().findViewById(R.id.number_picker)).setValue(7);
+        latestDialog().findViewById(R.id.dialog_done_button).performClick();
         withText(preferences, R.string.save).performClick();
 
         waitFor("the saved preferences", preferences::isFinishing);
@@ -83,6 +88,7 @@ public class UserProfileSettingsActivityTest {
         assertTrue(profile.getBoolean("cycling"));
         assertEquals(45, profile.getInt("preferred_duration"));
         assertEquals("athletic", profile.getString("fitness_level"));
+        assertEquals(7.0, profile.getDouble("target_pace"), 0.01);
 
         // taken back on the next visit: the account hears that it is no longer chosen
         preferences = Robolectric.buildActivity(UserProfileSettingsActivity.class).setup().get();

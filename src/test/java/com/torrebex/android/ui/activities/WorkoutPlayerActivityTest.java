@@ -24,6 +24,7 @@ import android.telephony.TelephonyManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.managers.AudioPathParser;
 import com.torrebex.android.managers.HistoryManager;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.managers.SettingsManager;
@@ -43,11 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Plays the catalog's workouts in the player, driven by Robolectric's clock and by heart-rate and
@@ -188,6 +191,33 @@ public class WorkoutPlayerActivityTest {
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(WorkoutState.WORKOUT_PLAYING, WorkoutSessionManager.getState());
+    }
+
+    /** The speak-stats button says the on-demand stats chosen in the settings, in the coach's voice. */
+    @Test
+    public void speakStatsSaysTheChosenStats() {
+        PreferenceStore settings = SettingsManager.getInstance().getSettings();
+        for (Object stat : settings.getList("on_demand_stats")) {
+            ((Map<String, Object>) stat).put("enabled", "total_time".equals(((Map<?, ?>) stat).get("data_type")));
+        }
+        SettingsManager.getInstance().saveSettings(settings);
+        List<DataSource> played = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(500, 0);
+        });
+        WorkoutPlayerActivity player = open("plan-run-5k", "w-zone-run");
+        run(65, 120, 2.5);
+
+        player.onClickSpeakStats(null);
+        AudioPathParser prompts = AudioPathParser.getInstance();
+        for (String prompt : new String[]{"stat_time", "number_1", "unit_minute"}) {
+            DataSource file = DataSource.toDataSource(prompts.getCoachPrompt("coach-ava", prompt));
+            waitFor("the prompt " + prompt, () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return played.contains(file);
+            });
+        }
     }
 
     // ---------------------------------------------------------------------------------------------

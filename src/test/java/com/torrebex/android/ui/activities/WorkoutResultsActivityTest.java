@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.legacy.app.FragmentPagerAdapter;
@@ -173,5 +174,23 @@ public class WorkoutResultsActivityTest {
         assertEquals("165", activity.getViewModel().getZoneLimitText());
         activity.getViewModel().setAdjusted(false);
         assertEquals("155", activity.getViewModel().getZoneLimitText());
+    }
+
+    @Test
+    public void pacedRunShowsItsPaceGraph() {
+        WorkoutRuns.download("w-zone-run");
+        String session = WorkoutRuns.play("w-zone-run", 120, 140, 2.5);
+        WorkoutResultsActivity activity = open(session, false);
+
+        assertEquals("WorkoutPaceFragment", pages(activity).get(1));
+        ViewPager pager = activity.findViewById(R.id.workout_results_scrollable_container);
+        pager.setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int bars = 0;
+        for (int lane : new int[]{R.id.top_range, R.id.middle_range, R.id.bottom_range}) {
+            ViewGroup range = pager.findViewById(lane);
+            bars += range == null ? 0 : range.getChildCount();
+        }
+        assertTrue("the pace graph draws the run's intervals", bars > 0);
     }
 }

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.managers.CalendarManager;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.managers.SubscriptionManager;
 import com.torrebex.android.samsung.R;
@@ -36,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutReviewActivityTest {
@@ -108,5 +111,51 @@ public class WorkoutReviewActivityTest {
         waitFor("the store's answer", () -> latestDialog() != null || nextStarted() != null);
         assertFalse(SubscriptionManager.getInstance().hasEntitlement("plan-strength"));
         assertFalse(LibraryManager.getInstance().isInLibrary("plan-strength"));
+    }
+
+    /** The paid plan bought, scheduled from today and, with its first workout downloaded, reviewed. */
+    private WorkoutReviewActivity reviewScheduledStrength(boolean completed) throws Exception {
+        signedInAs(server, "demo@example.com", "demo1234");
+        server.grantPurchase("demo@example.com", "plan-strength");
+        postAs(server, "/purchase/plan-strength");
+        demoSignedIn(server);
+        LibraryManager library = LibraryManager.getInstance();
+        CalendarManager calendar = CalendarManager.getInstance();
+        AtomicBoolean scheduled = new AtomicBoolean();
+        calendar.scheduleWorkout("plan-strength", new Date(), false, () -> scheduled.set(true), null);
+        waitFor("the schedule", scheduled::get);
+        library.startDownload("plan-strength", "w-strength");
+        waitFor("the download", () -> library.isReady(library.findScheduledWorkout("w-strength")));
+        if (completed) {
+            // its one workout done, as a saved result marks it
+            calendar.markCompleted("plan-strength", calendar.getScheduledWorkout("plan-strength").getString("id"));
+            waitFor("the completed workout", () -> calendar.getScheduledWorkout("plan-strength") == null);
+        }
+        library.refreshLibrary(null, null);
+        waitFor("the plan's schedule in the library", () -> library.getProduct("plan-strength").isScheduled());
+        return launch(WorkoutReviewActivity.class, new Intent().putExtra("WorkoutReviewPlanSKUKey", "plan-strength"));
+    }
+
+    @Test
+    public void scheduledPlanWithTodaysWorkoutDownloadedOpensItsReview() throws Exception {
+        WorkoutReviewActivity review = reviewScheduledStrength(false);
+        View today = button(review, "mEditButton");
+
+        waitShown("the today's-workout button", today);
+        today.performClick();
+        Intent next = nextStarted();
+        assertEquals(WorkoutReviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("w-strength", next.getStringExtra("WorkoutReviewWorkoutIdKey"));
+    }
+
+    @Test
+    public void scheduledPlanWithItsWorkoutsDoneGoesToTheCalendar() throws Exception {
+        WorkoutReviewActivity review = reviewScheduledStrength(true);
+        View calendar = button(review, "mShareButton");
+
+        waitShown("the calendar button", calendar);
+        assertEquals(View.GONE, button(review, "mEditButton").getVisibility());
+        calendar.performClick();
+        assertEquals(CalendarActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -24,7 +24,9 @@ import com.torrebex.android.samsung.R;
 import com.torrebex.android.ui.activities.ChannelActivity;
 import com.torrebex.android.ui.activities.HistoryActivity;
 import com.torrebex.android.ui.activities.HomeActivity;
+import com.torrebex.android.ui.activities.PhysmodoActivity;
 import com.torrebex.android.ui.activities.SearchResultActivity;
+import com.torrebex.android.ui.activities.TrainerActivity;
 import com.torrebex.android.ui.activities.TrainerProfileActivity;
 import com.torrebex.android.ui.activities.WorkoutReviewActivity;
 import com.torrebex.android.ui.widgets.dialogs.ImageDialog;
@@ -49,6 +51,8 @@ public class HomeCardsTest {
         server = startServer();
         demoSignedIn(server);
         home = launch(HomeActivity.class, new Intent());
+        // the demo account has a trainer's invite pending: the home screen opens the trainer screen
+        assertEquals(TrainerActivity.class.getName(), started(waitForStarted("the trainer screen")));
         cards = home.findViewById(R.id.home_card_view);
         layoutAll(cards);
     }
@@ -93,6 +97,8 @@ public class HomeCardsTest {
         // a screen opens by its class name
         tapCard("Workout History");
         assertEquals(HistoryActivity.class.getName(), started(nextStarted()));
+        tapCard("Movement Assessment");
+        assertEquals(PhysmodoActivity.class.getName(), started(nextStarted()));
 
         // a channel opens the channel screen in channel mode
         tapCard("Run Club");
@@ -123,7 +129,7 @@ public class HomeCardsTest {
 
     @Test
     public void filterTabReloadsTheCardsResults() {
-        waitFor("the popular card's results", () -> { layoutAll(cards); return findText(cards, "Under 15 min").isSelected(); });
+        waitFor("the popular card's results", () -> { layoutAll(cards); return findText(cards, "Under 30 min").isSelected(); });
         tapCard("Over 30 min");
         waitFor("the filtered results", () -> { layoutAll(cards); return findText(cards, "Over 30 min").isSelected(); });
     }

@@ -78,6 +78,14 @@ public class ExerciseFragment extends BaseWorkoutPlayerFragment {
                 Boolean dropset = model2.updateZoneStates().getWorkoutType().equals("Dropset") ? true : false;
 
                 WorkoutDetailItem item = new WorkoutDetailItem(model2.updateZoneStates().getTitle(),model2.updateZoneStates().getDescription(),model2.getVideoUrl(),model2.updateZoneStates().getThumbnailRect(),model2.updateZoneStates().getThumbnailSquare(),equipList,nextList,dropset);
+                // The exercise's audio and trainer note go with it; the detail screen reads them as
+                // lists. An exercise without a note carries "".
+                if (model2.updateZoneStates().getAudioUrl() != null) {
+                    item.setAudioFiles(new ArrayList<String>(Arrays.asList(model2.updateZoneStates().getAudioUrl())));
+                }
+                if (model2.updateZoneStates().getTrainerNote() != null && !model2.updateZoneStates().getTrainerNote().isEmpty()) {
+                    item.setTrainerNotes(new ArrayList<String>(Arrays.asList(model2.updateZoneStates().getTrainerNote())));
+                }
 
                 Intent intent = new Intent(getActivity(), WorkoutDetailActivity.class);
                 // The detail screen reads the item under this key.

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyWorkoutsActivityTest {
@@ -65,14 +66,17 @@ public class MyWorkoutsActivityTest {
     /** The list row that shows this title. */
     private View row(String title) {
         final View[] found = new View[1];
-        waitFor("the row " + title, () -> {
+        BooleanSupplier shown = () -> {
             layoutAll(root);
             View view = findText(root, title);
             while (view != null && !(view.getParent() instanceof RecyclerView)) {
                 view = (View) view.getParent();
             }
             return (found[0] = view) != null;
-        });
+        };
+        waitFor("the row " + title, shown);
+        // answers handled after the row showed may have bound the list anew: the row as it is now
+        shown.getAsBoolean();
         return found[0];
     }
 

@@ -1,5 +1,7 @@
 package com.torrebex.android.ui.activities;
 
+import static com.torrebex.android.AppTestSupport.app;
+import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
 import static com.torrebex.android.ui.Screens.demoSignedIn;
@@ -22,6 +24,7 @@ import android.widget.Switch;
 
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.managers.AccountManager;
+import com.torrebex.android.managers.SettingsManager;
 import com.torrebex.android.model.TrainerAccount;
 import com.torrebex.android.samsung.R;
 
@@ -30,6 +33,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainerActivityTest {
@@ -41,6 +49,12 @@ public class TrainerActivityTest {
     @Before
     public void setUp() throws Exception {
         server = startServer();
+        signedInAs(server, "demo@example.com", "demo1234");
+        // the trainer's invite, opened on another device, waits on the account
+        HttpURLConnection invite = (HttpURLConnection) new URL(server.getBaseUrl() + "/trainer/clients/invited/inv-sam").openConnection();
+        invite.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+                (new SettingsManager(app()).getString("user_access_token") + ":").getBytes(StandardCharsets.UTF_8)));
+        assertEquals(200, invite.getResponseCode());
         demoSignedIn(server);
         waitFor("the trainer invite and connections", () -> AccountManager.getInstance().getTrainer() != null
                 && !AccountManager.getInstance().getTrainer().getRecords().isEmpty()

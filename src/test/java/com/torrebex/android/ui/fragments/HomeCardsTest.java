@@ -26,7 +26,6 @@ import com.torrebex.android.ui.activities.HistoryActivity;
 import com.torrebex.android.ui.activities.HomeActivity;
 import com.torrebex.android.ui.activities.PhysmodoActivity;
 import com.torrebex.android.ui.activities.SearchResultActivity;
-import com.torrebex.android.ui.activities.TrainerActivity;
 import com.torrebex.android.ui.activities.TrainerProfileActivity;
 import com.torrebex.android.ui.activities.WorkoutReviewActivity;
 import com.torrebex.android.ui.widgets.dialogs.ImageDialog;
@@ -51,8 +50,6 @@ public class HomeCardsTest {
         server = startServer();
         demoSignedIn(server);
         home = launch(HomeActivity.class, new Intent());
-        // the demo account has a trainer's invite pending: the home screen opens the trainer screen
-        assertEquals(TrainerActivity.class.getName(), started(waitForStarted("the trainer screen")));
         cards = home.findViewById(R.id.home_card_view);
         layoutAll(cards);
     }

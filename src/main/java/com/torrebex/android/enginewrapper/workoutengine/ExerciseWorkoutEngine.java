@@ -1,8 +1,6 @@
 package com.torrebex.android.enginewrapper.workoutengine;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import com.torrebex.android.data.SetDetails;
@@ -27,9 +25,8 @@ import java.util.Map;
  * WORKOUT_EXERCISE_PROGRESS_EVENT at each set, WORKOUT_EXERCISE_UPDATE_EVENT for each entry, time
  * and calories each second, and WORKOUT_RESULT at the end.
  */
-public class ExerciseWorkoutEngine implements WorkoutEngineInterface {
+public class ExerciseWorkoutEngine extends TimedWorkoutEngine {
 
-    static final long TICK_MS = 1000;
     /** METs of strength work and of rest, for calories. */
     static final double MET_EXERCISE = 5.0;
     static final double MET_REST = 1.5;
@@ -65,33 +62,19 @@ public class ExerciseWorkoutEngine implements WorkoutEngineInterface {
         double timeMs;
     }
 
-    private final WorkoutPlayerObserver observer;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final ArrayList<Step> steps = new ArrayList<>();
     private final ArrayList<Group> groups = new ArrayList<>();
     private final HashMap<String, Subset> subsetsById = new LinkedHashMap<>();
 
     private double weightKg = 70;
     private int stepIndex = -1;
-    private boolean started;
-    private boolean playing;
-    private boolean ended;
     private boolean completed;
-    private boolean released;
-    private long lastTick;
     private double elapsedMs;
     private double stepMs;
     private double calories;
 
-    private final Runnable tickRunnable = new Runnable() {
-        @Override
-        public void run() {
-            tick();
-        }
-    };
-
     public ExerciseWorkoutEngine(WorkoutPlayerObserver observer) {
-        this.observer = observer;
+        super(observer);
     }
 
     public synchronized boolean Init(ScheduledWorkout workout) {
@@ -204,30 +187,6 @@ public class ExerciseWorkoutEngine implements WorkoutEngineInterface {
     }
 
     @Override
-    public synchronized void Pause() {
-        if (!playing || ended || released) {
-            return;
-        }
-        advance();
-        playing = false;
-        handler.removeCallbacks(tickRunnable);
-        observer.handlePause(null);
-    }
-
-    @Override
-    public synchronized void Stop() {
-        if (ended) {
-            return;
-        }
-        if (playing) {
-            advance();
-        }
-        playing = false;
-        ended = true;
-        handler.removeCallbacks(tickRunnable);
-    }
-
-    @Override
     public synchronized void Skip() {
         if (started && !ended && !released) {
             nextStep(false);
@@ -247,13 +206,6 @@ public class ExerciseWorkoutEngine implements WorkoutEngineInterface {
         if (started && !ended && !released) {
             nextStep(true);
         }
-    }
-
-    @Override
-    public synchronized void release() {
-        released = true;
-        playing = false;
-        handler.removeCallbacks(tickRunnable);
     }
 
     @Override
@@ -322,35 +274,10 @@ public class ExerciseWorkoutEngine implements WorkoutEngineInterface {
         return values;
     }
 
-    @Override
-    public String getSystemPrompt(int prompt) {
-        if (prompt == WorkoutSpecificPrompts.WORKOUT_SPECIFIC_PROMPTS_GPS_OFF.getValue()) {
-            return "gps_off";
-        } else if (prompt == WorkoutSpecificPrompts.WORKOUT_SPECIFIC_PROMPTS_HR_LOST_GENERIC.getValue()) {
-            return "hr_lost";
-        } else if (prompt == WorkoutSpecificPrompts.WORKOUT_SPECIFIC_PROMPTS_HR_LOST_SAMSUNG.getValue()) {
-            return "hr_lost_samsung";
-        } else if (prompt == WorkoutSpecificPrompts.WORKOUT_SPECIFIC_PROMPTS_HR_MONITOR_LOST.getValue()) {
-            return "hr_monitor_lost";
-        } else if (prompt == WorkoutSpecificPrompts.WORKOUT_SPECIFIC_PROMPTS_HR_MONITOR_FOUND.getValue()) {
-            return "hr_monitor_found";
-        }
-        return null;
-    }
-
     // ---------------------------------------------------------------------------------------------
 
-    private synchronized void tick() {
-        if (!playing || released || ended) {
-            return;
-        }
-        advance();
-        if (playing && !released && !ended) {
-            handler.postDelayed(tickRunnable, TICK_MS);
-        }
-    }
-
-    private void advance() {
+    @Override
+    void advance() {
         long now = SystemClock.elapsedRealtime();
         double delta = Math.max(0, now - lastTick);
         lastTick = now;

@@ -2,8 +2,6 @@ package com.torrebex.android.enginewrapper.workoutengine;
 
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import com.torrebex.android.enginewrapper.extevents.DistanceExternalEvent;
@@ -27,9 +25,8 @@ import java.util.Map;
  * is reported to the observer as WorkoutEvents, and the result bundle is built from the same
  * totals. A block with duration 0 is open-ended: it runs until Consume, Skip or Stop.
  */
-public class WorkoutEngine implements WorkoutEngineInterface {
+public class WorkoutEngine extends TimedWorkoutEngine {
 
-    static final long TICK_MS = 1000;
     /** A sensor that sent nothing for this long counts as lost. */
     static final long SENSOR_TIMEOUT_MS = 15000;
     /** Pace within this fraction of the target pace is in range. */
@@ -68,19 +65,12 @@ public class WorkoutEngine implements WorkoutEngineInterface {
         double paceAboveMs;
     }
 
-    private final WorkoutPlayerObserver observer;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final ArrayList<Block> blocks = new ArrayList<>();
     private boolean calibration;
     private int blockIndex = -1;
-    private boolean started;
-    private boolean playing;
-    private boolean ended;
     private boolean completed;
-    private boolean released;
 
-    private long lastTick;
     private double elapsedMs;
     private double blockMs;
 
@@ -126,15 +116,8 @@ public class WorkoutEngine implements WorkoutEngineInterface {
     private double metWindowStartMs;
     private double metWindowStartDistance;
 
-    private final Runnable tickRunnable = new Runnable() {
-        @Override
-        public void run() {
-            tick();
-        }
-    };
-
     public WorkoutEngine(WorkoutPlayerObserver observer) {
-        this.observer = observer;
+        super(observer);
     }
 
     /**
@@ -319,31 +302,6 @@ public class WorkoutEngine implements WorkoutEngineInterface {
     }
 
     @Override
-    public synchronized void Pause() {
-        if (!playing || ended || released) {
-            return;
-        }
-        advance();
-        playing = false;
-        handler.removeCallbacks(tickRunnable);
-        observer.handlePause(null);
-    }
-
-    /** Ends the workout without a WORKOUT_RESULT event; the caller reads getWorkoutResults. */
-    @Override
-    public synchronized void Stop() {
-        if (ended) {
-            return;
-        }
-        if (playing) {
-            advance();
-        }
-        playing = false;
-        ended = true;
-        handler.removeCallbacks(tickRunnable);
-    }
-
-    @Override
     public synchronized void Skip() {
         if (!started || ended || released) {
             return;
@@ -370,13 +328,6 @@ public class WorkoutEngine implements WorkoutEngineInterface {
         if (blocks.get(blockIndex).duration <= 0) {
             nextBlock();
         }
-    }
-
-    @Override
-    public synchronized void release() {
-        released = true;
-        playing = false;
-        handler.removeCallbacks(tickRunnable);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -499,22 +450,6 @@ public class WorkoutEngine implements WorkoutEngineInterface {
         return values;
     }
 
-    @Override
-    public String getSystemPrompt(int prompt) {
-        if (prompt == WorkoutSpecificPrompts.WORKOUT_SPECIFIC_PROMPTS_GPS_OFF.getValue()) {
-            return "gps_off";
-        } else if (prompt == WorkoutSpecificPrompts.WORKOUT_SPECIFIC_PROMPTS_HR_LOST_GENERIC.getValue()) {
-            return "hr_lost";
-        } else if (prompt == WorkoutSpecificPrompts.WORKOUT_SPECIFIC_PROMPTS_HR_LOST_SAMSUNG.getValue()) {
-            return "hr_lost_samsung";
-        } else if (prompt == WorkoutSpecificPrompts.WORKOUT_SPECIFIC_PROMPTS_HR_MONITOR_LOST.getValue()) {
-            return "hr_monitor_lost";
-        } else if (prompt == WorkoutSpecificPrompts.WORKOUT_SPECIFIC_PROMPTS_HR_MONITOR_FOUND.getValue()) {
-            return "hr_monitor_found";
-        }
-        return null;
-    }
-
     /**
      * The spoken stats for the flags, as system prompt ids: a label ("stat_time", ...) followed by
      * number ("number_12") and unit ids. Stats without data are left out.
@@ -600,18 +535,9 @@ public class WorkoutEngine implements WorkoutEngineInterface {
     // the clock
     // ---------------------------------------------------------------------------------------------
 
-    private synchronized void tick() {
-        if (!playing || released || ended) {
-            return;
-        }
-        advance();
-        if (playing && !released && !ended) {
-            handler.postDelayed(tickRunnable, TICK_MS);
-        }
-    }
-
     /** Brings the totals up to now, fires the due prompts and events, and ends finished blocks. */
-    private void advance() {
+    @Override
+    void advance() {
         long now = SystemClock.elapsedRealtime();
         double delta = Math.max(0, now - lastTick);
         lastTick = now;

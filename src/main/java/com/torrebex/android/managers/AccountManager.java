@@ -149,6 +149,7 @@ public class AccountManager extends BaseManager<AccountManager> {
     }
 
     public void refreshAccount(final AccountChangeListener listener) {
+        notifySyncComplete(true, null);
     }
 
     public void addAccountListener(AccountListener listener, AccountListenerEvent event) {
@@ -573,6 +574,7 @@ public class AccountManager extends BaseManager<AccountManager> {
     }
 
     public static interface SyncCallback {
+        public abstract void onComplete(boolean success);
     }
 
     public static interface AccountChangeListener {
@@ -842,7 +844,23 @@ public class AccountManager extends BaseManager<AccountManager> {
         });
     }
 
+    /**
+     * Reads the account again from the server's boot answer, which carries it (with the movement
+     * assessment that a scan has synced), and then calls back.
+     */
     public void notifySyncComplete(boolean immediate, final SyncCallback callback) {
+        PEARAPIManager.getInstance().getBoot(new PEARAPIManager.ResponseListener() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                mergeAccount(result.optJSONObject("account"));
+                if (callback != null) callback.onComplete(true);
+            }
+        }, new PEARAPIManager.ErrorListener() {
+            @Override
+            public void onError(VolleyError error) {
+                if (callback != null) callback.onComplete(false);
+            }
+        });
     }
 
     public ActivityData getActivity() {

@@ -64,6 +64,10 @@ public class PhysmodoActivity extends PearBaseActivity<PlanViewModel> {
                 @Override
                 public void onRefresh() {
                     AccountManager.getInstance().notifySyncComplete(true, new AccountManager.SyncCallback() {
+                        @Override
+                        public void onComplete(boolean success) {
+                            showSyncedAssessment();
+                        }
                     });
                 }
             });
@@ -87,11 +91,29 @@ public class PhysmodoActivity extends PearBaseActivity<PlanViewModel> {
         // Syncs only on a fresh start, not when the activity is recreated from saved state.
         if (savedInstanceState == null) {
             AccountManager.getInstance().notifySyncComplete(true, new AccountManager.SyncCallback() {
+                @Override
+                public void onComplete(boolean success) {
+                    showSyncedAssessment();
+                }
             });
         }
 
         rebuildFragments();
 
+    }
+
+    /**
+     * Shows the assessment as the account now holds it and ends a pull-to-refresh.
+     */
+    private void showSyncedAssessment() {
+        if (isDestroyed()) {
+            return;
+        }
+        presenter.setPlan(AccountManager.getInstance().getRace());
+        rebuildFragments();
+        if (swipeRefresh != null) {
+            swipeRefresh.setRefreshing(false);
+        }
     }
 
     /**
@@ -190,6 +212,10 @@ public class PhysmodoActivity extends PearBaseActivity<PlanViewModel> {
         // hide qr code
         qrCodeWrapper.setVisibility(View.GONE);
         AccountManager.getInstance().notifySyncComplete(true, new AccountManager.SyncCallback() {
+            @Override
+            public void onComplete(boolean success) {
+                showSyncedAssessment();
+            }
         });
     }
 

@@ -113,6 +113,8 @@ public class MyWorkoutsActivityTest {
         LibraryManager.getInstance().startDownload("plan-run-5k", null);
         tapText(row("First 5K"), activity.getString(R.string.download_title));
         assertTrue(showsDialogWith(activity.getString(R.string.workout_downloading_message)));
+        // the download ends within this test, not among the next test's managers
+        waitFor("the download", () -> LibraryManager.getInstance().getDownloadStatus("plan-run-5k") != LibraryManager.DownloadStatus.Pending);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static com.torrebex.android.AppTestSupport.waitFor;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.layoutAll;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,12 +17,15 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.managers.AccountManager;
+import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.samsung.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,5 +81,40 @@ public class PhysmodoActivityTest {
         assertNotNull(findText(scores, "Assessed on 2024-05-02"));
         assertNotNull(findText(screen, "Hip hinge"));
         assertNotNull(findText(screen, "Deep squat"));
+    }
+
+    @Test
+    public void screenSyncsTheAssessmentsAScanRecordsAndEndsTheRefresh() throws Exception {
+        waitFor("the account's assessment", () -> AccountManager.getInstance().getRace() != null);
+        recordAssessment(group("2024-08-20", 88));
+        PhysmodoActivity activity = Robolectric.buildActivity(PhysmodoActivity.class).setup().get();
+        ViewPager scores = activity.findViewById(R.id.physmodo_scores_pager);
+        waitFor("the assessment synced on opening", () -> scores.getAdapter().getCount() == 1);
+
+        // the QR code is scanned, the scan records one more, the code is closed during a pull-to-refresh
+        activity.onPressShowQRCode(null);
+        recordAssessment(group("2024-09-03", 91) + ", " + group("2024-08-20", 88));
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh);
+        refresh.setRefreshing(true);
+        activity.onPressCloseQRCode(null);
+        waitFor("the assessment synced after the scan", () -> scores.getAdapter().getCount() == 2);
+        layoutAll(activity.findViewById(android.R.id.content));
+
+        assertNotNull(findText(scores, "91"));
+        assertNotNull(findText(scores, "Assessed on 2024-09-03"));
+        assertFalse(refresh.isRefreshing());
+    }
+
+    private static String group(String date, int composite) {
+        return "{\"date\": \"" + date + "\", \"composite\": " + composite
+                + ", \"mobility\": 80, \"posture\": 80, \"activation\": 80, \"count\": 1, \"videos\": []}";
+    }
+
+    /** Puts the account's assessments on the server, as a scan does. */
+    private static void recordAssessment(String groups) throws Exception {
+        boolean[] stored = {false};
+        PEARAPIManager.getInstance().updateAccount(new JSONObject("{\"physmodo\": {\"groups\": [" + groups + "]}}"),
+                result -> stored[0] = true, null);
+        waitFor("the assessment on the server", () -> stored[0]);
     }
 }

@@ -127,11 +127,21 @@ public class UserProfile extends ContentItem {
     }
 
     public boolean hasBirthday() {
-        return getBirthday() != null;
+        return dateOfBirth() != null;
     }
 
-    /** The birthday, or null when the account has none. */
+    /**
+     * The birthday; for an account without one, the day that getBirthYear, getBirthMonth and
+     * getBirthDay give (0, 0, 0), so that readers setting both agree.
+     */
     public Calendar getBirthday() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(getBirthYear(), getBirthMonth(), getBirthDay());
+        return calendar;
+    }
+
+    /** The account's date of birth, or null when it has none. */
+    private Calendar dateOfBirth() {
         String dob = getString("dob");
         Date date = parseDate(dob != null && dob.length() > 10 ? dob.substring(0, 10) : dob);
         if (date == null) {
@@ -144,23 +154,23 @@ public class UserProfile extends ContentItem {
 
     /** The birthday in epoch milliseconds, 0 when the account has none. */
     public long getBirthDate() {
-        Calendar birthday = getBirthday();
+        Calendar birthday = dateOfBirth();
         return birthday != null ? birthday.getTimeInMillis() : 0L;
     }
 
     public int getBirthYear() {
-        Calendar birthday = getBirthday();
+        Calendar birthday = dateOfBirth();
         return birthday != null ? birthday.get(Calendar.YEAR) : 0;
     }
 
     /** Zero-based, as in Calendar. */
     public int getBirthMonth() {
-        Calendar birthday = getBirthday();
+        Calendar birthday = dateOfBirth();
         return birthday != null ? birthday.get(Calendar.MONTH) : 0;
     }
 
     public int getBirthDay() {
-        Calendar birthday = getBirthday();
+        Calendar birthday = dateOfBirth();
         return birthday != null ? birthday.get(Calendar.DAY_OF_MONTH) : 0;
     }
 

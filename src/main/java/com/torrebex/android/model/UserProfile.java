@@ -135,9 +135,12 @@ public class UserProfile extends ContentItem {
      * getBirthDay give (0, 0, 0), so that readers setting both agree.
      */
     public Calendar getBirthday() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(getBirthYear(), getBirthMonth(), getBirthDay());
-        return calendar;
+        Calendar birthday = dateOfBirth();
+        if (birthday == null) {
+            birthday = Calendar.getInstance();
+            birthday.set(0, 0, 0);
+        }
+        return birthday;
     }
 
     /** The account's date of birth, or null when it has none. */

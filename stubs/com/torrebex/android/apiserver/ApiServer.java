@@ -152,10 +152,10 @@ public class ApiServer {
         }
     }
 
-    private ApiServer(int port, String catalogText) throws IOException, JSONException {
+    private ApiServer(int port) throws IOException, JSONException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
-        String text = (catalogText != null ? catalogText : readCatalog()).replace("{base}", baseUrl);
+        String text = readCatalog().replace("{base}", baseUrl);
         catalog = new JSONObject(text);
         Matcher m = Pattern.compile(Pattern.quote(baseUrl) + "(/files/[^\"\\\\]+)").matcher(text);
         while (m.find()) {
@@ -183,13 +183,8 @@ public class ApiServer {
 
     /** Starts a server on 127.0.0.1 at the given port (0 picks a free one) with the catalog file. */
     public static ApiServer start(int port) throws IOException {
-        return start(port, null);
-    }
-
-    /** As start(int), with the catalog given as JSON text (null reads catalog.json). */
-    public static ApiServer start(int port, String catalogJson) throws IOException {
         try {
-            return new ApiServer(port, catalogJson);
+            return new ApiServer(port);
         } catch (JSONException e) {
             throw new IOException("Bad catalog: " + e.getMessage(), e);
         }
@@ -198,10 +193,6 @@ public class ApiServer {
     /** For example "http://127.0.0.1:40123"; the value runs and tests put in TestAPIServer. */
     public String getBaseUrl() {
         return baseUrl;
-    }
-
-    public int getPort() {
-        return http.getAddress().getPort();
     }
 
     public void stop() {
@@ -264,10 +255,6 @@ public class ApiServer {
             if (in != null) {
                 return new String(readAll(in), StandardCharsets.UTF_8);
             }
-        }
-        String prop = System.getProperty("apiserver.catalog");
-        if (prop != null) {
-            return new String(Files.readAllBytes(new File(prop).toPath()), StandardCharsets.UTF_8);
         }
         // Walk up from the working directory, so runs from the project or a module folder find it
         for (File dir = new File("").getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
@@ -488,6 +475,12 @@ public class ApiServer {
         u.account.put("avatar_url", JSONObject.NULL);
         u.account.put("created_at", iso(new Date()));
         u.account.put("profile", seed.has("profile") ? copy(seed.getJSONObject("profile")) : new JSONObject());
+        // The app reads the names from the account's profile, and each chosen activity as a flag there
+        JSONObject profile = u.account.getJSONObject("profile").put("first_name", seed.optString("first_name")).put("last_name", seed.optString("last_name"));
+        JSONArray chosen = profile.optJSONArray("activities");
+        for (int i = 0; chosen != null && i < chosen.length(); i++) {
+            profile.put(chosen.getString(i), true);
+        }
         // the app reads the body data at the account's top level (UserProfile)
         for (String k : new String[]{"gender", "dob", "weight", "height", "metric"}) {
             if (u.account.getJSONObject("profile").has(k)) {
@@ -542,7 +535,8 @@ public class ApiServer {
         if (email.isEmpty()) {
             throw new HttpError(422, "email", "can't be blank");
         }
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        // A provider's sign-up (its auth token along) comes with the provider's login id as e-mail
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") && b.optJSONObject("auth_token") == null) {
             throw new HttpError(422, "email", "is invalid");
         }
         if (b.optString("password", "").length() < 4) {
@@ -560,8 +554,6 @@ public class ApiServer {
             seed.put("auth_token", b.getJSONObject("auth_token"));
         }
         User u = seedUser(seed);
-        // The app reads the names from the account's profile
-        u.account.getJSONObject("profile").put("first_name", seed.optString("first_name")).put("last_name", seed.optString("last_name"));
         // Anything else sent (affiliate params, reminders, client guid ...) is kept on the account
         for (Iterator<String> it = b.keys(); it.hasNext(); ) {
             String k = it.next();
@@ -971,10 +963,12 @@ public class ApiServer {
         JSONArray scheduled = new JSONArray();
         for (JSONObject s : sortedSchedule(u)) {
             if (sku.equals(s.optString("sku"))) {
-                scheduled.put(scheduledView(s));
+                scheduled.put(scheduledView(u, s));
             }
         }
         v.put("scheduled", scheduled);
+        // Locked once nothing entitles the account to it any more (a lapsed subscription)
+        v.put("locked", !isEntitled(u, plan(sku)));
         JSONObject sched = u.planSchedules.get(sku);
         v.put("is_scheduled", scheduled.length() > 0);
         if (sched != null) {
@@ -1084,12 +1078,12 @@ public class ApiServer {
         for (JSONObject plan : plans.values()) {
             JSONArray ids = plan.optJSONArray("workouts");
             for (int i = 0; ids != null && i < ids.length(); i++) {
-                if (id.equals(ids.getString(i)) && (u.library.containsKey(plan.getString("sku")) || isFree(plan))) {
+                if (id.equals(ids.getString(i)) && (u.library.containsKey(plan.getString("sku")) && isEntitled(u, plan) || isFree(plan))) {
                     return copy(w).put("object", "Workout").put("sku", plan.getString("sku"));
                 }
             }
         }
-        throw new HttpError(403, "workout", "is not in the library");
+        throw new HttpError(403, "workout", "is not in the library or no longer paid for");
     }
 
     // ---------------------------------------------------------------------------------------
@@ -1238,8 +1232,10 @@ public class ApiServer {
         return list;
     }
 
-    private JSONObject scheduledView(JSONObject s) throws JSONException {
+    private JSONObject scheduledView(User u, JSONObject s) throws JSONException {
         JSONObject v = copy(s);
+        JSONObject plan = plans.get(s.optString("sku"));
+        v.put("locked", plan != null && !isEntitled(u, plan));
         v.remove("date_ms");
         return v;
     }
@@ -1248,7 +1244,7 @@ public class ApiServer {
     private JSONObject scheduleJson(User u) throws JSONException {
         JSONArray data = new JSONArray();
         for (JSONObject s : sortedSchedule(u)) {
-            data.put(scheduledView(s));
+            data.put(scheduledView(u, s));
         }
         JSONArray planList = new JSONArray();
         for (String sku : u.planSchedules.keySet()) {
@@ -1464,7 +1460,7 @@ public class ApiServer {
         JSONArray ws = new JSONArray();
         for (JSONObject s : sortedSchedule(u)) {
             if (s.optLong("date_ms") >= from.getTime() && s.optLong("date_ms") <= to.getTime()) {
-                ws.put(scheduledView(s));
+                ws.put(scheduledView(u, s));
             }
         }
         return new JSONObject().put("object", "SessionList").put("start_date", iso(from)).put("end_date", iso(to))

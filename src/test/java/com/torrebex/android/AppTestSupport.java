@@ -112,7 +112,10 @@ public final class AppTestSupport {
     public static Activity startLauncher() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app(), LauncherActivity.class.getName());
-        return Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+        // it routes once the start-up migration task is done
+        waitFor("the launcher's route", () -> launcher.isFinishing() || shadowOf(app()).peekNextStartedActivity() != null);
+        return launcher;
     }
 
     /** Starts the app from its launcher and follows it to the screen it reaches. */
@@ -188,9 +191,11 @@ public final class AppTestSupport {
 
     /**
      * Robolectric starts no service for bindService: the app's bound services are created here and
-     * their binders handed to the binding callers, as Android does.
+     * their binders handed to the binding callers, as Android does. Android calls no
+     * onServiceDisconnected after unbindService; Robolectric does unless told not to.
      */
     private static void bindServicesLikeAndroid() {
+        shadowOf(app()).setUnbindServiceCallsOnServiceDisconnected(false);
         for (Class<? extends Service> type : Arrays.asList(GEARProviderService.class, BluetoothDeviceService.class, GPSService.class)) {
             Intent intent = new Intent(app(), type);
             Service service = Robolectric.buildService(type, intent).create().get();

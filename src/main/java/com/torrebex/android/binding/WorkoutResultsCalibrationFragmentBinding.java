@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
- * Binding of the calibration question after a run: the measured pace and the accept and
+ * Binding of the calibration question after a run: the measured threshold and the accept and
  * decline buttons.
  */
 public class WorkoutResultsCalibrationFragmentBinding extends DialogBinding {
@@ -142,7 +142,7 @@ public class WorkoutResultsCalibrationFragmentBinding extends DialogBinding {
         }
 
         if ((dirtyFlags & 0x6L) != 0) {
-            TextViewBindingAdapter.setText(this.mboundView4, itemModel != null ? itemModel.getTargetPaceText() : null);
+            TextViewBindingAdapter.setText(this.mboundView4, itemModel != null ? itemModel.getZoneLimitText() : null);
         }
     }
 

@@ -149,7 +149,8 @@ public class AppDataManager extends BaseManager<AppDataManager> {
 
     public Channel getChannel(String channelId) {
         Map<String, Object> channel = findById("channels", channelId);
-        return channel != null ? new Channel(channel) : null;
+        // a copy: a caller may retitle it (the home's free-bundle card) without changing the stored channel
+        return channel != null ? new Channel(new HashMap<String, Object>(channel)) : null;
     }
 
     public List<HardwareItem> getHardware() {

@@ -11,6 +11,7 @@ import com.torrebex.android.model.Workout4;
 import com.torrebex.android.partner.PartnerManager;
 import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.pear.util.Logger;
+import com.torrebex.android.pear.util.RatingPrompt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -242,6 +243,16 @@ public class HistoryManager extends BaseManager<HistoryManager> {
         Workout4 workout = new Workout4(result);
         PartnerManager.getInstance().pushWorkout(workout);
         PartnerManager.getInstance().uploadWorkout(workout);
+        // a saved workout counts towards the rating prompt (the home screen asks when it is due)
+        new RatingPrompt().incrementWorkoutCount();
+    }
+
+    /** A calibration keeps the threshold that its results page shows (10 lower after "No"). */
+    public void setThreshold(String sessionId, String threshold) {
+        Map<String, Object> result = addSession(sessionId);
+        if (result != null && result.containsKey("lt_hr") && threshold != null) {
+            result.put("lt_hr", Integer.parseInt(threshold));
+        }
     }
 
     /** Saves the session as it was logged (e.g. a failed calibration) and sends it. */

@@ -226,11 +226,11 @@ public class LibraryManager extends BaseManager<LibraryManager> {
         return list;
     }
 
-    /** The plans made of several workouts. */
+    /** The plans made of several workouts, but for the featured one (shown before them). */
     public List<Workout> getSeriesWorkouts() {
         ArrayList<Workout> list = new ArrayList<>();
         for (Workout workout : getProducts()) {
-            if (!workout.isSingleWorkout()) list.add(workout);
+            if (!workout.isSingleWorkout() && !Workout.FEATURED_ID.equals(workout.getString("sku"))) list.add(workout);
         }
         return list;
     }

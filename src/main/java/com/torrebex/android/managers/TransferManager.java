@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -124,7 +125,9 @@ public class TransferManager extends BaseManager<TransferManager> {
             return TransferResult.TRANSFER_MANAGER_RESULT_NOT_DOWNLOADED;
         }
         String path = new LibraryStorage(getContext()).findWorkoutPath(type);
-        if (path == null) {
+        if (path == null || !new File(path).exists()) {
+            // a free-format workout plays without its file, but the watch needs it: fetched first
+            LibraryManager.getInstance().downloadWorkout(itemId, type);
             return TransferResult.TRANSFER_MANAGER_RESULT_NOT_DOWNLOADED;
         }
         SensorDevice watch = null;

@@ -113,11 +113,6 @@ public class ContentItem implements Serializable {
         return n != null ? n.intValue() : defaultValue;
     }
 
-    public long getLong(String key) {
-        Number n = asNumber(data.get(key));
-        return n != null ? n.longValue() : 0L;
-    }
-
     public double getDouble(String key) {
         Number n = asNumber(data.get(key));
         return n != null ? n.doubleValue() : 0.0;

@@ -70,8 +70,9 @@ public class ScheduledWorkout extends ContentItem {
         return getBoolean("manual_entry");
     }
 
+    /** A workout of free exercises (sets and reps), reviewed by its exercise list and kept off the watch. */
     public boolean isFree() {
-        return getBoolean("free");
+        return getBoolean("free") || isExercise();
     }
 
     public boolean isLocked() {

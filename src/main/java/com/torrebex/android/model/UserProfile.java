@@ -182,13 +182,16 @@ public class UserProfile extends ContentItem {
         return new JSONObject(data);
     }
 
-    /** Only the given keys of the account (those it holds, at its top or in its profile). */
+    /**
+     * Only the given keys of the account (those it holds, at its top or in its profile, or in its
+     * settings, where the app writes the push token: a value there wins over the server's copy).
+     */
     public JSONObject toJsonForKeys(String[] keys) {
         ProfileData p = getProfile();
         p.store();
         Map<String, Object> values = new HashMap<String, Object>();
         for (String key : keys) {
-            if (data.containsKey(key)) {
+            if (data.containsKey(key) && !getSettings().hasKey(key)) {
                 values.put(key, data.get(key));
             } else if (p.hasKey(key)) {
                 values.put(key, p.get(key));

@@ -17,9 +17,9 @@ import java.util.Map;
  */
 public class Workout extends ContentItem implements ImageProvider {
 
-    /** Library ids of the featured and the intro workouts shown on the home screen. */
-    public static final String FEATURED_ID = "featured";
-    public static final String INTRO_ID = "intro";
+    /** Library ids (skus) of the featured and the intro workouts shown on the home screen. */
+    public static final String FEATURED_ID = "plan-run-5k";
+    public static final String INTRO_ID = "wk-free-run";
 
     public ArrayList<ScheduledWorkout> workouts;
     public List<ScheduledWorkout> scheduled;
@@ -91,10 +91,6 @@ public class Workout extends ContentItem implements ImageProvider {
         return getBoolean("owned") || isOwned(getString("sku"));
     }
 
-    public boolean isPurchased() {
-        return getBoolean("purchased");
-    }
-
     public boolean isLocked() {
         return getBoolean("locked");
     }
@@ -123,9 +119,12 @@ public class Workout extends ContentItem implements ImageProvider {
         return !isLocked() && (!hasKey("downloadable") || getBoolean("downloadable"));
     }
 
-    /** Catalog workouts with content to show can be reviewed; free-format ones have none. */
+    /**
+     * Catalog workouts (single-workout products) with content to show are reviewed by sku; free-format ones
+     * have none, and a plan's calendar entry opens the review of its own workout.
+     */
     public boolean isReviewable() {
-        return !isFreeFormat();
+        return isSingleWorkout() && !isFreeFormat();
     }
 
     /** When the plan's schedule starts: its first scheduled occurrence. */

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * A recorded workout as the results screen shows it (the session's result metadata). Keys:
  * session, title, sensors[] ("gps", "hr"), speed_units, live, time_in_zones[], intervals[],
- * result (WorkoutResult), hr_zones{run[], bike[]}, activity_type, first_beat, time_split.
+ * timeline (WorkoutResult), hr_zones{run[], bike[]}, activity_type, first_beat, time_split.
  */
 public class Workout4 extends ContentItem {
 
@@ -61,12 +61,13 @@ public class Workout4 extends ContentItem {
         return intervals;
     }
 
+    /** An exercise session's results: the sets the session manager keeps under "timeline". */
     public boolean hasResultSummary() {
-        return getMap("result") != null;
+        return getMap("timeline") != null;
     }
 
     public WorkoutResult getResultSummary() {
-        return hasResultSummary() ? new WorkoutResult(child("result")) : null;
+        return hasResultSummary() ? new WorkoutResult(child("timeline")) : null;
     }
 
     /** The zones of the workout's activity (bike zones for a ride). */

@@ -368,10 +368,8 @@ public class WorkoutStarter {
                             }
                         });
                 dialog.show();
-                return;
             }
-            // A complete profile goes on to the checks below without zones.
-        }
+        } else {
 
             // A workout that is missing or not ready goes to confirmDownload and returns. The
             // start is not resumed after the download, so the user has to begin again.
@@ -448,6 +446,7 @@ public class WorkoutStarter {
             } else {
                 startWithHeartRate(workoutId, scheduledWorkoutId, activity);
             }
+        }
     }
 
     /**

@@ -29,6 +29,8 @@ public class SystemLifecycle {
 
     private static final String TAG = "SystemLifecycle";
 
+    private static Context appContext;
+
     /**
      * Settings come first (the API manager and the boot migrations read them), the account before
      * the boot manager (whose start runs queued account work), and the partner manager last, since
@@ -39,6 +41,7 @@ public class SystemLifecycle {
             return;
         }
         Context app = context.getApplicationContext();
+        appContext = app;
         new SettingsManager(app);
         PEARAPIManager.initialize(app);
         new AccountManager(app);
@@ -74,13 +77,15 @@ public class SystemLifecycle {
     }
 
     /**
-     * Signs the managers out and forgets them, so that the next start creates them anew.
+     * Signs the managers out and forgets them, then creates them anew for the signed-out app: the
+     * screens of the task still close after a sign-out, and the next sign-in needs fresh managers.
      */
     public static synchronized void stop() {
         BaseManager.dispatch(BaseManager.Hook.LOGOUT);
         BaseManager.dispatch(BaseManager.Hook.RELEASE);
         BaseManager.dispatch(BaseManager.Hook.DESTROY);
         BaseManager.clearAll();
+        start(appContext);
     }
 
     public static void enableDebugMode() {

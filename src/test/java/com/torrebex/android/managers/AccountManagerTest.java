@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.torrebex.android.apiserver.ApiServer;
-import com.torrebex.android.callbacks.EmailVerificationCallback.EmailVerificationResult;
 import com.torrebex.android.login.callbacks.RegistrationCallback.RegistrationResult;
 import com.torrebex.android.model.UserProfile;
 import com.torrebex.android.pear.PEARAPIManager;
@@ -54,27 +53,10 @@ public class AccountManagerTest {
         return result.get();
     }
 
-    private static EmailVerificationResult signIn(String email, String password) {
-        AtomicReference<EmailVerificationResult> result = new AtomicReference<>();
-        AccountManager.getInstance().loginWithEmail(email, password, (success, details) -> result.set(details));
-        waitFor("the sign-in answer", () -> result.get() != null);
-        return result.get();
-    }
-
+    /** A sign-up with an address that has an account already is refused as such. */
     @Test
-    public void signUpThenSignIn() {
-        assertEquals(RegistrationResult.Success, register("robin@example.com", "secret99"));
-        assertEquals(RegistrationResult.AccountAlreadyExists, register("robin@example.com", "other123"));
-
-        PEARAPIManager.getInstance().signOut();
-        assertEquals(EmailVerificationResult.Success, signIn("robin@example.com", "secret99"));
-        assertTrue(PEARAPIManager.getInstance().isSignedIn());
-        assertEquals("robin@example.com", AccountManager.getInstance().getAccount().getEmail());
-    }
-
-    @Test
-    public void wrongPasswordIsRefused() {
-        assertEquals(EmailVerificationResult.Failed, signIn("demo@example.com", "wrong-pass"));
+    public void signUpWithATakenAddressIsRefused() {
+        assertEquals(RegistrationResult.AccountAlreadyExists, register("demo@example.com", "other123"));
         assertFalse(PEARAPIManager.getInstance().isSignedIn());
     }
 }

@@ -1,5 +1,7 @@
 package com.torrebex.android.managers;
 
+import static com.torrebex.android.AppTestSupport.app;
+import static com.torrebex.android.AppTestSupport.launch;
 import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startApp;
 import static com.torrebex.android.AppTestSupport.startServer;
@@ -8,9 +10,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
+
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.system.ServiceStatusChecker;
+import com.torrebex.android.ui.activities.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,12 +49,16 @@ public class AppStartTest {
         assertEquals("demo@example.com", AccountManager.getInstance().getAccount().getEmail());
     }
 
+    /** The first launch after an upgrade from 2.4: the old app's stored sign-in still holds. */
     @Test
-    public void signedOutStartSendsNoBoot() throws Exception {
-        startApp();
+    public void upgradeKeepsTheOldSignInAndGoesHome() throws Exception {
+        signedInAs(server, "demo@example.com", "demo1234");
+        SettingsManager settings = new SettingsManager(app());
+        String token = settings.getString("user_access_token");
+        settings.remove("user_access_token");
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putString("previous_app_version_key", "2.4.1").putString("user_token_key", token).commit();
 
-        assertTrue(ServiceStatusChecker.isAllRunning());
-        assertFalse(PEARAPIManager.getInstance().isSignedIn());
-        assertTrue(LibraryManager.getInstance().getWorkouts().isEmpty());
+        assertTrue(launch() instanceof HomeActivity);
     }
 }

@@ -69,28 +69,25 @@ public class WorkoutStarterTest {
     }
 
     /**
-     * Without zones, a complete profile still starts (the player plays without zones). A workout
-     * that is not downloaded (of a downloaded plan) starts its download and opens nothing.
+     * A workout that is not downloaded (of a downloaded plan) starts its download and opens
+     * nothing. Without zones, a complete profile starts nothing (the first commit's gate).
      */
     @Test
-    public void noZonesWithCompleteProfileStartsAndMissingDownloadAsks() {
+    public void missingDownloadAsksAndNoZonesWithCompleteProfileStartsNothing() {
+        WorkoutReviewActivity zoneRun = openReview("plan-run-5k", "w-zone-run");
+        WorkoutStarter.beginWorkout("w-zone-run", "plan-run-5k", null, zoneRun);
+        assertNull(shadowOf(zoneRun).getNextStartedActivity());
+        assertEquals("the workout's download did not start", LibraryManager.DownloadStatus.Pending,
+                LibraryManager.getInstance().getDownloadStatus("plan-run-5k", "w-zone-run"));
+        waitFor("the download", () -> LibraryManager.getInstance().getDownloadStatus("plan-run-5k", "w-zone-run") != LibraryManager.DownloadStatus.Pending);
+
         new File(app().getDir("zones", 0), "zones.json").delete();
         clearZones(ZoneManager.getInstance());
         WorkoutReviewActivity review = openReview("wk-free-run", "w-free-run");
 
         startButton(review).performClick();
 
-        Intent next = shadowOf(review).getNextStartedActivity();
-        assertNotNull("no zones with a complete profile did nothing", next);
-        assertEquals(WorkoutPlayerActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(WorkoutPlayerActivity.class, next).setup();
-        assertEquals(WorkoutSessionManager.WorkoutState.WORKOUT_PLAYING, WorkoutSessionManager.getState());
-
-        WorkoutReviewActivity zoneRun = openReview("plan-run-5k", "w-zone-run");
-        WorkoutStarter.beginWorkout("w-zone-run", "plan-run-5k", null, zoneRun);
-        assertNull(shadowOf(zoneRun).getNextStartedActivity());
-        assertEquals("the workout's download did not start", LibraryManager.DownloadStatus.Pending,
-                LibraryManager.getInstance().getDownloadStatus("plan-run-5k", "w-zone-run"));
+        assertNull("no zones with a complete profile started the workout", shadowOf(review).getNextStartedActivity());
     }
 
     private static View startButton(WorkoutReviewActivity review) {

@@ -1,5 +1,7 @@
 package com.torrebex.android.pear.util;
 
+import com.torrebex.android.managers.AccountManager;
+
 import java.util.Locale;
 
 /**
@@ -27,9 +29,9 @@ public class Formatter {
         return String.format(Locale.ENGLISH, "%d:%02d", total / 60, total % 60);
     }
 
-    /** A distance already in the account's unit, two decimals. */
+    /** Meters in the account's unit, two decimals (as the results screen shows them). */
     public static String formatDistance(double distance) {
-        return String.format(Locale.ENGLISH, "%.2f", distance);
+        return formatDistanceValue(distance, AccountManager.getInstance().getAccount().getDistanceUnit());
     }
 
     /** Meters in the unit, two decimals, optionally followed by the unit's short label. */

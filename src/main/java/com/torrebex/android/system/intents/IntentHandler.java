@@ -4,10 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.android.volley.VolleyError;
+import com.torrebex.android.feed.json.JsonFileUtils;
+import com.torrebex.android.managers.LibraryManager;
+import com.torrebex.android.model.Workout2;
+import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.pear.util.Logger;
 import com.torrebex.android.system.analytics.Analytics;
 import com.torrebex.android.ui.activities.ChannelActivity;
 import com.torrebex.android.ui.activities.WorkoutReviewActivity;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,8 +78,28 @@ public class IntentHandler {
             Map<String, Object> properties = new HashMap<>(params);
             Analytics.trackEvent("Open Link " + key, properties);
         }
-        activity.startActivity(intent);
+        if ("sku".equals(key) && LibraryManager.getInstance().getWorkout(intent.getStringExtra("WorkoutReviewPlanSKUKey")) == null) {
+            openStorePlan(intent);
+        } else {
+            activity.startActivity(intent);
+        }
         return key;
+    }
+
+    /** A plan not in the library is fetched and handed to the review whole, as HomeFragment does. */
+    private void openStorePlan(final Intent intent) {
+        PEARAPIManager.getInstance().fetchPlan(intent.getStringExtra("WorkoutReviewPlanSKUKey"), new PEARAPIManager.ResponseListener() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                intent.putExtra("WorkoutReviewPlanStoreKey", new Workout2(JsonFileUtils.toMap(response.toString())).getData());
+                activity.startActivity(intent);
+            }
+        }, new PEARAPIManager.ErrorListener() {
+            @Override
+            public void onError(VolleyError error) {
+                Logger.error(TAG, "Error getting plan " + intent.getStringExtra("WorkoutReviewPlanSKUKey"));
+            }
+        });
     }
 
     /**

@@ -10,6 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.torrebex.android.StringConstants;
 import com.torrebex.android.partner.PartnerManager;
+import com.torrebex.android.pear.util.RatingPrompt;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.ui.fragments.HomeFragment;
 import com.torrebex.android.ui.fragments.HomeMenuFragment;
@@ -82,6 +83,10 @@ public class HomeActivity extends PearBaseActivity<HomeViewModel> {
         }
         if (presenter.consumeReleaseNotesFlag()) {
             showMessageDialog(R.string.release_notes_title, R.string.release_notes_message);
+        }
+        RatingPrompt rating = new RatingPrompt();
+        if (rating.shouldPromptRating()) {
+            rating.showRatingDialog(this, false);
         }
         if (menuFragment != null && menuFragment.getView() != null) {
             menuFragment.updateMembershipSubtitle();

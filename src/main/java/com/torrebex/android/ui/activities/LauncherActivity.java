@@ -3,6 +3,7 @@ package com.torrebex.android.ui.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.torrebex.android.callbacks.EmailVerificationCallback;
@@ -33,6 +34,9 @@ public class LauncherActivity extends Activity {
     // result code OnBoardingActivity finishes with when onboarding is complete
     private static final int RESULT_ON_BOARDING_DONE = 43234;
 
+    // the intent carries an e-mail sign-in link (pml)
+    private boolean signInLink;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,6 +61,27 @@ public class LauncherActivity extends Activity {
             return;
         }
 
+        // BootManager's start-up migration task (an old sign-in token, a TRX identity) runs first
+        // on AsyncTask's serial executor: route once it is done.
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        route();
+                    }
+                });
+            }
+        });
+    }
+
+    private void route() {
+        // A running onboarding took the code of this e-mail sign-in link and signs in with it.
+        if (signInLink && !ActionManager.getInstance().getParams().containsKey("pml")) {
+            finish();
+            return;
+        }
         // A signed-in user who still has the race-pace pages to do goes through onboarding too.
         boolean raceOnBoardingNeeded = SettingsManager.getInstance().getInteger("race_onboarding_needed", 0) > 0;
         if (PEARAPIManager.getInstance().isSignedIn() && !raceOnBoardingNeeded) {
@@ -127,6 +152,7 @@ public class LauncherActivity extends Activity {
             }
         }
 
+        signInLink = params.containsKey("pml");
         if (!params.isEmpty()) {
             Logger.info(TAG, "link parameters: " + params.keySet());
             ActionManager.getInstance().updateParams(params, this);

@@ -217,9 +217,12 @@ public class SearchActivity extends PearBaseActivity<SearchViewModel> {
         extras.putSerializable(SearchViewModel.SearchType.getTagName(), searchType);
         extras.putSerializable(SearchViewModel.PlanGoal.getTagName(), planGoal);
         extras.putSerializable(SearchViewModel.ActivityType.getTagName(), activity);
-        extras.putSerializable(SearchViewModel.DurationRange.getTagName(), duration);
-        extras.putSerializable(SearchViewModel.UserLevel.getTagName(), level);
-        extras.putSerializable(SearchViewModel.LocationType.getTagName(), location);
+        // location, duration and level belong to the workouts form: a plan search goes without them
+        if (searchType != SearchViewModel.SearchType.TYPE_PLAN) {
+            extras.putSerializable(SearchViewModel.DurationRange.getTagName(), duration);
+            extras.putSerializable(SearchViewModel.UserLevel.getTagName(), level);
+            extras.putSerializable(SearchViewModel.LocationType.getTagName(), location);
+        }
         extras.putString("search_result_keyword_key", binding.searchKeywordField.getText().toString().trim());
         extras.putString("search_result_title_key", getString(R.string.search_results_title));
         navigateTo(SearchResultActivity.class, extras);

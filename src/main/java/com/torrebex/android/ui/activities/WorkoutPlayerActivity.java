@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.managers.workout.WorkoutSessionManager;
@@ -187,6 +188,8 @@ public class WorkoutPlayerActivity extends PearBaseActivity<WorkoutPlayerState> 
             if (model != null) {
                 model.setPaused(state == WorkoutSessionManager.WorkoutState.WORKOUT_PAUSED);
             }
+            ((Button) findViewById(R.id.player_pause_button)).setText(
+                    state == WorkoutSessionManager.WorkoutState.WORKOUT_PAUSED ? R.string.workout_resume : R.string.workout_pause);
             if (state == WorkoutSessionManager.WorkoutState.WORKOUT_ENDED) {
                 showResults();
             }

@@ -467,6 +467,7 @@ public class WorkoutResultsActivity extends PearBaseActivity<WorkoutResultsViewM
         Logger.debug(logTag, "onClickButtonSave");
 
         // save to history
+        HistoryManager.getInstance().setThreshold(sessionId, presenter.getZoneLimitText());
         HistoryManager.getInstance().saveResult(sessionId, presenter.getDifficultyIndex(),
                 presenter.getWorkoutRatingIndex(), presenter.getTitle(),
                 presenter.getDistance(), presenter.placeholderText);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -118,6 +119,9 @@ public class WorkoutReviewActivity extends PearBaseActivity<ProductDetailPresent
         // event happen together.
         if(presenter != null)
             trackTransferStart();
+        // the free-format choice shows the activity chosen last
+        ((RadioButton) findViewById(presenter.isCycling() ? R.id.ff_activity_bike
+                : presenter.isIndoor() ? R.id.ff_activity_indoor : R.id.ff_activity_run)).setChecked(true);
         LinearLayout sendTogearLayout = (LinearLayout) findViewById(R.id.btnSendtoGear);
         ImageButton cancelButton = (ImageButton) findViewById(R.id.transferCancelButton);
         sendTogearLayout.setOnClickListener(new View.OnClickListener() {

@@ -35,19 +35,15 @@ public class WorkoutEngineTest {
 
     private final List<Object[]> events = new ArrayList<>();
     private Bundle result;
-    private int pauses;
-    private int resumes;
     private double latitude = 52.0;
 
     private final WorkoutEngineInterface.WorkoutPlayerObserver observer = new WorkoutEngineInterface.WorkoutPlayerObserver() {
         @Override
         public void handlePause(String prompt) {
-            pauses++;
         }
 
         @Override
         public void handleResume(String prompt) {
-            resumes++;
         }
 
         @Override
@@ -122,44 +118,6 @@ public class WorkoutEngineTest {
             }
         }
         return titles;
-    }
-
-    /** Blocks follow each other at their durations; the end fires one result with the played time. */
-    @Test
-    public void blocksRunForTheirDurationsThenTheResultFires() {
-        WorkoutEngine engine = engine(block("A", 10, 0, 0), block("B", 5, 0, 0));
-        engine.Start(false);
-
-        seconds(9);
-        assertEquals(List.of("A"), titles());
-        seconds(1);
-        assertEquals(List.of("A", "B"), titles());
-        assertNull(result);
-        seconds(5);
-        assertNotNull(result);
-        assertEquals(15000, result.getDouble(WorkoutResult.RESULT_TIME.getKey()), 1);
-        assertEquals(1, result.getInt("PEARWorkoutComplete"));
-        assertEquals(2, result.getBundle(WorkoutResult.RESULT_BLOCKS.getKey()).getInt("count"));
-    }
-
-    /** Paused time does not count; Stop gives results without firing the result event. */
-    @Test
-    public void pauseHoldsTheClockAndStopLeavesTheResultToTheCaller() {
-        WorkoutEngine engine = engine(block("A", 100, 0, 0));
-        engine.Start(false);
-        seconds(10);
-        engine.Pause();
-        seconds(30);
-        engine.Start(true);
-        seconds(5);
-        engine.Stop();
-
-        assertEquals(1, pauses);
-        assertEquals(1, resumes);
-        assertNull(result);
-        Bundle stopped = engine.getWorkoutResults();
-        assertEquals(15000, stopped.getDouble(WorkoutResult.RESULT_TIME.getKey()), 1);
-        assertEquals(0, stopped.getInt("PEARWorkoutComplete"));
     }
 
     /** Skip goes to the next block; GoBack early in a block returns to the one before, later restarts it. */

@@ -4,6 +4,7 @@ import static com.torrebex.android.AppTestSupport.app;
 import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,10 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.login.callbacks.RegistrationCallback;
 import com.torrebex.android.managers.AccountManager;
+import com.torrebex.android.managers.AppDataManager;
 import com.torrebex.android.model.UserProfile;
 import com.torrebex.android.system.services.ActionManager;
 import com.torrebex.android.system.services.MasterInstallReferrerReceiver;
@@ -71,6 +74,20 @@ public class LinkActionsTest {
 
         home.pause().resume();
         assertNull("the link was acted on twice", started(home.get(), WorkoutReviewActivity.class));
+    }
+
+    /** A link to a plan outside the library opens its review with the plan fetched from the store. */
+    @Test
+    public void skuLinkOfAStorePlanOpensTheFetchedPlan() {
+        signedInAs(server, "demo@example.com", "demo1234");
+        HomeActivity home = openLink("acme-app://open?sku=plan-strength").get();
+        waitFor("the boot's coaches", () -> AppDataManager.getInstance().getCoach("coach-max") != null);
+
+        Intent[] review = new Intent[1];
+        waitFor("the fetched plan's review", () -> (review[0] = started(home, WorkoutReviewActivity.class)) != null);
+        assertEquals("plan-strength", ((Map<?, ?>) review[0].getSerializableExtra("WorkoutReviewPlanStoreKey")).get("sku"));
+        View screen = Robolectric.buildActivity(WorkoutReviewActivity.class, review[0]).setup().get().getWindow().getDecorView();
+        assertNotNull(findText(screen, "Coached by Max Ortega"));
     }
 
     /** A scheduled workout, a channel and a coach each open their screen. */
@@ -162,6 +179,7 @@ public class LinkActionsTest {
     private static ActivityController<HomeActivity> openLink(String link) {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        waitFor("the launcher's route", launcher::isFinishing);
         Intent home = started(launcher, HomeActivity.class);
         assertNotNull("the link did not open the home screen", home);
         return Robolectric.buildActivity(HomeActivity.class, home).setup();

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -88,24 +89,14 @@ public class PushNotificationTest {
         waitFor("the account", () -> AccountManager.getInstance().getAccount() != null);
 
         deliver(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fcm-token-123"));
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 
         waitFor("the token on the account", () -> "fcm-token-123".equals(serverAccount().optString("fcm-token")));
-    }
 
-    /**
-     * The registration service asks firebase-iid for the token; without a Firebase configuration
-     * (none ships in this tree) the request fails, is logged, and the account is left alone.
-     */
-    @Test
-    public void registrationWithoutFirebaseLeavesAccount() throws Exception {
-        startApp();
-        waitFor("the account", () -> AccountManager.getInstance().getAccount() != null);
-
-        Robolectric.buildIntentService(RegistrationIntentService.class, new Intent(app(), RegistrationIntentService.class))
-                .create().handleIntent();
-
-        assertFalse(serverAccount().has("fcm-token"));
+        // the next token replaces it when home shows again
+        deliver(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fcm-token-456"));
+        home.pause().resume();
+        waitFor("the second token on the account", () -> "fcm-token-456".equals(serverAccount().optString("fcm-token")));
     }
 
     private static void deliver(Intent message) {

@@ -5,6 +5,8 @@ import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startApp;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.findText;
+import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.postAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -119,6 +122,14 @@ public class ExerciseWorkoutTest {
         Map<?, ?> secondSet = (Map<?, ?>) ((List<?>) ((Map<?, ?>) ((List<?>) squat.get("subsets")).get(1)).get("sets")).get(0);
         assertEquals(10, ((Number) secondSet.get("completed_reps")).intValue());
         assertEquals(14, ((Number) secondSet.get("completed_weight")).intValue());
+
+        // the results screen lists the exercises done, not a run's summary (its rows bind after a first layout)
+        WorkoutResultsActivity results = Robolectric.buildActivity(WorkoutResultsActivity.class, next).setup().get();
+        assertEquals(Arrays.asList("WorkoutResultFragment"), WorkoutResultsActivityTest.pages(results));
+        layoutAll(results.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        layoutAll(results.getWindow().getDecorView());
+        assertNotNull(findText(results.getWindow().getDecorView(), "Goblet squat"));
     }
 
     private static void seconds(int n) {

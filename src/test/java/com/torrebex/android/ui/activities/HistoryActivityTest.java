@@ -106,7 +106,7 @@ public class HistoryActivityTest {
         assertTrue(activity.findViewById(R.id.week_summary_txt).isSelected());
         assertEquals("2 " + app().getString(R.string.workouts), activity.presenter.getWorkoutsText());
         assertEquals("3:00", activity.presenter.getDurationText());
-        activity.onClickButtonYear(null);
+        activity.findViewById(R.id.year_summary_txt).performClick();
         assertTrue(activity.findViewById(R.id.year_summary_txt).isSelected());
         assertTrue(!activity.findViewById(R.id.week_summary_txt).isSelected());
         assertEquals("2 " + app().getString(R.string.workouts), activity.presenter.getWorkoutsText());

@@ -5,6 +5,8 @@ import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
 import static com.torrebex.android.ui.Screens.layoutAll;
+import static com.torrebex.android.ui.Screens.showsDialogWith;
+import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +19,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torrebex.android.WorkoutRuns;
 import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.managers.SubscriptionManager;
 import com.torrebex.android.presentation.viewmodels.home.HomeCard;
 import com.torrebex.android.samsung.R;
@@ -27,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -66,6 +71,9 @@ public class HomeActivityTest {
         List<String> texts = texts(cards);
         assertTrue(texts.toString(), texts.contains("Popular"));
         assertTrue(texts.toString(), texts.contains("Under 30 min"));   // its filters, from raw/pear_homescreen
+        // the library card: the featured plan and the intro workout first
+        List<String> library = texts(card(cards, "My Workouts"));
+        assertTrue(library.toString(), library.indexOf("First 5K") >= 0 && library.indexOf("First 5K") < library.indexOf("Free Run"));
         // the popular card shows the plans that its first filter's search finds
         waitFor("the popular plans", () -> { layoutAll(cards); return texts(card(cards, "Popular")).contains("Strength Basics"); });
         assertTrue(texts(card(cards, "Popular")).contains("First 5K"));
@@ -89,6 +97,20 @@ public class HomeActivityTest {
 
         home.findViewById(R.id.home_menu_settings_button).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Two saved workouts make the store rating due: the home screen asks for it when it shows again. */
+    @Test
+    public void homeAsksForTheRatingAfterTwoSavedWorkouts() {
+        assertTrue(launch() instanceof HomeActivity);
+        waitFor("the library", () -> LibraryManager.getInstance().findScheduledWorkout("w-free-run") != null);
+        for (int i = 0; i < 2; i++) {
+            WorkoutResultsActivity results = WorkoutResultsActivityTest.open(WorkoutRuns.play("w-free-run", 60, 140, 2.5), false);
+            tapText(results.getWindow().getDecorView(), results.getString(R.string.save));
+        }
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(showsDialogWith(home.getString(R.string.rating_message)));
     }
 
     /** The items of the shown card of this title (none while it is not shown). */

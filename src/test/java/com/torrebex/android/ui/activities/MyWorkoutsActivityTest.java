@@ -32,6 +32,7 @@ import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.binding.WorkoutCellBinding;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.samsung.R;
+import com.torrebex.android.ui.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +85,31 @@ public class MyWorkoutsActivityTest {
         activity.findViewById(R.id.plan_select_text).performClick();
     }
 
+    private void pullToRefresh() throws Exception {
+        SwipeRefreshLayout swipe = findFirst(root, SwipeRefreshLayout.class);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** A paid plan that a lapsed trial covered is locked: its review no longer offers to start it. */
+    @Test
+    public void planWhoseTrialLapsedIsLockedAndItsReviewOffersNoStart() throws Exception {
+        // a trial (on another device) covered the paid plan when it was added, and lapses now
+        long lapse = System.currentTimeMillis() + 1500;
+        postAs(server, "/subscribe/trial_monthly/start/" + (lapse - 7 * 24 * 3600 * 1000L));
+        postAs(server, "/purchase/plan-strength");
+        waitFor("the trial to lapse", () -> System.currentTimeMillis() > lapse);
+        showPlans();
+        pullToRefresh();
+
+        row("Strength Basics").performClick();
+        WorkoutReviewActivity review = Screens.follow(nextStarted(), WorkoutReviewActivity.class);
+        View screen = review.getWindow().getDecorView();
+        waitFor("the store's terms asked for", () -> { layoutAll(screen); return findText(screen, review.getString(R.string.downloading_title)) != null; });
+        assertNull(findText(screen, review.getString(R.string.start_plan)));
+    }
+
     @Test
     public void tabsListWorkoutsOrPlansAndARowOpensItsReview() {
         assertNotNull(row("Free Run"));
@@ -125,10 +151,7 @@ public class MyWorkoutsActivityTest {
         server.grantPurchase("demo@example.com", "plan-strength");
         postAs(server, "/purchase/plan-strength");
 
-        SwipeRefreshLayout swipe = findFirst(root, SwipeRefreshLayout.class);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh();
 
         row("Strength Basics").performLongClick();
         tapDialogButton(latestDialog(), activity.getString(R.string.dialog_library_remove));

@@ -7,6 +7,7 @@ import static com.torrebex.android.AppTestSupport.startLauncher;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.started;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -129,7 +130,7 @@ public class OnBoardingActivityTest {
         Dialog birthday = ShadowDialog.getLatestDialog();
         ((DatePicker) birthday.findViewById(R.id.date_picker)).updateDate(1990, 4, 17);
         click(birthday.findViewById(R.id.dialog_done_button));
-        click(((ViewGroup) bio.getRoot()).getChildAt(2));   // the second gender button
+        tapText(bio.getRoot(), app().getString(R.string.user_info_gender_male));
         // the new account is in English units: feet and inches, pounds
         click(bio.heightText);
         Dialog height = ShadowDialog.getLatestDialog();
@@ -146,7 +147,7 @@ public class OnBoardingActivityTest {
         waitFor("onboarding to finish", () -> onBoarding.isFinishing());
         JSONObject saved = account();
         assertTrue(saved.toString(), saved.getString("dob").startsWith("1990-05-17"));
-        assertEquals("female", saved.getString("gender"));
+        assertEquals("male", saved.getString("gender"));
         assertEquals(71 * 0.0254, saved.getDouble("height"), 0.001);
         assertEquals(160 * 453.592, saved.getDouble("weight"), 1);
         assertEquals(false, saved.getBoolean("metric"));
@@ -160,13 +161,13 @@ public class OnBoardingActivityTest {
 
         form.emailEditText.setText("demo@example.com");
         form.passwordEditText.setText("wrong-one");
-        click(form.facebookSignInText);
+        tapText(form.getRoot(), app().getString(R.string.sign_in_password));
         waitFor("the sign-in error", () -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
         assertEquals(app().getString(R.string.sign_on_error_message), dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
         form.passwordEditText.setText("demo1234");
-        click(form.facebookSignInText);
+        tapText(form.getRoot(), app().getString(R.string.sign_in_password));
         waitFor("onboarding to finish", () -> onBoarding.isFinishing());
         assertTrue(PEARAPIManager.getInstance().isSignedIn());
         assertEquals("demo@example.com", AccountManager.getInstance().getAccount().getEmail());
@@ -213,7 +214,8 @@ public class OnBoardingActivityTest {
         // that asked for it hears of the code and signs in with it
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("acme-app://signin?pml=" + code))
                 .setClassName(app(), LauncherActivity.class.getName());
-        Robolectric.buildActivity(LauncherActivity.class, link).setup();
+        Activity linkLauncher = Robolectric.buildActivity(LauncherActivity.class, link).setup().get();
+        waitFor("the link handed on, no second onboarding", linkLauncher::isFinishing);
         waitFor("onboarding to finish", () -> onBoarding.isFinishing());
         assertTrue(PEARAPIManager.getInstance().isSignedIn());
         returnResult(onBoarding, launcher);
@@ -226,21 +228,34 @@ public class OnBoardingActivityTest {
                 + "\"auth_token\":{\"facebook\":{\"token\":\"fb-token-7\",\"login_id\":\"fb-user-7\"}}}");
         launchSignedOut();
         click(openSignIn().facebookImage);
-
-        // the SDK asks its own screen for the login; it answers as the SDK's login screen does
-        Intent login = shadowOf(app()).getNextStartedActivity();
-        assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
-        LoginClient.Request request = login.getBundleExtra(com.facebook.login.LoginFragment.REQUEST_KEY)
-                .getParcelable(com.facebook.login.LoginFragment.EXTRA_REQUEST);
-        AccessToken token = new AccessToken("fb-token-7", request.getApplicationId(), "fb-user-7",
-                request.getPermissions(), null, null, AccessTokenSource.WEB_VIEW, null, null, null);
-        shadowOf(onBoarding).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra(
-                com.facebook.login.LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
+        facebookLogsIn("fb-token-7", "fb-user-7");
 
         waitFor("onboarding to finish", () -> onBoarding.isFinishing());
         assertEquals("fay@example.com", AccountManager.getInstance().getAccount().getEmail());
         returnResult(onBoarding, launcher);
         assertTrue(started().get(0) instanceof HomeActivity);
+    }
+
+    @Test
+    public void facebookSignUpCreatesTheAccountAndGoesOnToBiometrics() {
+        launchSignedOut();
+        click(openSignUp().facebookSignUpButton);
+        facebookLogsIn("fb-token-8", "fb-user-8");
+
+        waitFor("the biometrics page", () -> shown() instanceof OnBoardingBiometricsFragment);
+        assertTrue(PEARAPIManager.getInstance().isSignedIn());
+    }
+
+    /** The SDK asks its own screen for the login; it answers as the SDK's login screen does. */
+    private void facebookLogsIn(String accessToken, String userId) {
+        Intent login = shadowOf(app()).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
+        LoginClient.Request request = login.getBundleExtra(com.facebook.login.LoginFragment.REQUEST_KEY)
+                .getParcelable(com.facebook.login.LoginFragment.EXTRA_REQUEST);
+        AccessToken token = new AccessToken(accessToken, request.getApplicationId(), userId,
+                request.getPermissions(), null, null, AccessTokenSource.WEB_VIEW, null, null, null);
+        shadowOf(onBoarding).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra(
+                com.facebook.login.LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.torrebex.android.AppTestSupport.startLauncher;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.started;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,8 +71,7 @@ public class OnBoardingProvidersTest {
         Activity launcher = startLauncher();
         onBoarding = (OnBoardingActivity) follow();
 
-        List<Button> pace = buttons(shown(OnBoardingRacePaceFragment.class).getView());
-        click(pace.get(pace.size() - 1));
+        tapText(shown(OnBoardingRacePaceFragment.class).getView(), onBoarding.getString(R.string.continue_title));
         click(shown(OnBoardingGoalsFragment.class).getView().findViewWithTag("personal_best"));
         click(shown(OnBoardingLevelFragment.class).getView().findViewWithTag("beginner"));
         List<Button> review = buttons(shown(OnBoardingPlanReviewFragment.class).getView());

@@ -147,7 +147,7 @@ public class PartnerActivityTest {
         waitFor("the boot's library", () -> LibraryManager.getInstance().findScheduledWorkout("w-free-run") != null);
         String session = WorkoutRuns.play("w-free-run", 120, 150, 3.0);
 
-        WorkoutResultsActivityTest.open(session, false).onClickButtonSave(null);
+        WorkoutResultsActivityTest.tap(WorkoutResultsActivityTest.open(session, false), R.string.save);
 
         JSONArray received = PartnerAccountService.get(app(), PartnerAccountService.STRAVA).getWorkouts();
         assertEquals(1, received.length());

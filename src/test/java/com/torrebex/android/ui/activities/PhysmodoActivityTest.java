@@ -8,6 +8,7 @@ import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.layoutAll;
+import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,12 +57,12 @@ public class PhysmodoActivityTest {
         PhysmodoActivity activity = Robolectric.buildActivity(PhysmodoActivity.class).setup().get();
         View qrCode = activity.findViewById(R.id.qr_code_wrapper);
 
-        activity.onPressShowQRCode(null);
+        tapText(activity.findViewById(R.id.footer_bar), activity.getString(R.string.physmodo_show_qr));
         assertEquals(View.VISIBLE, qrCode.getVisibility());
-        activity.onPressCloseQRCode(null);
+        tapText(qrCode, activity.getString(R.string.close));
         assertEquals(View.GONE, qrCode.getVisibility());
 
-        activity.onPressLearnMore(null);
+        tapText(activity.findViewById(R.id.footer_bar), activity.getString(R.string.learn_more));
         Activity web = follow();
         assertTrue(web instanceof WebActivity);
         assertEquals(app().getString(R.string.PhysmodoTitle),
@@ -92,11 +93,11 @@ public class PhysmodoActivityTest {
         waitFor("the assessment synced on opening", () -> scores.getAdapter().getCount() == 1);
 
         // the QR code is scanned, the scan records one more, the code is closed during a pull-to-refresh
-        activity.onPressShowQRCode(null);
+        tapText(activity.findViewById(R.id.footer_bar), activity.getString(R.string.physmodo_show_qr));
         recordAssessment(group("2024-09-03", 91) + ", " + group("2024-08-20", 88));
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh);
         refresh.setRefreshing(true);
-        activity.onPressCloseQRCode(null);
+        tapText(activity.findViewById(R.id.qr_code_wrapper), activity.getString(R.string.close));
         waitFor("the assessment synced after the scan", () -> scores.getAdapter().getCount() == 2);
         layoutAll(activity.findViewById(android.R.id.content));
 

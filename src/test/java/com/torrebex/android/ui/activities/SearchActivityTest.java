@@ -67,6 +67,10 @@ public class SearchActivityTest {
     @Test
     public void planSearchListsHitsPagesAndOpensTheFetchedPlan() {
         SearchActivity form = openSearchFromMyWorkouts();
+        // an option chosen on the workouts form does not narrow a plan search (the strength plan is at the gym)
+        form.findViewById(R.id.search_workouts).performClick();
+        form.findViewById(R.id.search_outdoor).performClick();
+        form.findViewById(R.id.search_plans).performClick();
         form.findViewById(R.id.weight_loss_button).performClick();
         SearchResultActivity results = search(form, "");
         View root = results.getWindow().getDecorView();

@@ -1,9 +1,13 @@
 package com.torrebex.android.ui.activities;
 
 import static com.torrebex.android.AppTestSupport.app;
+import static com.torrebex.android.AppTestSupport.follow;
+import static com.torrebex.android.AppTestSupport.returnResult;
 import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startApp;
+import static com.torrebex.android.AppTestSupport.startLauncher;
 import static com.torrebex.android.AppTestSupport.startServer;
+import static com.torrebex.android.AppTestSupport.started;
 import static com.torrebex.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +23,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,7 +31,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.binding.AbstractSignInBinding;
 import com.torrebex.android.managers.SettingsManager;
 import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.samsung.R;
@@ -40,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -149,7 +158,11 @@ public class SettingsActivityTest {
 
     @Test
     public void signOutAsksFirstThenEndsTheSessionAndOpensTheLauncher() {
-        SettingsActivity settings = settingsFromHomeMenu();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.home_menu_settings_button).performClick();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        SettingsActivity settings = screen.get();
 
         clickRow(settings, R.string.settings_sign_out);
         latestDialog().findViewById(R.id.dialog_negative_button).performClick();
@@ -164,6 +177,23 @@ public class SettingsActivityTest {
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        // the task's screens go, as NEW_TASK|CLEAR_TASK has it; the launcher opens onboarding
+        screen.pause().stop().destroy();
+        home.pause().stop().destroy();
+        Activity launcher = startLauncher();
+        OnBoardingActivity onBoarding = (OnBoardingActivity) follow();
+        // and signing in again in the same process reaches home
+        withText(onBoarding, R.string.sign_in).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AbstractSignInBinding form = DataBindingUtil.bind(onBoarding.getFragmentManager()
+                .findFragmentById(R.id.onboarding_fragment_container).getView());
+        form.emailEditText.setText("demo@example.com");
+        form.passwordEditText.setText("demo1234");
+        form.facebookSignInText.performClick();
+        waitFor("onboarding to finish", onBoarding::isFinishing);
+        returnResult(onBoarding, launcher);
+        assertTrue(started().get(0) instanceof HomeActivity);
     }
 
     @Test

@@ -102,7 +102,8 @@ public class UserProfileEditActivityTest {
 
     @Test
     public void namesEmailUnitsGenderBodyAndBirthdayAreSavedAndAnEmailInUseIsRefused() throws Exception {
-        form.nameEditText.setText("Dana");
+        // the account's first name shows and is kept
+        assertEquals("Dana", form.nameEditText.getText().toString());
         form.lastNameEditText.setText("Runner");
         form.englishUnitsButton.performClick();
         form.maleButton.performClick();

@@ -63,12 +63,13 @@ public class UserProfileSettingsActivityTest {
         ViewGroup page = (ViewGroup) preferences.getFragmentManager().findFragmentById(R.id.user_profile_settings_fragment_container).getView();
         UserProfileSettingsBindingBase binding = DataBindingUtil.bind(page);
 
-        // loading the profile is no edit
+        // the account's activities show chosen; loading the profile is no edit
+        assertTrue(binding.runningCheckBox.isChecked() && binding.strengthCheckBox.isChecked());
         assertFalse(preferences.getViewModel().isChanged());
 
-        // an activity chosen and taken back, so none is left: the save is refused with the reason
-        binding.cyclingCheckBox.performClick();
-        binding.cyclingCheckBox.performClick();
+        // both taken back, so none is left: the save is refused with the reason
+        binding.runningCheckBox.performClick();
+        binding.strengthCheckBox.performClick();
         withText(preferences, R.string.save).performClick();
         assertEquals(preferences.getString(R.string.profile_minimum_requirements),
                 ((TextView) latestDialog().findViewById(R.id.dialog_message)).getText().toString());

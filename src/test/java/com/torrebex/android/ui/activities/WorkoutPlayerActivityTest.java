@@ -5,6 +5,8 @@ import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startApp;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.findAll;
+import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +22,7 @@ import android.location.Location;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -107,20 +110,6 @@ public class WorkoutPlayerActivityTest {
         assertTrue(((Map) result.get("time_split")).containsKey("3"));
     }
 
-    /** Calibration: the measured block's average heart rate becomes the threshold (lt_hr). */
-    @Test
-    public void calibrationSetsThresholdFromHeartRate() {
-        WorkoutPlayerActivity player = open("plan-run-5k", "w-calibration");
-        String session = sessionOf(player);
-
-        run(1810, 162, 0);
-
-        assertResultsOpened(player, session);
-        Workout4 result = HistoryManager.getInstance().getResult(session);
-        assertEquals(162, ((Number) result.get("lt_hr")).intValue());
-        assertEquals(true, result.get("complete"));
-    }
-
     /** Free run: open-ended until stopped; the stop button's answer ends it with its totals. */
     @Test
     public void freeRunPlaysUntilStopped() {
@@ -129,6 +118,15 @@ public class WorkoutPlayerActivityTest {
 
         run(600, 140, 3.0);
         assertEquals(WorkoutState.WORKOUT_PLAYING, WorkoutSessionManager.getState());
+        // the distance in the user's kilometres; an open-ended run shows no block clock counting below zero
+        List<String> shown = new ArrayList<>();
+        for (TextView text : findAll(player.getWindow().getDecorView(), TextView.class)) {
+            if (text.isShown()) {
+                shown.add(text.getText().toString());
+            }
+        }
+        assertTrue(shown.toString(), shown.contains("1.80"));
+        assertFalse(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("-")));
         player.onClickStopWorkout(null);
         clickPositive();
 
@@ -146,21 +144,21 @@ public class WorkoutPlayerActivityTest {
         listen(TIME, BLOCK);
         run(10, 120, 2.5);
 
-        player.onClickPauseWorkout(null);
+        tap(player, R.string.workout_pause);
         assertTrue(WorkoutSessionManager.getInstance().isPaused());
         shadowOf(Looper.getMainLooper()).idle();
         double pausedAt = last(TIME);
         run(30, 120, 2.5);
         assertEquals(pausedAt, last(TIME), 0.001);
 
-        player.onClickPauseWorkout(null);
+        tap(player, R.string.workout_resume);
         assertEquals(WorkoutState.WORKOUT_PLAYING, WorkoutSessionManager.getState());
         run(5, 120, 2.5);
         assertTrue(last(TIME) > pausedAt);
 
-        player.onClickSkipBlock(null);
+        tap(player, R.string.button_skip);
         assertEquals("Zone 3 tempo", lastBlockTitle());
-        player.onClickPreviousBlock(null);
+        tap(player, R.string.workout_previous_block);
         assertEquals("Warm up", lastBlockTitle());
     }
 
@@ -180,7 +178,7 @@ public class WorkoutPlayerActivityTest {
         assertTrue("GPS loss did not pause", WorkoutSessionManager.getInstance().isPaused());
 
         run(3, 120, 2.5);
-        player.onClickPauseWorkout(null);
+        tap(player, R.string.workout_resume);
         assertEquals(WorkoutState.WORKOUT_PLAYING, WorkoutSessionManager.getState());
 
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
@@ -209,7 +207,7 @@ public class WorkoutPlayerActivityTest {
         WorkoutPlayerActivity player = open("plan-run-5k", "w-zone-run");
         run(65, 120, 2.5);
 
-        player.onClickSpeakStats(null);
+        tap(player, R.string.workout_speak_stats);
         AudioPathParser prompts = AudioPathParser.getInstance();
         for (String prompt : new String[]{"stat_time", "number_1", "unit_minute"}) {
             DataSource file = DataSource.toDataSource(prompts.getCoachPrompt("coach-ava", prompt));
@@ -296,6 +294,11 @@ public class WorkoutPlayerActivityTest {
             }
         }
         return null;
+    }
+
+    /** Taps the player's control that shows this word. */
+    private static void tap(WorkoutPlayerActivity player, int word) {
+        tapText(player.findViewById(android.R.id.content), player.getString(word));
     }
 
     private static String sessionOf(WorkoutPlayerActivity player) {

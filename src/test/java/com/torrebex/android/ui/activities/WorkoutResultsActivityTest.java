@@ -5,14 +5,18 @@ import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startApp;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.findText;
+import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -75,6 +79,11 @@ public class WorkoutResultsActivityTest {
         return names;
     }
 
+    /** Taps the results screen's view that shows this word. */
+    static void tap(WorkoutResultsActivity activity, int word) {
+        tapText(activity.findViewById(android.R.id.content), activity.getString(word));
+    }
+
     private static void clickDialogButton(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
@@ -106,13 +115,13 @@ public class WorkoutResultsActivityTest {
         // an empty title is refused, a typed one kept
         String title = model.getTitle();
         for (String typed : new String[]{"  ", "Easy km"}) {
-            activity.onClickImageButtonEditTitle(null);
+            tap(activity, R.string.edit_title);
             ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.new_workout_title)).setText(typed);
             clickDialogButton(R.id.dialog_done_button);
             assertEquals(typed.trim().isEmpty() ? title : typed, model.getTitle());
         }
         model.setDifficulty(WorkoutResultsViewModel.DifficultyRating.values()[2]);
-        activity.onClickButtonSave(null);
+        tap(activity, R.string.save);
 
         waitFor("the saved result on the server", () -> HistoryManager.getInstance().getResult(session).getString("id") != null);
         Workout4 saved = HistoryManager.getInstance().getResult(session);
@@ -126,7 +135,7 @@ public class WorkoutResultsActivityTest {
         String session = WorkoutRuns.play("w-free-run", 60, 140, 2.5);
         WorkoutResultsActivity activity = open(session, false);
 
-        activity.onClickButtonDiscard(null);
+        tap(activity, R.string.discard);
         clickDialogButton(R.id.dialog_positive_button);
 
         assertNull(HistoryManager.getInstance().getResult(session));
@@ -139,7 +148,7 @@ public class WorkoutResultsActivityTest {
         WorkoutResultsActivity activity = open(session, true);
 
         assertNull(activity.getFragmentManager().findFragmentById(R.id.workout_results_rating_container));
-        activity.onClickButtonShare(null);
+        tap(activity, R.string.share);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(SharingActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(session, share.getStringExtra("session"));
@@ -149,7 +158,7 @@ public class WorkoutResultsActivityTest {
     }
 
     @Test
-    public void calibrationShowsTheThresholdOnlyWhenHighEnough() {
+    public void calibrationShowsTheThresholdOnlyWhenHighEnoughAndSaveSetsIt() {
         WorkoutRuns.download("w-calibration");
 
         String low = WorkoutRuns.start("w-calibration");
@@ -171,9 +180,20 @@ public class WorkoutResultsActivityTest {
         WorkoutResultsActivity activity = open(good, false);
 
         assertEquals(Arrays.asList("WorkoutCalibrationFragment"), pages(activity));
-        assertEquals("165", activity.getViewModel().getZoneLimitText());
-        activity.getViewModel().setAdjusted(false);
-        assertEquals("155", activity.getViewModel().getZoneLimitText());
+        View page = activity.findViewById(android.R.id.content);
+        assertNotNull("the page shows the threshold", findText(page, "165"));
+        tapText(page, activity.getString(R.string.no));
+        assertNotNull(findText(page, "155"));
+        tap(activity, R.string.save);
+        waitFor("the threshold shown on the server", () -> runThreshold() == 155);
+    }
+
+    private int runThreshold() {
+        try {
+            return SettingsActivityTest.serverGet(server, "/account/zone_profiles").getJSONObject("thresholds").getInt("run");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -17,15 +17,20 @@ import static com.torrebex.android.ui.Screens.tapText;
 import static com.torrebex.android.ui.Screens.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.torrebex.android.WorkoutRuns;
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.managers.CalendarManager;
+import com.torrebex.android.managers.HistoryManager;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.managers.SubscriptionManager;
 import com.torrebex.android.samsung.R;
@@ -149,6 +154,19 @@ public class WorkoutReviewActivityTest {
     }
 
     @Test
+    public void strengthWorkoutOpenedFromTheCalendarListsItsExercises() throws Exception {
+        reviewScheduledStrength(false).finish();
+        CalendarActivity calendar = launch(CalendarActivity.class, new Intent());
+        View list = calendar.findViewById(R.id.calendar_list_view);
+        layoutAll(list);
+        tapText(list, "Full Body Sets");
+
+        WorkoutReviewActivity review = follow(nextStarted(), WorkoutReviewActivity.class);
+        // its two exercise groups (the rest between them is not listed)
+        assertEquals(2, ((RecyclerView) review.findViewById(R.id.workoutListBuilder)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void scheduledPlanWithItsWorkoutsDoneGoesToTheCalendar() throws Exception {
         WorkoutReviewActivity review = reviewScheduledStrength(true);
         View calendar = button(review, "mShareButton");
@@ -157,5 +175,32 @@ public class WorkoutReviewActivityTest {
         assertEquals(View.GONE, button(review, "mEditButton").getVisibility());
         calendar.performClick();
         assertEquals(CalendarActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** The free run's review, opened from the library as My Workouts opens it. */
+    private WorkoutReviewActivity reviewFreeRun() throws Exception {
+        demoSignedIn(server);
+        return launch(WorkoutReviewActivity.class, new Intent().putExtra("WorkoutReviewPlanSKUKey", "wk-free-run"));
+    }
+
+    @Test
+    public void freeRunChosenAsARideIsPlayedAsARide() throws Exception {
+        WorkoutReviewActivity review = reviewFreeRun();
+        assertTrue(((RadioButton) review.findViewById(R.id.ff_activity_run)).isChecked());
+
+        tapText(review.findViewById(android.R.id.content), review.getString(R.string.free_format_bike));
+        assertTrue(((RadioButton) review.findViewById(R.id.ff_activity_bike)).isChecked());
+        String session = WorkoutRuns.play("w-free-run", 30, 140, 6.0);
+        assertEquals("bike", HistoryManager.getInstance().getResult(session).getString("activity_type"));
+    }
+
+    @Test
+    public void oneWorkoutIsScheduledFromItsReview() throws Exception {
+        WorkoutReviewActivity review = reviewFreeRun();
+        tapText(review.findViewById(android.R.id.content), review.getString(R.string.schedule_workout));
+
+        WorkoutScheduleActivity schedule = follow(nextStarted(), WorkoutScheduleActivity.class);
+        tapText(schedule.findViewById(android.R.id.content), schedule.getString(R.string.schedule_workout));
+        waitFor("the scheduled workout", () -> CalendarManager.getInstance().getScheduledWorkout("wk-free-run") != null);
     }
 }

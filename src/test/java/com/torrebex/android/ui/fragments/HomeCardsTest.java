@@ -4,6 +4,7 @@ import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
 import static com.torrebex.android.ui.Screens.demoSignedIn;
 import static com.torrebex.android.ui.Screens.findText;
+import static com.torrebex.android.ui.Screens.follow;
 import static com.torrebex.android.ui.Screens.latestDialog;
 import static com.torrebex.android.ui.Screens.launch;
 import static com.torrebex.android.ui.Screens.layoutAll;
@@ -14,8 +15,10 @@ import static com.torrebex.android.ui.Screens.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.torrebex.android.apiserver.ApiServer;
@@ -27,6 +30,7 @@ import com.torrebex.android.ui.activities.HomeActivity;
 import com.torrebex.android.ui.activities.PhysmodoActivity;
 import com.torrebex.android.ui.activities.SearchResultActivity;
 import com.torrebex.android.ui.activities.TrainerProfileActivity;
+import com.torrebex.android.ui.activities.UserProfileSettingsActivity;
 import com.torrebex.android.ui.activities.WorkoutReviewActivity;
 import com.torrebex.android.ui.widgets.dialogs.ImageDialog;
 
@@ -102,6 +106,10 @@ public class HomeCardsTest {
         Intent channel = nextStarted();
         assertEquals(ChannelActivity.class.getName(), started(channel));
         assertEquals("ch-run", channel.getStringExtra(ChannelActivity.ChannelActivityType.getChannelKey()));
+        // headed by its own title: the free-bundle card's title stays on that card
+        View channelScreen = follow(channel, ChannelActivity.class).getWindow().getDecorView();
+        waitFor("the channel", () -> { layoutAll(channelScreen); return findText(channelScreen, "Plans for runners.") != null; });
+        assertNull(findText(channelScreen, home.getString(R.string.free_bundle_title)));
 
         // a trainer opens the trainer's profile
         tapCard("Meet Ava");
@@ -129,6 +137,15 @@ public class HomeCardsTest {
         waitFor("the popular card's results", () -> { layoutAll(cards); return findText(cards, "Under 30 min").isSelected(); });
         tapCard("Over 30 min");
         waitFor("the filtered results", () -> { layoutAll(cards); return findText(cards, "Over 30 min").isSelected(); });
+    }
+
+    @Test
+    public void recommendedEnterProfileOpensTheProfilePageAtTheActivities() {
+        tapCard(home.getString(R.string.enter_profile));
+        UserProfileSettingsActivity profile = follow(nextStarted(), UserProfileSettingsActivity.class);
+        // the scroll to the activities runs after the page's layout
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(profile.getIntent().getBooleanExtra("scroll_to_profile_selection", false));
     }
 
     @Test

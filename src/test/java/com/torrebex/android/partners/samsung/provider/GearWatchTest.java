@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
 import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.feed.LibraryStorage;
 import com.torrebex.android.managers.CalendarManager;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.managers.TransferManager;
@@ -55,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -224,6 +226,24 @@ public class GearWatchTest {
         assertTrue(TransferManager.getInstance().containsWorkout("wk-free-run", "w-free-run"));
         layoutAll(calendar.getWindow().getDecorView());
         assertNotNull("the row offers to take it off the watch", findText(row, calendar.getString(R.string.cancel)));
+    }
+
+    @Test
+    public void aFreeFormatWorkoutSentFromItsReviewIsFetchedFirst() throws Exception {
+        start();
+        WatchApp engine = engine();
+        waitFor("the library", () -> LibraryManager.getInstance().isInLibrary("wk-free-run"));
+        WorkoutReviewActivity review = launch(WorkoutReviewActivity.class,
+                new Intent().putExtra("WorkoutReviewPlanSKUKey", "wk-free-run"));
+
+        // it plays without its file, but the watch needs it: the first tap fetches it
+        review.findViewById(R.id.btnSendtoGear).performClick();
+        assertFalse(showsDialogWith(review.getString(R.string.gear_no_connection_message)));
+        waitFor("the workout's file", () -> new File(new LibraryStorage(app()).findWorkoutPath("w-free-run")).exists()
+                && LibraryManager.getInstance().getDownloadStatus("wk-free-run", "w-free-run") == LibraryManager.DownloadStatus.Downloaded);
+        review.findViewById(R.id.btnSendtoGear).performClick();
+        engine.takeWorkout();
+        waitFor("the workout on the watch", () -> TransferManager.getInstance().containsWorkout("wk-free-run", "w-free-run"));
     }
 
     @Test

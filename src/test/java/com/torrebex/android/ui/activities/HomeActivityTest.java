@@ -61,7 +61,11 @@ public class HomeActivityTest {
 
         HomeViewModel model = (HomeViewModel) ((HomeActivity) home).getViewModel();
         // the library card holds the account's workouts (boot), the featured card the raw content
-        waitFor("the library card's workouts", () -> !items(model, "My Workouts").isEmpty());
+        // the cards refresh half a second after the library's event (coalesced): that time passes here
+        waitFor("the library card's workouts", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return !items(model, "My Workouts").isEmpty();
+        });
         assertEquals(4, items(model, "Featured").size());
 
         RecyclerView cards = home.findViewById(R.id.home_card_view);

@@ -127,7 +127,7 @@ public class WorkoutPlayerActivityTest {
         }
         assertTrue(shown.toString(), shown.contains("1.80"));
         assertFalse(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("-")));
-        player.onClickStopWorkout(null);
+        tap(player, R.string.workout_stop);
         clickPositive();
 
         assertResultsOpened(player, session);

@@ -152,6 +152,17 @@ public class WorkoutResultsActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(SharingActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(session, share.getStringExtra("session"));
+        // the sharing screen sends the title alone when that choice is tapped, and closes
+        SharingActivity sharing = Robolectric.buildActivity(SharingActivity.class, share).setup().get();
+        View page = sharing.findViewById(android.R.id.content);
+        ArrayList<View> titleOnly = new ArrayList<>();
+        page.findViewsWithText(titleOnly, sharing.getString(R.string.share_title_only), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        titleOnly.get(0).performClick();
+        tapText(page, sharing.getString(R.string.share));
+        Intent sent = shadowOf(sharing).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(HistoryManager.getInstance().getResult(session).getString("title"), sent.getStringExtra(Intent.EXTRA_TEXT));
+        tapText(page, sharing.getString(R.string.close));
+        assertTrue(sharing.isFinishing());
 
         activity.onBackPressed();
         assertTrue("a review leaves without asking to delete", activity.isFinishing());

@@ -67,6 +67,7 @@ public class ApiServer {
     private final Map<String, JSONObject> workouts = new LinkedHashMap<>();
     private final Set<String> files = new HashSet<>();
     private final List<Route> routes = new ArrayList<>();
+    private final Set<String> held = new HashSet<>();
 
     private final Object lock = new Object();
     private final Map<String, User> users = new LinkedHashMap<>();
@@ -235,6 +236,20 @@ public class ApiServer {
         }
     }
 
+    /** A slow network, by a test's own call: the answers for these paths wait until release(). */
+    public void hold(String... paths) {
+        synchronized (held) {
+            held.addAll(java.util.Arrays.asList(paths));
+        }
+    }
+
+    public void release() {
+        synchronized (held) {
+            held.clear();
+            held.notifyAll();
+        }
+    }
+
     /** Standalone run: java ... ApiServer [port]; prints the base URL and the mail it sends. */
     public static void main(String[] args) throws Exception {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -339,6 +354,11 @@ public class ApiServer {
             String path = ex.getRequestURI().getPath();
             if (path.length() > 1 && path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
+            }
+            synchronized (held) {
+                while (held.contains(path)) {
+                    held.wait();
+                }
             }
             String ctype = ex.getRequestHeaders().getFirst("Content-Type");
             if (r.body.length > 0 && (ctype == null || ctype.contains("json"))) {
@@ -548,8 +568,10 @@ public class ApiServer {
         JSONObject seed = new JSONObject();
         seed.put("email", email);
         seed.put("password", b.getString("password"));
-        seed.put("first_name", b.optString("first_name"));
-        seed.put("last_name", b.optString("last_name"));
+        // the names come inside the profile, where the app keeps them
+        JSONObject named = b.optJSONObject("profile") != null ? b.getJSONObject("profile") : b;
+        seed.put("first_name", named.isNull("first_name") ? "" : named.optString("first_name"));
+        seed.put("last_name", named.isNull("last_name") ? "" : named.optString("last_name"));
         if (b.optJSONObject("auth_token") != null) {
             seed.put("auth_token", b.getJSONObject("auth_token"));
         }
@@ -1119,7 +1141,7 @@ public class ApiServer {
             data.put(copy(s).put("active", s.optLong("expiry_ms") > System.currentTimeMillis()));
         }
         return new JSONObject().put("object", "SubscriptionList").put("active", isSubscribed(u))
-                .put("count", data.length()).put("data", data);
+                .put("count", data.length()).put("data", data).put("entitlements", new JSONArray(u.grantedPurchases));
     }
 
     // ---------------------------------------------------------------------------------------

@@ -1,6 +1,7 @@
 package com.torrebex.android.managers;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.android.volley.VolleyError;
 import com.torrebex.android.feed.json.JsonFileUtils;
@@ -39,6 +40,20 @@ public class AppDataManager extends BaseManager<AppDataManager> {
 
     public AppDataManager(Context context) {
         super(context);
+    }
+
+    /** The account's gym and connections feed the club cards: their listeners hear them as club data. */
+    private final AccountListener accountClubListener = new AccountListener() {
+        @Override
+        public void onEvent(Bundle bundle) {
+            notifyListeners(AppDataEvent.APP_DATA_LISTENER_CLUBDATA_UPDATE);
+        }
+    };
+
+    @Override
+    protected void onInit() {
+        AccountManager.getInstance().addListener(accountClubListener, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_GYM_UPDATE);
+        AccountManager.getInstance().addListener(accountClubListener, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_CONNECTIONS_UPDATE);
     }
 
     public static AppDataManager getInstance() {
@@ -121,7 +136,8 @@ public class AppDataManager extends BaseManager<AppDataManager> {
     }
 
     public void setChannelsMd5(String md5) {
-        update("channels", md5, AppDataEvent.APP_DATA_LISTENER_CHANNELS_UPDATE);
+        // the channels fill the dashboard's cards: its listeners redraw them
+        update("channels", md5, AppDataEvent.APP_DATA_LISTENER_CHANNELS_UPDATE, AppDataEvent.APP_DATA_LISTENER_DASHBOARD_UPDATE);
     }
 
     public void setCoachesMd5(String md5) {

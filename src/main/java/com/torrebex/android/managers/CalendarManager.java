@@ -151,6 +151,10 @@ public class CalendarManager extends BaseManager<CalendarManager> {
         return new PEARAPIManager.ResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
+                // the answer's scheduled plans carry their days and dates: the library's copies take them
+                for (Map<String, Object> plan : new ContentItem(JsonFileUtils.parse(response.toString())).getMapList("plans")) {
+                    LibraryManager.getInstance().addWorkout(new Workout(plan));
+                }
                 refresh(ok, err);
             }
         };

@@ -101,7 +101,13 @@ public class UserProfile extends ContentItem {
     }
 
     public ContentItem getSettings() {
-        return new ContentItem(child("settings"));
+        return new ContentItem(child("settings")) {
+            /** Complete once the profile holds a chosen activity, as the profile page saves it. */
+            @Override
+            public boolean isComplete() {
+                return !getProfile().getActivities().isEmpty();
+            }
+        };
     }
 
     public ContentItem getFitnessData() {
@@ -190,14 +196,19 @@ public class UserProfile extends ContentItem {
         ProfileData p = getProfile();
         p.store();
         Map<String, Object> values = new HashMap<String, Object>();
+        Map<String, Object> profileValues = new HashMap<String, Object>();
         for (String key : keys) {
             if (data.containsKey(key) && !getSettings().hasKey(key)) {
                 values.put(key, data.get(key));
             } else if (p.hasKey(key)) {
-                values.put(key, p.get(key));
+                // a profile attribute goes back inside the profile, where the account keeps it
+                profileValues.put(key, p.get(key));
             } else if (getSettings().hasKey(key)) {
                 values.put(key, getSettings().get(key));
             }
+        }
+        if (!profileValues.isEmpty()) {
+            values.put("profile", profileValues);
         }
         return new JSONObject(values);
     }

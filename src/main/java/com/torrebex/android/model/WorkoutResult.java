@@ -178,7 +178,7 @@ public class WorkoutResult extends ContentItem {
 
     /** A result of a plan's workout (not a free-format session). */
     public boolean isStructured() {
-        return getString("plan_workout_id") != null;
+        return getString("plan_workout_id") != null && !isFreeFormat();
     }
 
     public List<ResultGroup> getGroups() {

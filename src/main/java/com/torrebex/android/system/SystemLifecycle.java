@@ -1,6 +1,9 @@
 package com.torrebex.android.system;
 
 import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.VolleyLog;
 import com.torrebex.android.managers.AccountManager;
@@ -59,7 +62,19 @@ public class SystemLifecycle {
         new WorkoutSessionManager(app);
         new PartnerManager(app);
         BaseManager.dispatch(BaseManager.Hook.INIT);
-        BaseManager.dispatch(BaseManager.Hook.START);
+        // START runs the work that the boot manager's migration task (begun by INIT on AsyncTask's
+        // serial executor) queues: it follows that task, on the main thread
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        BaseManager.dispatch(BaseManager.Hook.START);
+                    }
+                });
+            }
+        });
         BaseManager.dispatch(BaseManager.Hook.RESET);
         Logger.info(TAG, "services started");
     }

@@ -149,7 +149,7 @@ public class MyWorkoutsViewModel extends BaseViewModel {
         }
 
         public boolean isPrimaryEnabled() {
-            return product.isEnabled();
+            return product.isEnabled() && !product.isLocked();
         }
 
         /** Plans can be (re)scheduled once downloaded. */

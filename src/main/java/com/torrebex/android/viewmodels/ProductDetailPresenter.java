@@ -304,7 +304,7 @@ public class ProductDetailPresenter extends BaseViewModel implements com.torrebe
         Workout p = LibraryManager.getInstance().getProduct(sku);
         if (p != null) {
             product = p;
-            bundle = null;
+            if (!p.isLocked()) bundle = null;
 
             pendingPlanWorkout = null;
             if (!product.isSingleWorkout()) {
@@ -957,7 +957,7 @@ public class ProductDetailPresenter extends BaseViewModel implements com.torrebe
             if (null != coach) {
                 name = coach.getString("name");
             } else {
-                name = product.getString("author");
+                name = (null != product ? product : bundle).getString("author");
             }
         }
         return name;

@@ -10,9 +10,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.feed.json.JsonFileUtils;
 import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.system.ServiceStatusChecker;
 import com.torrebex.android.ui.activities.HomeActivity;
@@ -22,6 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -49,7 +54,10 @@ public class AppStartTest {
         assertEquals("demo@example.com", AccountManager.getInstance().getAccount().getEmail());
     }
 
-    /** The first launch after an upgrade from 2.4: the old app's stored sign-in still holds. */
+    /**
+     * The first launch after an upgrade from 2.4: the old app's stored sign-in still holds, and the
+     * stored account's fitness level "average" becomes "about_average" on the server.
+     */
     @Test
     public void upgradeKeepsTheOldSignInAndGoesHome() throws Exception {
         signedInAs(server, "demo@example.com", "demo1234");
@@ -58,7 +66,18 @@ public class AppStartTest {
         settings.remove("user_access_token");
         PreferenceManager.getDefaultSharedPreferences(app()).edit()
                 .putString("previous_app_version_key", "2.4.1").putString("user_token_key", token).commit();
+        JsonFileUtils.writeMap(new File(app().getDir("account_info", Context.MODE_PRIVATE), "account.json"),
+                Map.of("email", "demo@example.com", "profile", Map.of("fitness_level", "average")));
 
         assertTrue(launch() instanceof HomeActivity);
+        // the server's account, asked again once each answer is in
+        String[] level = {""};
+        waitFor("the upgraded fitness level", () -> {
+            if (level[0] != null && !level[0].equals("about_average")) {
+                level[0] = null;
+                PEARAPIManager.getInstance().getBoot(boot -> level[0] = boot.optJSONObject("account").optJSONObject("profile").optString("fitness_level"), null);
+            }
+            return "about_average".equals(level[0]);
+        });
     }
 }

@@ -182,6 +182,16 @@ public final class Screens {
         return null;
     }
 
+    /** The shown field under root that is labelled by this hint and has room on the screen, or null. */
+    public static TextView findHint(View root, String hint) {
+        for (TextView view : findAll(root, TextView.class)) {
+            if (view.getHint() != null && hint.contentEquals(view.getHint()) && view.isShown() && view.getWidth() > 0) {
+                return view;
+            }
+        }
+        return null;
+    }
+
     /** Taps the view showing this text, or the nearest tappable view holding it. */
     public static void tapText(View root, String text) {
         View view = findText(root, text);

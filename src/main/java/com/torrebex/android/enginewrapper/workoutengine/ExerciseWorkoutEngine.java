@@ -155,8 +155,12 @@ public class ExerciseWorkoutEngine extends TimedWorkoutEngine {
         if (subset == null) {
             return;
         }
-        subset.repsResult = reps;
-        subset.weightResult = weight;
+        if (reps >= 0) {
+            subset.repsResult = reps;
+        }
+        if (weight >= 0) {
+            subset.weightResult = weight;
+        }
         subset.entered = true;
         subset.done = true;
         Bundle update = new Bundle();

@@ -739,7 +739,7 @@ public class WorkoutEngine extends TimedWorkoutEngine {
         Bundle progress = blockBundle(block);
         progress.putDouble("block_time", blockMs / 1000.0);
         progress.putDouble("block_percent", block.duration > 0 ? Math.min(100.0, blockMs / 10.0 / block.duration) : 0);
-        progress.putDouble("current_pace", speed);
+        progress.putDouble("current_pace", speed > 0 ? 1000.0 / speed : 0);
         progress.putInt("pace_zone", block.targetPace > 0 && speed > 0 ? paceZone(block) : 2);
         progress.putDouble("elapsed_time", elapsedMs / 1000.0);
         observer.handlePlayerEvent(WorkoutEvent.WORKOUT_BLOCK_PROGRESS_EVENT.getType(), progress);

@@ -11,12 +11,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torrebex.android.feed.SessionProvider;
 import com.torrebex.android.pear.util.HeartRateData;
+import com.torrebex.android.sensors.InputData;
 
 /**
  * Listens, while a session runs, to the sensor layer's heart-rate and location samples (the
  * SensorDataManager.INTENT_DATA_UPDATE local broadcast), logs them into the session files, keeps
  * the heart-rate count and the box of the route, and hands every sample to the listener (the
- * session manager, which pushes it into the engine).
+ * session manager, which pushes it into the engine). Input from headphones and watch goes to the
+ * session manager as the player's buttons send it.
  */
 public class WorkoutTracker {
 
@@ -135,6 +137,28 @@ public class WorkoutTracker {
         listener.onLocation(location);
     }
 
+    /** A headphone gesture speaks the on-demand stats; the watch's buttons do what the player's do. */
+    void onInput(InputData.InputEventType type) {
+        WorkoutSessionManager manager = WorkoutSessionManager.getInstance();
+        switch (type) {
+            case OnDemand:
+                manager.requestOndemandPrompts();
+                break;
+            case Pause:
+                manager.pause();
+                break;
+            case Resume:
+                manager.resumeWorkout();
+                break;
+            case Next:
+                manager.skip();
+                break;
+            case Previous:
+                manager.goBack();
+                break;
+        }
+    }
+
     private final BroadcastReceiver dataReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -149,6 +173,11 @@ public class WorkoutTracker {
                 Location location = intent.getParcelableExtra("com.torrebex.android.sensors.SensorDataManager.DATA_VALUE");
                 if (location != null) {
                     onLocation(location);
+                }
+            } else if ("com.torrebex.android.sensors.SensorDataManager.DATA_TYPE_INPUT".equalsIgnoreCase(type)) {
+                InputData input = intent.getParcelableExtra("com.torrebex.android.sensors.SensorDataManager.DATA_VALUE");
+                if (input != null) {
+                    onInput(input.getType());
                 }
             }
         }

@@ -26,7 +26,7 @@ public class WorkoutResultFragment extends BaseFragment {
 
     private void addResultsListFragment() {
         WorkoutResultListFragment resultsFragment = new WorkoutResultListFragment();
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
 
         FragmentTransaction fragTran = fm.beginTransaction();
         fragTran.add(R.id.recycle_view_fragment, resultsFragment);
@@ -37,7 +37,7 @@ public class WorkoutResultFragment extends BaseFragment {
 
     private void addPercentIndicatorFragment() {
         WorkoutPercentPanelFragment panelFragment = new WorkoutPercentPanelFragment();
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
 
         FragmentTransaction fragTran = fm.beginTransaction();
         fragTran.add(R.id.percent_indicator_fragment, panelFragment);

@@ -120,8 +120,9 @@ public class WorkoutReviewActivity extends PearBaseActivity<ProductDetailPresent
         if(presenter != null)
             trackTransferStart();
         // the free-format choice shows the activity chosen last
-        ((RadioButton) findViewById(presenter.isCycling() ? R.id.ff_activity_bike
-                : presenter.isIndoor() ? R.id.ff_activity_indoor : R.id.ff_activity_run)).setChecked(true);
+        String chosen = SettingsManager.getInstance().getString("freeFormatWorkoutSelectedActivity");
+        ((RadioButton) findViewById("CYCLING".equals(chosen) ? R.id.ff_activity_bike
+                : "INDOOR".equals(chosen) ? R.id.ff_activity_indoor : R.id.ff_activity_run)).setChecked(true);
         LinearLayout sendTogearLayout = (LinearLayout) findViewById(R.id.btnSendtoGear);
         ImageButton cancelButton = (ImageButton) findViewById(R.id.transferCancelButton);
         sendTogearLayout.setOnClickListener(new View.OnClickListener() {
@@ -153,6 +154,8 @@ public class WorkoutReviewActivity extends PearBaseActivity<ProductDetailPresent
         super.onResume();
 
         binding.executePendingBindings();
+        findViewById(R.id.play_video_button).setVisibility(presenter.videoVisibility());
+        findViewById(R.id.play_audio_button).setVisibility(presenter.audioVisibility());
     }
 
     @Override

@@ -1,10 +1,15 @@
 package com.torrebex.android.system.intents;
 
 import static com.torrebex.android.AppTestSupport.app;
+import static com.torrebex.android.AppTestSupport.follow;
+import static com.torrebex.android.AppTestSupport.returnResult;
 import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.findHint;
 import static com.torrebex.android.ui.Screens.findText;
+import static com.torrebex.android.ui.Screens.layoutAll;
+import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,6 +26,7 @@ import com.torrebex.android.login.callbacks.RegistrationCallback;
 import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.managers.AppDataManager;
 import com.torrebex.android.model.UserProfile;
+import com.torrebex.android.samsung.R;
 import com.torrebex.android.system.services.ActionManager;
 import com.torrebex.android.system.services.MasterInstallReferrerReceiver;
 import com.torrebex.android.ui.activities.ChannelActivity;
@@ -88,6 +94,28 @@ public class LinkActionsTest {
         assertEquals("plan-strength", ((Map<?, ?>) review[0].getSerializableExtra("WorkoutReviewPlanStoreKey")).get("sku"));
         View screen = Robolectric.buildActivity(WorkoutReviewActivity.class, review[0]).setup().get().getWindow().getDecorView();
         assertNotNull(findText(screen, "Coached by Max Ortega"));
+    }
+
+    /** A plan link opened signed out opens the plan's review once the user has signed in. */
+    @Test
+    public void skuLinkOpenedSignedOutOpensTheReviewAfterSignIn() {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("acme-app://open?sku=plan-strength"))).setup().get();
+        waitFor("the launcher's route", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        Activity onBoarding = follow();
+        View screen = onBoarding.getWindow().getDecorView();
+        tapText(screen, app().getString(R.string.sign_in));
+        layoutAll(screen);
+        findHint(screen, app().getString(R.string.login_email_hint)).setText("demo@example.com");
+        findHint(screen, app().getString(R.string.login_password_hint)).setText("demo1234");
+        tapText(screen, app().getString(R.string.sign_in_password));
+        waitFor("the sign-in", onBoarding::isFinishing);
+
+        // home opens, then the plan fetched from the store
+        Activity[] shown = {returnResult(onBoarding, launcher)};
+        waitFor("the plan's review", () -> shown[0] instanceof WorkoutReviewActivity
+                || (shown[0] = follow()) instanceof WorkoutReviewActivity);
+        assertNotNull(findText(shown[0].getWindow().getDecorView(), "Strength Basics"));
     }
 
     /** A scheduled workout, a channel and a coach each open their screen. */

@@ -8,6 +8,7 @@ import static com.torrebex.android.AppTestSupport.waitFor;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.postAs;
+import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -83,9 +84,12 @@ public class ExerciseWorkoutTest {
 
         // the first set (goblet squat, 12 reps at 12): the user did 11 at 13
         List<EditText> fields = setRowFields(player);
+        assertEquals("the row shows only its section's reps and weight", 2, fields.size());
         assertEquals("the row shows the planned reps", "12", fields.get(0).getText().toString());
         fields.get(0).setText("11");
         fields.get(1).setText("13");
+        // a slip ("1o" is no number) keeps the 11 typed before
+        fields.get(0).setText("1o");
 
         // the superset's five sets, then the rest's overlay
         seconds(420);
@@ -130,6 +134,20 @@ public class ExerciseWorkoutTest {
         shadowOf(Looper.getMainLooper()).idle();
         layoutAll(results.getWindow().getDecorView());
         assertNotNull(findText(results.getWindow().getDecorView(), "Goblet squat"));
+
+        // a tap shows the exercise's sets under its title; Back leaves the list alone again
+        tapText(results.getWindow().getDecorView(), "Goblet squat");
+        layoutAll(results.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        layoutAll(results.getWindow().getDecorView());
+        View detail = results.findViewById(R.id.workout_results_rating_container);
+        assertNotNull(findText(detail, "Squat and push-up"));
+        assertNotNull(findText(detail, "11/12"));
+        results.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, findText(detail, "11/12"));
+        layoutAll(results.getWindow().getDecorView());
+        assertTrue(findText(results.getWindow().getDecorView(), "Goblet squat").isShown());
     }
 
     private static void seconds(int n) {
@@ -138,7 +156,7 @@ public class ExerciseWorkoutTest {
         }
     }
 
-    /** The edit fields of the first set row the player lists, in layout order. */
+    /** The shown edit fields of the first set row the player lists, in layout order. */
     private static List<EditText> setRowFields(WorkoutPlayerActivity player) {
         RecyclerView list = player.findViewById(R.id.wo_player_menu_subset_recycler);
         assertNotNull("no set list", list);
@@ -153,7 +171,9 @@ public class ExerciseWorkoutTest {
     }
 
     private static void collect(View view, List<EditText> into) {
-        if (view instanceof EditText) {
+        if (!view.isShown()) {
+            return;
+        } else if (view instanceof EditText) {
             into.add((EditText) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -76,7 +76,11 @@ public class HistoryActivityTest {
     }
 
     private static String title(RecyclerView list, int row) {
-        return ((TextView) ((ViewGroup) list.getChildAt(row)).getChildAt(1)).getText().toString();
+        return row(list, row, 1);
+    }
+
+    private static String row(RecyclerView list, int row, int child) {
+        return ((TextView) ((ViewGroup) list.getChildAt(row)).getChildAt(child)).getText().toString();
     }
 
     private static int serverTotal() {
@@ -101,6 +105,9 @@ public class HistoryActivityTest {
         assertEquals(2, list.getChildCount());
         assertEquals("Second run", title(list, 0));
         assertEquals("First run", title(list, 1));
+        // free runs show their time and distance, not "Not Completed"
+        assertTrue(row(list, 0, 2), row(list, 0, 2).startsWith("2:00 · 0.36 "));
+        assertTrue(row(list, 1, 2), row(list, 1, 2).startsWith("1:00 · 0.18 "));
 
         // the week is shown first; the totals follow the chosen span
         assertTrue(activity.findViewById(R.id.week_summary_txt).isSelected());

@@ -1,9 +1,12 @@
 package com.torrebex.android.ui.activities;
 
+import static com.torrebex.android.AppTestSupport.app;
+import static com.torrebex.android.AppTestSupport.follow;
 import static com.torrebex.android.AppTestSupport.launch;
 import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.showsDialogWith;
 import static com.torrebex.android.ui.Screens.tapText;
@@ -12,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.android.WorkoutRuns;
 import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.feed.json.JsonFileUtils;
+import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.managers.SubscriptionManager;
 import com.torrebex.android.presentation.viewmodels.home.HomeCard;
@@ -34,7 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /** The home screen a signed-in start reaches: its cards and its side menu. */
@@ -56,6 +67,9 @@ public class HomeActivityTest {
 
     @Test
     public void signedInLaunchShowsTheHomeCardsFilledFromTheManagers() {
+        // the last run's connections had nothing pending; the channels and the connections are answered late
+        JsonFileUtils.writeMap(new File(app().getDir("account_info", Context.MODE_PRIVATE), "connections.json"), new HashMap<>());
+        server.hold("/app_data/channels", "/connections");
         Activity home = launch();
         assertTrue("reached " + home, home instanceof HomeActivity);
 
@@ -64,7 +78,13 @@ public class HomeActivityTest {
         // the cards refresh half a second after the library's event (coalesced): that time passes here
         waitFor("the library card's workouts", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            return !items(model, "My Workouts").isEmpty();
+            return !items(model, "My Workouts").isEmpty() && AccountManager.getInstance().getGymData() != null;
+        });
+        assertTrue(items(model, "Free Workouts").isEmpty() && items(model, "Check In").isEmpty());
+        server.release();
+        waitFor("the free workouts and check-in cards", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return !items(model, "Free Workouts").isEmpty() && !items(model, "Check In").isEmpty();
         });
         assertEquals(4, items(model, "Featured").size());
 
@@ -85,6 +105,9 @@ public class HomeActivityTest {
 
     @Test
     public void sideMenuShowsMembershipGymAndButtons() {
+        // the menu shows what the last run stored: the demo account's gym
+        JsonFileUtils.writeMap(new File(app().getDir("account_info", Context.MODE_PRIVATE), "connections.json"),
+                java.util.Map.of("gyms", List.of(java.util.Map.of("gym_id", "club-1", "active", true))));
         Activity home = launch();
         assertTrue(home.findViewById(R.id.home_menu_button).performClick());
         shadowOf(Looper.getMainLooper()).idle();
@@ -115,6 +138,34 @@ public class HomeActivityTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(showsDialogWith(home.getString(R.string.rating_message)));
+    }
+
+    /** A new account has chosen no activities: the Recommended card asks for them until the profile page saves one. */
+    @Test
+    public void recommendedCardAsksForTheProfileUntilItIsSaved() throws Exception {
+        HttpURLConnection join = (HttpURLConnection) new URL(server.getBaseUrl() + "/join").openConnection();
+        join.setRequestMethod("POST");
+        join.setDoOutput(true);
+        join.setRequestProperty("Content-Type", "application/json");
+        join.getOutputStream().write("{\"email\": \"new@example.com\", \"password\": \"new12345\"}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, join.getResponseCode());
+        signedInAs(server, "new@example.com", "new12345");
+        Activity home = launch();
+        RecyclerView cards = home.findViewById(R.id.home_card_view);
+        String enterProfile = home.getString(R.string.enter_profile);
+        waitFor("the recommended card's question", () -> { layoutAll(cards); return findText(cards, enterProfile) != null; });
+        layoutAll(cards);
+        tapText(cards, enterProfile);
+        UserProfileSettingsActivity profile = (UserProfileSettingsActivity) follow();
+        assertTrue(profile.getIntent().getBooleanExtra("scroll_to_profile_selection", false));
+        tapText(profile.getWindow().getDecorView(), profile.getString(R.string.profile_activity_running));
+        tapText(profile.getWindow().getDecorView(), profile.getString(R.string.save));
+        waitFor("the saved profile", profile::isFinishing);
+        waitFor("the recommended card without its question", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            layoutAll(cards);
+            return findText(cards, enterProfile) == null;
+        });
     }
 
     /** The items of the shown card of this title (none while it is not shown). */

@@ -4,6 +4,7 @@ import static com.torrebex.android.AppTestSupport.app;
 import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -85,6 +86,12 @@ public class MusicActivityTest {
         assertEquals("w-free-run", next.getStringExtra("workout_id"));
         MusicActivity music = Robolectric.buildActivity(MusicActivity.class, next).setup().get();
         FeedAudioPlayer player = player();
+        // the first visit's welcome popup closes with its Close
+        View popup = control(music, 12);
+        assertTrue(popup.isShown());
+        tapText(popup, music.getString(R.string.close));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(popup.isShown());
 
         RecyclerView stations = music.findViewById(R.id.music_player_stations);
         assertEquals(7, stations.getAdapter().getItemCount());

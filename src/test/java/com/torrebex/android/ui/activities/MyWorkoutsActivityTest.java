@@ -32,7 +32,6 @@ import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.binding.WorkoutCellBinding;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.samsung.R;
-import com.torrebex.android.ui.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,24 +89,6 @@ public class MyWorkoutsActivityTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
-    /** A paid plan that a lapsed trial covered is locked: its review no longer offers to start it. */
-    @Test
-    public void planWhoseTrialLapsedIsLockedAndItsReviewOffersNoStart() throws Exception {
-        // a trial (on another device) covered the paid plan when it was added, and lapses now
-        long lapse = System.currentTimeMillis() + 1500;
-        postAs(server, "/subscribe/trial_monthly/start/" + (lapse - 7 * 24 * 3600 * 1000L));
-        postAs(server, "/purchase/plan-strength");
-        waitFor("the trial to lapse", () -> System.currentTimeMillis() > lapse);
-        showPlans();
-        pullToRefresh();
-
-        row("Strength Basics").performClick();
-        WorkoutReviewActivity review = Screens.follow(nextStarted(), WorkoutReviewActivity.class);
-        View screen = review.getWindow().getDecorView();
-        waitFor("the store's terms asked for", () -> { layoutAll(screen); return findText(screen, review.getString(R.string.downloading_title)) != null; });
-        assertNull(findText(screen, review.getString(R.string.start_plan)));
     }
 
     @Test

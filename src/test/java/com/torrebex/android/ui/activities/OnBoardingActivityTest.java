@@ -7,6 +7,7 @@ import static com.torrebex.android.AppTestSupport.startLauncher;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.started;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.findHint;
 import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,6 +43,7 @@ import com.torrebex.android.binding.AbstractSignInBinding;
 import com.torrebex.android.binding.BaseCreateAccountBinding;
 import com.torrebex.android.binding.BasePromptBinding;
 import com.torrebex.android.binding.LoginEmailBinding;
+import com.torrebex.android.binding.ProfileEditBindingBase;
 import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.managers.SettingsManager;
 import com.torrebex.android.pear.PEARAPIManager;
@@ -126,18 +128,18 @@ public class OnBoardingActivityTest {
         assertTrue(dialogMessage().length() > 0);
         ShadowDialog.getLatestDialog().dismiss();
 
-        click(bio.birthdayText);
+        click(field(bio.getRoot(), R.string.user_info_birthday_hint));
         Dialog birthday = ShadowDialog.getLatestDialog();
         ((DatePicker) birthday.findViewById(R.id.date_picker)).updateDate(1990, 4, 17);
         click(birthday.findViewById(R.id.dialog_done_button));
         tapText(bio.getRoot(), app().getString(R.string.user_info_gender_male));
         // the new account is in English units: feet and inches, pounds
-        click(bio.heightText);
+        click(field(bio.getRoot(), R.string.user_info_height_hint));
         Dialog height = ShadowDialog.getLatestDialog();
         ((NumberPicker) height.findViewById(R.id.ones_picker)).setValue(5);
         ((NumberPicker) height.findViewById(R.id.thenths_picker)).setValue(11);
         click(height.findViewById(R.id.dialog_done_button));
-        click(bio.weightText);
+        click(field(bio.getRoot(), R.string.user_info_weight_hint));
         Dialog weight = ShadowDialog.getLatestDialog();
         ((NumberPicker) weight.findViewById(R.id.ones_picker)).setValue(160);
         ((NumberPicker) weight.findViewById(R.id.thenths_picker)).setValue(0);
@@ -197,7 +199,7 @@ public class OnBoardingActivityTest {
         click(openSignIn().emailSignInButton);
         LoginEmailBinding form = DataBindingUtil.bind(shown(LoginEmailFragment.class).getView());
 
-        form.emailField.setText("demo@example");
+        field(form.getRoot(), R.string.login_email_hint).setText("demo@example");
         click(form.emailSubmitButton);
         assertEquals("There is a problem with the provided email, please verify and try again.", dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
@@ -244,6 +246,11 @@ public class OnBoardingActivityTest {
 
         waitFor("the biometrics page", () -> shown() instanceof OnBoardingBiometricsFragment);
         assertTrue(PEARAPIManager.getInstance().isSignedIn());
+        // Facebook gave no names: the profile page shows them empty
+        UserProfileEditActivity edit = Robolectric.buildActivity(UserProfileEditActivity.class).setup().get();
+        ProfileEditBindingBase names = DataBindingUtil.bind(edit.getFragmentManager()
+                .findFragmentById(R.id.user_profile_edit_fragment_container).getView());
+        assertEquals("", names.nameEditText.getText().toString() + names.lastNameEditText.getText());
     }
 
     /** The SDK asks its own screen for the login; it answers as the SDK's login screen does. */
@@ -302,10 +309,17 @@ public class OnBoardingActivityTest {
     }
 
     private static void fillSignUp(BaseCreateAccountBinding form, String name, String email, String password) {
-        form.mboundView4.setText(name);
-        form.mboundView2.setText(email);
-        form.mboundView3.setText(password);
+        field(form.getRoot(), R.string.sign_up_name_hint).setText(name);
+        field(form.getRoot(), R.string.login_email_hint).setText(email);
+        field(form.getRoot(), R.string.login_password_hint).setText(password);
         click(form.pearSignUpButton);
+    }
+
+    /** The field that a user finds by its label. */
+    private static TextView field(View root, int hintId) {
+        TextView field = findHint(root, app().getString(hintId));
+        assertNotNull("a field labelled " + app().getString(hintId), field);
+        return field;
     }
 
     private Fragment shown() {

@@ -7,6 +7,8 @@ import static com.torrebex.android.AppTestSupport.startLauncher;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.started;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.findHint;
+import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,15 +94,17 @@ public class OnBoardingProvidersTest {
         onBoarding = (OnBoardingActivity) follow();
 
         ViewGroup form = (ViewGroup) ((ViewGroup) shown(ExternalSignUpFragment.class).getView()).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("Dana Demo");
-        ((EditText) form.getChildAt(1)).setText("demo@example.com");
-        ((EditText) form.getChildAt(2)).setText("abc");
+        findHint(form, onBoarding.getString(R.string.sign_up_name_hint)).setText("Dana Demo");
+        findHint(form, onBoarding.getString(R.string.login_email_hint)).setText("demo@example.com");
+        EditText password = (EditText) findHint(form, onBoarding.getString(R.string.login_password_hint));
+        password.setText("abc");
+        assertTrue(findText(form, onBoarding.getString(R.string.settings_terms_of_use_title)).getWidth() > 0);
         click(form.getChildAt(5));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shown() instanceof ExternalSignUpFragment);
 
         ShadowDialog.getLatestDialog().dismiss();
-        ((EditText) form.getChildAt(2)).setText("new-secret");
+        password.setText("new-secret");
         click(form.getChildAt(5));
         waitFor("the biometrics page", () -> shown() instanceof OnBoardingBiometricsFragment);
         assertFalse(SettingsManager.getInstance().isExternalSignInEnabled());

@@ -6,6 +6,7 @@ import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startApp;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.findFirst;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.tapText;
@@ -16,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -56,11 +58,18 @@ public class PhysmodoActivityTest {
     public void qrCodeShownAndClosedAndLearnMoreOpensTheWebPage() {
         PhysmodoActivity activity = Robolectric.buildActivity(PhysmodoActivity.class).setup().get();
         View qrCode = activity.findViewById(R.id.qr_code_wrapper);
+        TextView scanText = findText(qrCode, activity.getString(R.string.PhysmodoQRCodeDescription));
+        assertFalse(scanText.isShown());
 
+        // the code and its text show with Show QR Code: the image that the account's assessment names
         tapText(activity.findViewById(R.id.footer_bar), activity.getString(R.string.physmodo_show_qr));
         assertEquals(View.VISIBLE, qrCode.getVisibility());
+        assertTrue(scanText.isShown());
+        ImageView image = findFirst(qrCode, ImageView.class);
+        waitFor("the QR code's image", () -> image.getDrawable() != null);
         tapText(qrCode, activity.getString(R.string.close));
         assertEquals(View.GONE, qrCode.getVisibility());
+        assertFalse(scanText.isShown());
 
         tapText(activity.findViewById(R.id.footer_bar), activity.getString(R.string.learn_more));
         Activity web = follow();
@@ -82,6 +91,7 @@ public class PhysmodoActivityTest {
         assertNotNull(findText(scores, "Assessed on 2024-05-02"));
         assertNotNull(findText(screen, "Hip hinge"));
         assertNotNull(findText(screen, "Deep squat"));
+        assertFalse(findText(screen, activity.getString(R.string.PhysmodoInfoMsgNewUser)).isShown());
     }
 
     @Test

@@ -112,6 +112,7 @@ public class SchedulePlanActivityTest {
         DateFormat shortDate = DateFormat.getDateInstance(DateFormat.SHORT);
         assertTrue(summary, summary.contains(shortDate.format(first.getTime())) && summary.contains(shortDate.format(last.getTime())));
 
+        String time = view("clearButton").getText().toString();
         click(binding.firstButton);
         waitFor("the saved schedule", activity::isFinishing);
 
@@ -124,6 +125,13 @@ public class SchedulePlanActivityTest {
             }
         }
         assertEquals(List.of(first.getTime(), last.getTime()), dates);
+
+        // opened again, the plan shows its days and time
+        activity = Robolectric.buildActivity(SchedulePlanActivity.class,
+                new Intent(app(), SchedulePlanActivity.class).putExtra("sku", "plan-run-5k")).setup().get();
+        binding = ReflectionHelpers.getField(activity, "binding");
+        assertTrue(binding.thirdButton.isSelected() && binding.eighthButton.isSelected() && binding.secondButton.isSelected());
+        assertEquals(time, view("clearButton").getText().toString());
     }
 
     @Test

@@ -102,6 +102,7 @@ public class SensorsActivityTest {
         waitFor("the connected step", () -> findText(screen, onboarding.getString(R.string.bose_connect_onboarding_connected)) != null);
         tapText(screen, onboarding.getString(R.string.bose_connect_onboarding_begin_btn));
         assertNotNull(findText(screen, onboarding.getString(R.string.bose_connect_onboarding_demo_doubletap)));
+        assertNotNull(findText(screen, onboarding.getString(R.string.bose_connect_onboarding_demo_hint)));
 
         headphones.gesture();
         waitFor("the continue button", () -> findText(screen, onboarding.getString(R.string.continue_title)) != null);

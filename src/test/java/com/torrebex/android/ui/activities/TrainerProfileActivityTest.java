@@ -6,9 +6,11 @@ import static com.torrebex.android.ui.Screens.demoSignedIn;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.launch;
 import static com.torrebex.android.ui.Screens.nextStarted;
+import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -53,5 +55,8 @@ public class TrainerProfileActivityTest {
 
         profile.findViewById(R.id.social_btn_ig).performClick();
         assertEquals("https://instagram.com/avalind", nextStarted().getDataString());
+
+        tapText(profile.getWindow().getDecorView(), profile.getString(R.string.close));
+        assertTrue(profile.isFinishing());
     }
 }

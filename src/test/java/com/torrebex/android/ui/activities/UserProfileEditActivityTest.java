@@ -5,6 +5,7 @@ import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startApp;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.findHint;
 import static com.torrebex.android.ui.activities.SettingsActivityTest.clickRow;
 import static com.torrebex.android.ui.activities.SettingsActivityTest.latestDialog;
 import static com.torrebex.android.ui.activities.SettingsActivityTest.opened;
@@ -25,7 +26,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -156,15 +156,14 @@ public class UserProfileEditActivityTest {
 
     @Test
     public void passwordIsChangedOnceBothEntriesMatch() throws Exception {
-        edit.findViewById(R.id.user_profile_edit_password_edittext).performClick();
+        findHint(form.getRoot(), edit.getString(R.string.change_password_title)).performClick();
         edit.getFragmentManager().executePendingTransactions();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup page = (ViewGroup) edit.getFragmentManager().findFragmentById(R.id.user_profile_edit_fragment_container).getView();
+        TextView password = findHint(page, edit.getString(R.string.change_password_new_hint));
+        TextView confirm = findHint(page, edit.getString(R.string.change_password_confirm_hint));
         // the page's column: password, confirmation, save (the binding's views without ids)
-        ViewGroup column = (ViewGroup) page.getChildAt(0);
-        EditText password = (EditText) column.getChildAt(0);
-        EditText confirm = (EditText) column.getChildAt(1);
-        View save = column.getChildAt(2);
+        View save = ((ViewGroup) page.getChildAt(0)).getChildAt(2);
 
         password.setText("newpass1");
         confirm.setText("newpass2");

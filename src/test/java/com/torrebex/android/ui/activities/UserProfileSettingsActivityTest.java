@@ -67,17 +67,17 @@ public class UserProfileSettingsActivityTest {
         assertTrue(binding.runningCheckBox.isChecked() && binding.strengthCheckBox.isChecked());
         assertFalse(preferences.getViewModel().isChanged());
 
-        // both taken back, so none is left: the save is refused with the reason
-        binding.runningCheckBox.performClick();
-        binding.strengthCheckBox.performClick();
+        // both taken back (each box read by its word), so none is left: the save is refused with the reason
+        withText(page, preferences.getString(R.string.profile_activity_running)).performClick();
+        withText(page, preferences.getString(R.string.profile_activity_strength)).performClick();
         withText(preferences, R.string.save).performClick();
         assertEquals(preferences.getString(R.string.profile_minimum_requirements),
                 ((TextView) latestDialog().findViewById(R.id.dialog_message)).getText().toString());
         assertFalse(serverProfile().has("cycling"));
 
-        binding.cyclingCheckBox.performClick();
-        page.getChildAt(23).performClick();     // long workouts
-        page.getChildAt(30).performClick();     // athletic
+        withText(page, preferences.getString(R.string.profile_activity_cycling)).performClick();
+        withText(page, preferences.getString(R.string.profile_duration_long)).performClick();
+        withText(page, preferences.getString(R.string.level_advanced)).performClick();
         // the target pace is picked on its card
         preferences.findViewById(R.id.edit_pace_button).performClick();
         ((NumberPicker) latestDialog().findViewById(R.id.number_picker)).setValue(7);

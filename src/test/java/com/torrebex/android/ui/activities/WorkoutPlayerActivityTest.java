@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.tellalin.wearable.WearableDevice;
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.managers.AudioPathParser;
 import com.torrebex.android.managers.HistoryManager;
@@ -37,6 +38,7 @@ import com.torrebex.android.model.PreferenceStore;
 import com.torrebex.android.model.Workout4;
 import com.torrebex.android.pear.util.HeartRateData;
 import com.torrebex.android.samsung.R;
+import com.torrebex.android.sensors.SensorManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,8 +97,10 @@ public class WorkoutPlayerActivityTest {
         listen(ZONE, BLOCK);
         String session = sessionOf(player);
 
-        run(60, 150, 2.5);
+        run(60, 150, 4.0);
         assertTrue("no zone from the heart rate", last(ZONE) > 0);
+        // 4.0 m/s is 4:10 a km, 2:50 faster than the warm-up's 7:00
+        assertEquals("- 02:50", ((TextView) player.findViewById(R.id.current_pace)).getText().toString());
         run(1500, 150, 2.5);
 
         assertEquals(WorkoutState.WORKOUT_IDLE, WorkoutSessionManager.getState());
@@ -105,7 +109,7 @@ public class WorkoutPlayerActivityTest {
         Workout4 result = HistoryManager.getInstance().getResult(session);
         assertEquals(true, result.get("complete"));
         assertEquals(1500, ((Number) result.get("duration")).doubleValue(), 1);
-        assertEquals(1500 * 2.5, ((Number) result.get("distance")).doubleValue(), 50);
+        assertEquals(60 * 4.0 + 1440 * 2.5, ((Number) result.get("distance")).doubleValue(), 50);
         assertEquals(4, ((List) result.get("blocks")).size());
         assertTrue(((Map) result.get("time_split")).containsKey("3"));
     }
@@ -191,7 +195,7 @@ public class WorkoutPlayerActivityTest {
         assertEquals(WorkoutState.WORKOUT_PLAYING, WorkoutSessionManager.getState());
     }
 
-    /** The speak-stats button says the on-demand stats chosen in the settings, in the coach's voice. */
+    /** The speak-stats button, and a gesture on the headphones, say the on-demand stats chosen in the settings, in the coach's voice. */
     @Test
     public void speakStatsSaysTheChosenStats() {
         PreferenceStore settings = SettingsManager.getInstance().getSettings();
@@ -204,13 +208,21 @@ public class WorkoutPlayerActivityTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(500, 0);
         });
+        WearableDevice headphones = WearableDevice.inReach("B0:5E:00:00:00:09", "Headphones");
+        SensorManager.getInstance().connect(headphones.getAddress());
         WorkoutPlayerActivity player = open("plan-run-5k", "w-zone-run");
         run(65, 120, 2.5);
 
         tap(player, R.string.workout_speak_stats);
-        AudioPathParser prompts = AudioPathParser.getInstance();
-        for (String prompt : new String[]{"stat_time", "number_1", "unit_minute"}) {
-            DataSource file = DataSource.toDataSource(prompts.getCoachPrompt("coach-ava", prompt));
+        assertSaid(played, "stat_time", "number_1", "unit_minute");
+        played.clear();
+        headphones.gesture();
+        assertSaid(played, "stat_time", "number_1", "unit_minute");
+    }
+
+    private static void assertSaid(List<DataSource> played, String... said) {
+        for (String prompt : said) {
+            DataSource file = DataSource.toDataSource(AudioPathParser.getInstance().getCoachPrompt("coach-ava", prompt));
             waitFor("the prompt " + prompt, () -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 return played.contains(file);

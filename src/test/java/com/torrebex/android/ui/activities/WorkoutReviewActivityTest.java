@@ -17,6 +17,7 @@ import static com.torrebex.android.ui.Screens.tapText;
 import static com.torrebex.android.ui.Screens.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -39,7 +40,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -97,6 +100,10 @@ public class WorkoutReviewActivityTest {
 
         waitShown("the free-trial button", freeTrial);
         assertEquals(View.GONE, button(review, "mSaveButton").getVisibility());
+        // the plan has neither video nor audio: no player is offered
+        View screen = review.getWindow().getDecorView();
+        assertNull(findText(screen, review.getString(R.string.play_video)));
+        assertNull(findText(screen, review.getString(R.string.play_audio)));
         freeTrial.performClick();
         assertEquals(SubscriptionActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -116,6 +123,52 @@ public class WorkoutReviewActivityTest {
         waitFor("the store's answer", () -> latestDialog() != null || nextStarted() != null);
         assertFalse(SubscriptionManager.getInstance().hasEntitlement("plan-strength"));
         assertFalse(LibraryManager.getInstance().isInLibrary("plan-strength"));
+    }
+
+    /** A paid plan that a lapsed trial covered is locked: its row offers no Start, its review offers to buy it. */
+    @Test
+    public void lockedPlanOffersNoStartAndItsReviewOffersToBuyItEachTime() throws Exception {
+        // a trial (on another device) covered the paid plan when it was added, and lapsed
+        signedInAs(server, "demo@example.com", "demo1234");
+        long lapse = System.currentTimeMillis() + 1500;
+        postAs(server, "/subscribe/trial_monthly/start/" + (lapse - 7 * 24 * 3600 * 1000L));
+        postAs(server, "/purchase/plan-strength");
+        waitFor("the trial to lapse", () -> System.currentTimeMillis() > lapse);
+        demoSignedIn(server);
+        MyWorkoutsActivity list = launch(MyWorkoutsActivity.class, new Intent());
+        View root = list.getWindow().getDecorView();
+        list.findViewById(R.id.plan_select_text).performClick();
+        waitFor("the plan's row", () -> { layoutAll(root); return findText(root, "Strength Basics") != null; });
+        layoutAll(root);
+        View row = findText(root, "Strength Basics");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View start = findText(row, list.getString(R.string.start));
+        assertTrue("the row offers Start", start == null || !start.isEnabled());
+
+        tapText(row, "Strength Basics");
+        ActivityController<WorkoutReviewActivity> review = Robolectric.buildActivity(WorkoutReviewActivity.class, nextStarted()).setup();
+        View buy = button(review.get(), "mSaveButton");
+        waitShown("the buy button", buy);
+        // left for another screen and back
+        review.pause().stop().start().resume();
+        waitShown("the buy button again", buy);
+        buy.performClick();
+        waitFor("the store's answer", () -> latestDialog() != null);
+        assertFalse(SubscriptionManager.getInstance().hasEntitlement("plan-strength"));
+    }
+
+    @Test
+    public void planBoughtElsewhereIsOfferedToGet() throws Exception {
+        signedInAs(server, "demo@example.com", "demo1234");
+        server.grantPurchase("demo@example.com", "plan-strength");
+        demoSignedIn(server);
+        waitFor("the server's record", () -> SubscriptionManager.getInstance().hasEntitlement("plan-strength"));
+        WorkoutReviewActivity review = reviewStrengthFromHome();
+
+        waitShown("the get button", button(review, "mTitleButton"));
+        assertEquals(View.GONE, button(review, "mNotesButton").getVisibility());
     }
 
     /** The paid plan bought, scheduled from today and, with its first workout downloaded, reviewed. */
@@ -154,7 +207,7 @@ public class WorkoutReviewActivityTest {
     }
 
     @Test
-    public void strengthWorkoutOpenedFromTheCalendarListsItsExercises() throws Exception {
+    public void strengthWorkoutOpenedFromTheCalendarListsItsExercisesAndARowOpensItsDetail() throws Exception {
         reviewScheduledStrength(false).finish();
         CalendarActivity calendar = launch(CalendarActivity.class, new Intent());
         View list = calendar.findViewById(R.id.calendar_list_view);
@@ -164,6 +217,10 @@ public class WorkoutReviewActivityTest {
         WorkoutReviewActivity review = follow(nextStarted(), WorkoutReviewActivity.class);
         // its two exercise groups (the rest between them is not listed)
         assertEquals(2, ((RecyclerView) review.findViewById(R.id.workoutListBuilder)).getAdapter().getItemCount());
+        View screen = review.getWindow().getDecorView();
+        waitFor("the exercise rows", () -> { layoutAll(screen); return findText(screen, "Goblet squat") != null; });
+        tapText(screen, "Goblet squat");
+        assertEquals(WorkoutDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -184,7 +241,7 @@ public class WorkoutReviewActivityTest {
     }
 
     @Test
-    public void freeRunChosenAsARideIsPlayedAsARide() throws Exception {
+    public void freeRunChosenAsARideIsPlayedAsARideAndShownOnReturn() throws Exception {
         WorkoutReviewActivity review = reviewFreeRun();
         assertTrue(((RadioButton) review.findViewById(R.id.ff_activity_run)).isChecked());
 
@@ -192,6 +249,8 @@ public class WorkoutReviewActivityTest {
         assertTrue(((RadioButton) review.findViewById(R.id.ff_activity_bike)).isChecked());
         String session = WorkoutRuns.play("w-free-run", 30, 140, 6.0);
         assertEquals("bike", HistoryManager.getInstance().getResult(session).getString("activity_type"));
+        review = launch(WorkoutReviewActivity.class, new Intent().putExtra("WorkoutReviewPlanSKUKey", "wk-free-run"));
+        assertTrue(((RadioButton) review.findViewById(R.id.ff_activity_bike)).isChecked());
     }
 
     @Test

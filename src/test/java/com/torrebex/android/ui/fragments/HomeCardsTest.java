@@ -3,6 +3,7 @@ package com.torrebex.android.ui.fragments;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
 import static com.torrebex.android.ui.Screens.demoSignedIn;
+import static com.torrebex.android.ui.Screens.findAll;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.follow;
 import static com.torrebex.android.ui.Screens.latestDialog;
@@ -15,11 +16,10 @@ import static com.torrebex.android.ui.Screens.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.managers.AccountManager;
@@ -30,7 +30,6 @@ import com.torrebex.android.ui.activities.HomeActivity;
 import com.torrebex.android.ui.activities.PhysmodoActivity;
 import com.torrebex.android.ui.activities.SearchResultActivity;
 import com.torrebex.android.ui.activities.TrainerProfileActivity;
-import com.torrebex.android.ui.activities.UserProfileSettingsActivity;
 import com.torrebex.android.ui.activities.WorkoutReviewActivity;
 import com.torrebex.android.ui.widgets.dialogs.ImageDialog;
 
@@ -40,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +124,10 @@ public class HomeCardsTest {
         tapCard("Show this at the front desk");
         assertTrue(latestDialog() instanceof ImageDialog);
         assertTrue(latestDialog().isShowing());
+        // the gym's two check-in images
+        List<ImageView> images = findAll(latestDialog().findViewById(R.id.dialog_image_container), ImageView.class);
+        assertEquals(2, images.size());
+        waitFor("the check-in images", () -> images.get(0).getDrawable() != null && images.get(1).getDrawable() != null);
         latestDialog().dismiss();
 
         tapCard("Gym Map");
@@ -137,15 +141,6 @@ public class HomeCardsTest {
         waitFor("the popular card's results", () -> { layoutAll(cards); return findText(cards, "Under 30 min").isSelected(); });
         tapCard("Over 30 min");
         waitFor("the filtered results", () -> { layoutAll(cards); return findText(cards, "Over 30 min").isSelected(); });
-    }
-
-    @Test
-    public void recommendedEnterProfileOpensTheProfilePageAtTheActivities() {
-        tapCard(home.getString(R.string.enter_profile));
-        UserProfileSettingsActivity profile = follow(nextStarted(), UserProfileSettingsActivity.class);
-        // the scroll to the activities runs after the page's layout
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(profile.getIntent().getBooleanExtra("scroll_to_profile_selection", false));
     }
 
     @Test

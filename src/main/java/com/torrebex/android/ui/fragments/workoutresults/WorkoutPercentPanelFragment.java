@@ -54,7 +54,7 @@ public class WorkoutPercentPanelFragment extends WorkoutResultFragment {
 
         public String getSummary() {
             if (position >= 0) {
-                model.getIntervalTitle(position);
+                return model.getIntervalTitle(position);
             }
             return model.avgPaceText;
         }

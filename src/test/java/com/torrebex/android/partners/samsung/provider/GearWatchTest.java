@@ -35,11 +35,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
+import com.torrebex.android.WorkoutRuns;
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.feed.LibraryStorage;
 import com.torrebex.android.managers.CalendarManager;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.managers.TransferManager;
+import com.torrebex.android.managers.workout.WorkoutSessionManager;
 import com.torrebex.android.pear.util.HeartRateData;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.sensors.SensorDevice;
@@ -186,6 +188,21 @@ public class GearWatchTest {
         assertEquals(1, heartRates.size());
     }
 
+    @Test
+    public void theWatchsPausePausesTheRunningWorkout() throws Exception {
+        start();
+        WatchApp watchApp = new WatchApp("TorreBexWatchApp");
+        accessoryService.onServiceConnectionRequested(watchApp);
+        waitFor("the watch in the sensor list", () -> watch() != null);
+        waitFor("the library", () -> LibraryManager.getInstance().isInLibrary("wk-free-run"));
+        downloadFreeRun();
+        WorkoutRuns.start("w-free-run");
+        WorkoutRuns.run(5, 120, 3.0);
+
+        watchApp.say("{\"type\":\"input\",\"value\":\"Pause\"}");
+        waitFor("the workout paused", () -> WorkoutSessionManager.getInstance().isPaused());
+    }
+
     /** The watch's engine app connected, ready to take workouts. */
     private WatchApp engine() {
         WatchApp engine = new WatchApp("TorreBexEngine");
@@ -237,13 +254,18 @@ public class GearWatchTest {
                 new Intent().putExtra("WorkoutReviewPlanSKUKey", "wk-free-run"));
 
         // it plays without its file, but the watch needs it: the first tap fetches it
-        review.findViewById(R.id.btnSendtoGear).performClick();
+        View screen = review.getWindow().getDecorView();
+        String send = review.getString(R.string.send_to_watch);
+        assertTrue(findText(screen, send).isShown());
+        tapText(screen, send);
         assertFalse(showsDialogWith(review.getString(R.string.gear_no_connection_message)));
         waitFor("the workout's file", () -> new File(new LibraryStorage(app()).findWorkoutPath("w-free-run")).exists()
                 && LibraryManager.getInstance().getDownloadStatus("wk-free-run", "w-free-run") == LibraryManager.DownloadStatus.Downloaded);
-        review.findViewById(R.id.btnSendtoGear).performClick();
+        tapText(screen, send);
         engine.takeWorkout();
         waitFor("the workout on the watch", () -> TransferManager.getInstance().containsWorkout("wk-free-run", "w-free-run"));
+        // on the watch: the control takes no further tap, which would send a second copy
+        assertFalse(review.findViewById(R.id.btnSendtoGear).isClickable());
     }
 
     @Test

@@ -115,8 +115,11 @@ public class MusicActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         AudioPlayerManager.getInstance().playPrompt(AudioPathParser.getInstance().getPromptPath(false, false, 10));
         waitFor("the music ducked under the prompt", () -> player.getVolume() < 1f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor("the music back at full volume", () -> player.getVolume() == 1f);
+        // the prompt's end comes on the main looper's clock, which moves on while it is awaited
+        waitFor("the music back at full volume", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return player.getVolume() == 1f;
+        });
 
         control(music, 0).performClick();
         Intent workout = shadowOf(music).getNextStartedActivity();

@@ -20,8 +20,8 @@ public abstract class BaseCreateAccountBinding extends ViewDataBinding {
     public final android.widget.Button facebookSignUpButton;
     public final android.widget.Button loginButton;
     public final android.widget.LinearLayout samsungSection;
-    public final android.widget.ImageView passwordToggle;
-    public final android.widget.Button samsungSignUpButton;
+    public final android.widget.ImageView samsungSignUpButton;
+    public final android.widget.Button passwordToggle;
     public final android.widget.ImageView facebookSignUpIcon;
     public final android.widget.ImageView termsOfUseLink;
     public final android.widget.RelativeLayout countryRow;
@@ -46,8 +46,8 @@ public abstract class BaseCreateAccountBinding extends ViewDataBinding {
             , android.widget.Button facebookSignUpButton
             , android.widget.Button loginButton
             , android.widget.LinearLayout samsungSection
-            , android.widget.ImageView passwordToggle
-            , android.widget.Button samsungSignUpButton
+            , android.widget.ImageView samsungSignUpButton
+            , android.widget.Button passwordToggle
             , android.widget.ImageView facebookSignUpIcon
             , android.widget.ImageView termsOfUseLink
             , android.widget.RelativeLayout countryRow

@@ -11,6 +11,7 @@ import static com.torrebex.android.ui.Screens.findHint;
 import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,11 @@ public class OnBoardingActivityTest {
         assertTrue(shown() instanceof OnBoardingSignUpAccountFragment);
 
         form.mboundView3.setText("abcd1234");
+        // the password shows as typed and hides again
+        tapText(form.getRoot(), "show");
+        assertNull(form.mboundView3.getTransformationMethod());
+        tapText(form.getRoot(), "hide");
+        assertNotNull(form.mboundView3.getTransformationMethod());
         click(form.pearSignUpButton);
         waitFor("the biometrics page", () -> shown() instanceof OnBoardingBiometricsFragment);
         assertEquals("ann@example.com", account().getString("email"));

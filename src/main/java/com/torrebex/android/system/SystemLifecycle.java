@@ -62,21 +62,28 @@ public class SystemLifecycle {
         new WorkoutSessionManager(app);
         new PartnerManager(app);
         BaseManager.dispatch(BaseManager.Hook.INIT);
-        // START runs the work that the boot manager's migration task (begun by INIT on AsyncTask's
-        // serial executor) queues: it follows that task, on the main thread
-        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+        // START runs the work that the boot manager's migration task queues: it follows that task
+        afterStartupTasks(new Runnable() {
             @Override
             public void run() {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        BaseManager.dispatch(BaseManager.Hook.START);
-                    }
-                });
+                BaseManager.dispatch(BaseManager.Hook.START);
             }
         });
         BaseManager.dispatch(BaseManager.Hook.RESET);
         Logger.info(TAG, "services started");
+    }
+
+    /**
+     * Runs work on the main thread once the start-up tasks that INIT began on AsyncTask's serial
+     * executor (BootManager's migration: an old sign-in token, a TRX identity) are done.
+     */
+    public static void afterStartupTasks(final Runnable work) {
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                new Handler(Looper.getMainLooper()).post(work);
+            }
+        });
     }
 
     public static void launch() {

@@ -3,7 +3,6 @@ package com.torrebex.android.ui.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.torrebex.android.callbacks.EmailVerificationCallback;
@@ -12,6 +11,7 @@ import com.torrebex.android.managers.LaunchManager;
 import com.torrebex.android.managers.SettingsManager;
 import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.pear.util.Logger;
+import com.torrebex.android.system.SystemLifecycle;
 import com.torrebex.android.system.services.ActionManager;
 
 import java.util.HashMap;
@@ -61,17 +61,11 @@ public class LauncherActivity extends Activity {
             return;
         }
 
-        // BootManager's start-up migration task (an old sign-in token, a TRX identity) runs first
-        // on AsyncTask's serial executor: route once it is done.
-        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+        // BootManager's start-up migration task runs first: route once it is done
+        SystemLifecycle.afterStartupTasks(new Runnable() {
             @Override
             public void run() {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        route();
-                    }
-                });
+                route();
             }
         });
     }

@@ -130,11 +130,12 @@ public class WorkoutReviewActivityTest {
     public void lockedPlanOffersNoStartAndItsReviewOffersToBuyItEachTime() throws Exception {
         // a trial (on another device) covered the paid plan when it was added, and lapsed
         signedInAs(server, "demo@example.com", "demo1234");
-        long lapse = System.currentTimeMillis() + 1500;
+        long lapse = System.currentTimeMillis() + 3000;
         postAs(server, "/subscribe/trial_monthly/start/" + (lapse - 7 * 24 * 3600 * 1000L));
         postAs(server, "/purchase/plan-strength");
         waitFor("the trial to lapse", () -> System.currentTimeMillis() > lapse);
         demoSignedIn(server);
+        waitFor("the used trial", () -> SubscriptionManager.getInstance().hasUsedFreeTrial());
         MyWorkoutsActivity list = launch(MyWorkoutsActivity.class, new Intent());
         View root = list.getWindow().getDecorView();
         list.findViewById(R.id.plan_select_text).performClick();

@@ -3,7 +3,6 @@ package com.torrebex.android.managers;
 import static com.torrebex.android.AppTestSupport.startApp;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
-import static org.junit.Assert.assertTrue;
 
 import com.torrebex.android.apiserver.ApiServer;
 
@@ -37,10 +36,14 @@ public class BootManagerTest {
         // The engine's prompts in any coach's voice fall back to the bundled ones, and the audio
         // settings play the indoor sample.
         AudioPathParser parser = AudioPathParser.getInstance();
-        waitFor("the seeded prompts", () -> parser.getCoachPrompt("coach-ava", "hr_monitor_lost") != null);
-        for (String prompt : new String[]{"gps_off", "hr_lost", "hr_lost_samsung", "hr_monitor_found"}) {
-            assertTrue(prompt, new File(parser.getCoachPrompt("coach-ava", prompt)).length() > 0);
-        }
-        assertTrue(new File(parser.getPromptPath(false, false, 10)).length() > 0);
+        waitFor("the seeded prompts", () -> {
+            for (String prompt : new String[]{"gps_off", "hr_lost", "hr_lost_samsung", "hr_monitor_found", "hr_monitor_lost"}) {
+                String path = parser.getCoachPrompt("coach-ava", prompt);
+                if (path == null || new File(path).length() == 0) {
+                    return false;
+                }
+            }
+            return new File(parser.getPromptPath(false, false, 10)).length() > 0;
+        });
     }
 }

@@ -54,7 +54,7 @@ public final class Screens {
         signedInAs(server, "demo@example.com", "demo1234");
         startApp();
         waitFor("the boot", () -> !LibraryManager.getInstance().getWorkouts().isEmpty()
-                && AccountManager.getInstance().getAccount() != null);
+                && AccountManager.getInstance().getUsername() != null);
         LaunchManager.getInstance().launchHome();
         shadowOf(app()).clearNextStartedActivities();
     }

@@ -86,7 +86,7 @@ public class PushNotificationTest {
     @Test
     public void newTokenReachesTheAccount() throws Exception {
         startApp();
-        waitFor("the account", () -> AccountManager.getInstance().getAccount() != null);
+        waitFor("the account", () -> AccountManager.getInstance().getUsername() != null);
 
         deliver(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "fcm-token-123"));
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();

@@ -117,9 +117,12 @@ public class MyWorkoutsActivityTest {
     public void downloadAskedAgainWhileUnderwaySaysSo() {
         showPlans();
         row("First 5K");
+        // the plan's workouts are held back by the server, so the download is still under way
+        server.hold("/library/workouts/w-calibration", "/library/workouts/w-zone-run");
         LibraryManager.getInstance().startDownload("plan-run-5k", null);
         tapText(row("First 5K"), activity.getString(R.string.download_title));
         assertTrue(showsDialogWith(activity.getString(R.string.workout_downloading_message)));
+        server.release();
         // the download ends within this test, not among the next test's managers
         waitFor("the download", () -> LibraryManager.getInstance().getDownloadStatus("plan-run-5k") != LibraryManager.DownloadStatus.Pending);
     }

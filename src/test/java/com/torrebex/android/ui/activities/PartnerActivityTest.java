@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.android.WorkoutRuns;
 import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.partner.PartnerListener;
 import com.torrebex.android.partner.PartnerListener.PartnerProvider;
@@ -60,6 +61,7 @@ public class PartnerActivityTest {
         server = startServer();
         signedInAs(server, "demo@example.com", "demo1234");
         startApp();
+        waitFor("the account", () -> AccountManager.getInstance().getUsername() != null);
         ResolveInfo page = new ResolveInfo();
         page.activityInfo = new ActivityInfo();
         page.activityInfo.packageName = "com.example.partner";

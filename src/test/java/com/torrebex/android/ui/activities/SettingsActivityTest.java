@@ -34,6 +34,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 
 import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.binding.AbstractSignInBinding;
 import com.torrebex.android.managers.SettingsManager;
 import com.torrebex.android.pear.PEARAPIManager;
@@ -67,6 +68,7 @@ public class SettingsActivityTest {
         server = startServer();
         signedInAs(server, "demo@example.com", "demo1234");
         startApp();
+        waitFor("the account", () -> AccountManager.getInstance().getUsername() != null);
     }
 
     @After

@@ -25,6 +25,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.binding.SettingsBinding2;
 import com.torrebex.android.managers.AudioPathParser;
 import com.torrebex.android.managers.SettingsManager;
@@ -58,6 +59,7 @@ public class SettingsWorkoutAudioActivityTest {
         server = startServer();
         signedInAs(server, "demo@example.com", "demo1234");
         startApp();
+        waitFor("the account", () -> AccountManager.getInstance().getUsername() != null);
         SettingsActivity settings = settingsFromHomeMenu();
         clickRow(settings, R.string.settings_audio_title);
         audio = opened(SettingsWorkoutAudioActivity.class);

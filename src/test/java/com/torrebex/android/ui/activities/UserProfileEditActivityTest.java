@@ -67,6 +67,7 @@ public class UserProfileEditActivityTest {
         server = startServer();
         signedInAs(server, "demo@example.com", "demo1234");
         startApp();
+        waitFor("the account", () -> AccountManager.getInstance().getUsername() != null);
         SettingsActivity settings = settingsFromHomeMenu();
         clickRow(settings, R.string.settings_user_profile);
         UserProfileSettingsActivity preferences = opened(UserProfileSettingsActivity.class);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 
 import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.binding.UserProfileSettingsBindingBase;
 import com.torrebex.android.samsung.R;
 
@@ -44,6 +45,7 @@ public class UserProfileSettingsActivityTest {
         server = startServer();
         signedInAs(server, "demo@example.com", "demo1234");
         startApp();
+        waitFor("the account", () -> AccountManager.getInstance().getUsername() != null);
     }
 
     @After

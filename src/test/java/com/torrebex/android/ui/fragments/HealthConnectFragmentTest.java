@@ -70,7 +70,7 @@ public class HealthConnectFragmentTest {
     public void menuConnectsGoogleFit() throws Exception {
         installPlatform(HealthPlatformService.GOOGLE_FIT);
         startApp();
-        waitFor("the account", () -> AccountManager.getInstance().getAccount() != null);
+        waitFor("the account", () -> AccountManager.getInstance().getUsername() != null);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Button button = home.findViewById(R.id.shealth_active_button);
         assertEquals(app().getString(R.string.google_fit_title), button.getText().toString());

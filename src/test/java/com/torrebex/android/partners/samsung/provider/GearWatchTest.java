@@ -170,12 +170,18 @@ public class GearWatchTest {
         return null;
     }
 
-    @Test
-    public void theWatchAppsHeartRateReachesTheAppAndItsErrorCodeIsShown() throws Exception {
-        start();
+    /** The watch's heart-rate app connects, and the watch shows in the sensor list. */
+    private WatchApp connectWatchApp() {
         WatchApp watchApp = new WatchApp("TorreBexWatchApp");
         accessoryService.onServiceConnectionRequested(watchApp);
         waitFor("the watch in the sensor list", () -> watch() != null);
+        return watchApp;
+    }
+
+    @Test
+    public void theWatchAppsHeartRateReachesTheAppAndItsErrorCodeIsShown() throws Exception {
+        start();
+        WatchApp watchApp = connectWatchApp();
         assertTrue(watch().isAppRunning());
 
         watchApp.say("{\"type\":\"heart_rate\",\"value\":128}");
@@ -191,9 +197,7 @@ public class GearWatchTest {
     @Test
     public void theWatchsPausePausesTheRunningWorkout() throws Exception {
         start();
-        WatchApp watchApp = new WatchApp("TorreBexWatchApp");
-        accessoryService.onServiceConnectionRequested(watchApp);
-        waitFor("the watch in the sensor list", () -> watch() != null);
+        WatchApp watchApp = connectWatchApp();
         waitFor("the library", () -> LibraryManager.getInstance().isInLibrary("wk-free-run"));
         downloadFreeRun();
         WorkoutRuns.start("w-free-run");
@@ -282,8 +286,7 @@ public class GearWatchTest {
                 new Intent().putExtra("WorkoutReviewPlanSKUKey", "wk-free-run"));
 
         // only the watch's heart-rate app runs: workouts need its engine app
-        accessoryService.onServiceConnectionRequested(new WatchApp("TorreBexWatchApp"));
-        waitFor("the watch", () -> watch() != null);
+        connectWatchApp();
         shadowOf(app()).clearNextStartedActivities();
         review.findViewById(R.id.btnSendtoGear).performClick();
         assertTrue(showsDialogWith(review.getString(R.string.gear_install_app)));

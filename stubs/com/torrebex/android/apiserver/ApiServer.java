@@ -511,6 +511,11 @@ public class ApiServer {
         if (seed.has("physmodo")) {
             // the movement assessment's scores and step videos come with the account
             u.account.put("physmodo", copy(seed.getJSONObject("physmodo")));
+        } else {
+            // a new account's assessment: its own QR code to scan, no scores until a scan
+            String qr = "/files/img/assessment-qr-" + u.account.getString("id") + ".png";
+            files.add(qr);
+            u.account.put("physmodo", new JSONObject().put("name", baseUrl + qr).put("groups", new JSONArray()));
         }
         if (seed.has("auth_token")) {
             u.authTokens = copy(seed.getJSONObject("auth_token"));

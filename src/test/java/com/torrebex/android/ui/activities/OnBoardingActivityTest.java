@@ -7,7 +7,10 @@ import static com.torrebex.android.AppTestSupport.startLauncher;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.started;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.findFirst;
 import static com.torrebex.android.ui.Screens.findHint;
+import static com.torrebex.android.ui.Screens.findText;
+import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -159,7 +163,20 @@ public class OnBoardingActivityTest {
         assertEquals(71 * 0.0254, saved.getDouble("height"), 0.001);
         assertEquals(160 * 453.592, saved.getDouble("weight"), 1);
         assertEquals(false, saved.getBoolean("metric"));
-        assertTrue(returnResult(onBoarding, launcher) instanceof HomeActivity);
+        Activity home = returnResult(onBoarding, launcher);
+        assertTrue(home instanceof HomeActivity);
+
+        // the new account reaches its movement assessment from home: no scores yet, its own code to scan
+        View cards = home.findViewById(R.id.home_card_view);
+        waitFor("the assessment's entry", () -> { layoutAll(cards); return findText(cards, "Movement Assessment") != null; });
+        layoutAll(cards);
+        tapText(cards, "Movement Assessment");
+        Activity assessment = follow();
+        assertTrue(assessment instanceof PhysmodoActivity);
+        assertTrue(findText(assessment.findViewById(android.R.id.content), app().getString(R.string.PhysmodoInfoMsgNewUser)).isShown());
+        tapText(assessment.findViewById(R.id.footer_bar), app().getString(R.string.physmodo_show_qr));
+        ImageView code = findFirst(assessment.findViewById(R.id.qr_code_wrapper), ImageView.class);
+        waitFor("the account's QR code", () -> code.isShown() && code.getDrawable() != null);
     }
 
     @Test

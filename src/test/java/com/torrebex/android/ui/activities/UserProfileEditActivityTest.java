@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -101,16 +102,26 @@ public class UserProfileEditActivityTest {
         assertEquals(200, connection.getResponseCode());
     }
 
+    /** Scrolls the page to the view, as a user's swipe does, and taps it where it shows with room on the screen. */
+    private static void scrollToAndTap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("shown with room: " + view, view.getWidth() > 8 && view.getHeight() > 8 && view.getGlobalVisibleRect(new Rect()));
+        assertTrue(view.performClick());
+    }
+
     @Test
     public void namesEmailUnitsGenderBodyAndBirthdayAreSavedAndAnEmailInUseIsRefused() throws Exception {
         // the account's first name shows and is kept
         assertEquals("Dana", form.nameEditText.getText().toString());
         form.lastNameEditText.setText("Runner");
-        form.englishUnitsButton.performClick();
+        // the units: Metric is the account's, English is chosen
+        scrollToAndTap(form.metricButton);
+        scrollToAndTap(form.englishUnitsButton);
         form.maleButton.performClick();
 
         // height: feet and inches
-        form.heightEditText.performClick();
+        scrollToAndTap(form.heightEditText);
         Dialog height = latestDialog();
         ((NumberPicker) height.findViewById(R.id.ones_picker)).setValue(5);
         ((NumberPicker) height.findViewById(R.id.thenths_picker)).setValue(10);
@@ -157,7 +168,7 @@ public class UserProfileEditActivityTest {
 
     @Test
     public void passwordIsChangedOnceBothEntriesMatch() throws Exception {
-        findHint(form.getRoot(), edit.getString(R.string.change_password_title)).performClick();
+        scrollToAndTap(findHint(form.getRoot(), edit.getString(R.string.change_password_title)));
         edit.getFragmentManager().executePendingTransactions();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup page = (ViewGroup) edit.getFragmentManager().findFragmentById(R.id.user_profile_edit_fragment_container).getView();

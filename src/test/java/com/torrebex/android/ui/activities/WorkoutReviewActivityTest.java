@@ -17,6 +17,7 @@ import static com.torrebex.android.ui.Screens.tapText;
 import static com.torrebex.android.ui.Screens.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -220,6 +221,9 @@ public class WorkoutReviewActivityTest {
         assertEquals(2, ((RecyclerView) review.findViewById(R.id.workoutListBuilder)).getAdapter().getItemCount());
         View screen = review.getWindow().getDecorView();
         waitFor("the exercise rows", () -> { layoutAll(screen); return findText(screen, "Goblet squat") != null; });
+        // a row reads its label, not its image's address
+        assertNotNull(findText(screen, "3 sets of 12-10-8"));
+        assertNull(findText(screen, server.getBaseUrl() + "/files/img/ex-squat.png"));
         tapText(screen, "Goblet squat");
         assertEquals(WorkoutDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

@@ -7,8 +7,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
- * Binding of the pace player page: the block title, pace and distance over the GPS, graph
- * and stats panes.
+ * Binding of the pace player page: the block title, the pace with its unit and the distance with its label over
+ * the GPS, graph and stats panes.
  */
 public class WorkoutPlayerFragmentPaceBinding extends PacePlayerBinding {
 
@@ -23,11 +23,13 @@ public class WorkoutPlayerFragmentPaceBinding extends PacePlayerBinding {
     private final android.widget.TextView mboundView1;
     private final android.widget.TextView mboundView2;
     private final android.widget.TextView mboundView3;
+    private final android.widget.TextView mboundView4;
+    private final android.widget.TextView mboundView5;
     // variables
     private com.torrebex.android.viewmodels.WorkoutPlayerState mViewModel;
 
     public WorkoutPlayerFragmentPaceBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
     private WorkoutPlayerFragmentPaceBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -40,6 +42,10 @@ public class WorkoutPlayerFragmentPaceBinding extends PacePlayerBinding {
         this.mboundView2.setTag(null);
         this.mboundView3 = (android.widget.TextView) bindings[3];
         this.mboundView3.setTag(null);
+        this.mboundView4 = (android.widget.TextView) bindings[4];
+        this.mboundView4.setTag(null);
+        this.mboundView5 = (android.widget.TextView) bindings[5];
+        this.mboundView5.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -109,8 +115,10 @@ public class WorkoutPlayerFragmentPaceBinding extends PacePlayerBinding {
 
         if ((dirtyFlags & 0x3L) != 0) {
             TextViewBindingAdapter.setText(this.mboundView1, viewModel != null ? viewModel.getBlockActivityTitle() : null);
-            TextViewBindingAdapter.setText(this.mboundView2, viewModel != null ? viewModel.getPaceLabel() : null);
-            TextViewBindingAdapter.setText(this.mboundView3, viewModel != null ? viewModel.getDistanceText() : null);
+            TextViewBindingAdapter.setText(this.mboundView2, viewModel != null ? viewModel.getPace() : null);
+            TextViewBindingAdapter.setText(this.mboundView3, viewModel != null ? viewModel.getPaceLabel() : null);
+            TextViewBindingAdapter.setText(this.mboundView4, viewModel != null ? viewModel.getDistanceText() : null);
+            TextViewBindingAdapter.setText(this.mboundView5, viewModel != null ? viewModel.getDistanceLabel() : null);
         }
     }
 

@@ -7,8 +7,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
- * Binding of workout_player_stats_default_fragment: the live heart rate, calories, elapsed time and distance of the
- * session.
+ * Binding of workout_player_stats_default_fragment: the player's status, and the live heart rate, calories, elapsed
+ * time and distance of the session.
  */
 public class WorkoutPlayerStatsDefaultFragmentBinding extends ViewDataBinding {
 
@@ -24,11 +24,14 @@ public class WorkoutPlayerStatsDefaultFragmentBinding extends ViewDataBinding {
     private final android.widget.TextView mboundView2;
     private final android.widget.TextView mboundView3;
     private final android.widget.TextView mboundView4;
+    private final android.widget.LinearLayout mboundView5;
+    private final android.widget.TextView mboundView6;
+    private final android.widget.TextView mboundView7;
     // variables
     private com.torrebex.android.viewmodels.WorkoutPlayerState mModel;
 
     public WorkoutPlayerStatsDefaultFragmentBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     private WorkoutPlayerStatsDefaultFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -43,6 +46,12 @@ public class WorkoutPlayerStatsDefaultFragmentBinding extends ViewDataBinding {
         this.mboundView3.setTag(null);
         this.mboundView4 = (android.widget.TextView) bindings[4];
         this.mboundView4.setTag(null);
+        this.mboundView5 = (android.widget.LinearLayout) bindings[5];
+        this.mboundView5.setTag(null);
+        this.mboundView6 = (android.widget.TextView) bindings[6];
+        this.mboundView6.setTag(null);
+        this.mboundView7 = (android.widget.TextView) bindings[7];
+        this.mboundView7.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -91,8 +100,13 @@ public class WorkoutPlayerStatsDefaultFragmentBinding extends ViewDataBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                // Any property of model may show in a view, so every change rebinds its views.
+                // The status title (80) and message (191) that working out the status announces
+                // rebind only their texts; any other property of model rebinds every view.
                 synchronized(this) {
+                    if (fieldId == 80 || fieldId == 191) {
+                        mDirtyFlags |= 0x4L;
+                        return true;
+                    }
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
@@ -114,6 +128,11 @@ public class WorkoutPlayerStatsDefaultFragmentBinding extends ViewDataBinding {
             TextViewBindingAdapter.setText(this.mboundView2, model != null ? String.valueOf(model.getCalories()) : null);
             TextViewBindingAdapter.setText(this.mboundView3, model != null ? model.getElapsedTime() : null);
             TextViewBindingAdapter.setText(this.mboundView4, model != null ? model.getDistanceText() : null);
+            this.mboundView5.setVisibility(model != null ? model.getStatusVisibility() : android.view.View.GONE);
+        }
+        if ((dirtyFlags & 0x7L) != 0) {
+            TextViewBindingAdapter.setText(this.mboundView6, model != null ? model.getWorkoutTitle() : null);
+            TextViewBindingAdapter.setText(this.mboundView7, model != null ? model.getStatusMessage() : null);
         }
     }
 
@@ -122,5 +141,6 @@ public class WorkoutPlayerStatsDefaultFragmentBinding extends ViewDataBinding {
     /* flag mapping
         flag 0 (0x1L): model
         flag 1 (0x2L): null
+        flag 2 (0x4L): model.workoutTitle, model.statusMessage
     flag mapping end*/
 }

@@ -754,7 +754,7 @@ public class WorkoutPlayerState extends BaseViewModel {
                 double pace = intent.getDoubleExtra("target_pace", 0.0);
                 setTargetPace(pace);
 
-                currentPace = intent.getDoubleExtra("current_pace", 0.0);
+                currentPace = AccountManager.getInstance().getAccount().getDistanceUnit().convertPace(intent.getDoubleExtra("current_pace", 0.0));
             }
         }
     };

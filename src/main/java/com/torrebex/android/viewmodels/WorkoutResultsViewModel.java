@@ -478,7 +478,7 @@ public class WorkoutResultsViewModel extends BaseViewModel {
 		// Reads the first entry of the first step of the first segment of the group.
 		// completed_time is in milliseconds and is truncated to whole seconds, so 90500 gives 90.
 		int completedTime = ((WorkoutResult.ResultEntry) ((WorkoutResult.ResultStep) ((WorkoutResult.ResultSegment)
-				((WorkoutResult.ResultGroup) resultSummary.getGroups().get(index)).getSegments().get(0))
+				((WorkoutResult.ResultGroup) getActiveIntervals().get(index)).getSegments().get(0))
 				.getSteps().get(0)).getEntries().get(0)).getInt("completed_time");
 		return Formatter.formatDuration((int) TimeUnit.MILLISECONDS.toSeconds(completedTime));
 	}
@@ -784,13 +784,13 @@ public class WorkoutResultsViewModel extends BaseViewModel {
 	}
 
 	public String getIntervalTitle(int index) {
-		return ((WorkoutResult.ResultSegment) ((WorkoutResult.ResultGroup) resultSummary.getGroups().get(index))
+		return ((WorkoutResult.ResultSegment) ((WorkoutResult.ResultGroup) getActiveIntervals().get(index))
 				.getSegments().get(0)).getString("title");
 	}
 
 	public String getIntervalType(int index) {
 		return ((WorkoutResult.ResultEntry) ((WorkoutResult.ResultStep) ((WorkoutResult.ResultSegment)
-				((WorkoutResult.ResultGroup) resultSummary.getGroups().get(index)).getSegments().get(0))
+				((WorkoutResult.ResultGroup) getActiveIntervals().get(index)).getSegments().get(0))
 				.getSteps().get(0)).getEntries().get(0)).getString("type");
 	}
 
@@ -809,7 +809,7 @@ public class WorkoutResultsViewModel extends BaseViewModel {
 	}
 
 	public String getIntervalValue(int index, int isSuccessValue) {
-		WorkoutResult.ResultSegment segment = (WorkoutResult.ResultSegment) ((WorkoutResult.ResultGroup) resultSummary.getGroups().get(index)).getSegments().get(0);
+		WorkoutResult.ResultSegment segment = (WorkoutResult.ResultSegment) ((WorkoutResult.ResultGroup) getActiveIntervals().get(index)).getSegments().get(0);
 		int intervalHigh = Double.valueOf(segment.getHigh()).intValue();
 		int intervalLow = Double.valueOf(segment.getLow()).intValue();
 		int intervalTotalHigh = Double.valueOf(segment.getTotalHigh()).intValue();
@@ -823,7 +823,7 @@ public class WorkoutResultsViewModel extends BaseViewModel {
 	}
 
 	public int getIntervalScore(int index) {
-		Double score = ((WorkoutResult.ResultGroup) resultSummary.getGroups().get(index)).getDouble("score");
+		Double score = ((WorkoutResult.ResultGroup) getActiveIntervals().get(index)).getDouble("score");
 		if (Double.isNaN(score)) {
 			return 0;
 		}

@@ -11,6 +11,7 @@ import static com.torrebex.android.ui.Screens.postAs;
 import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,16 @@ public class ExerciseWorkoutTest {
         assertEquals(null, findText(detail, "11/12"));
         layoutAll(results.getWindow().getDecorView());
         assertTrue(findText(results.getWindow().getDecorView(), "Goblet squat").isShown());
+
+        // the exercise after the rest opens its own panel: its title over its sets
+        tapText(results.getWindow().getDecorView(), "Bent-over row");
+        layoutAll(results.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        layoutAll(results.getWindow().getDecorView());
+        assertNotNull(findText(detail, "Row"));
+        assertNull(findText(detail, "Rest"));
+        assertNotNull("its two sets done", findText(detail, "2/2"));
+        assertNotNull(findText(detail, "10/10"));
     }
 
     private static void seconds(int n) {

@@ -6,6 +6,7 @@ import static com.torrebex.android.AppTestSupport.startApp;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
 import static com.torrebex.android.ui.Screens.findAll;
+import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,12 +23,14 @@ import android.location.Location;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tellalin.wearable.WearableDevice;
 import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.managers.AudioPathParser;
 import com.torrebex.android.managers.HistoryManager;
 import com.torrebex.android.managers.LibraryManager;
@@ -112,6 +115,35 @@ public class WorkoutPlayerActivityTest {
         assertEquals(60 * 4.0 + 1440 * 2.5, ((Number) result.get("distance")).doubleValue(), 50);
         assertEquals(4, ((List) result.get("blocks")).size());
         assertTrue(((Map) result.get("time_split")).containsKey("3"));
+    }
+
+    /**
+     * An English-units account (as the profile's English choice stores it): the current pace is
+     * set against the warm-up's 11:16 a mile, and the page's header shows the pace with its unit
+     * and the distance with its label.
+     */
+    @Test
+    public void paceOnAnEnglishUnitsAccountIsPerMile() {
+        AccountManager.getInstance().getAccount().put("metric", false);
+        WorkoutPlayerActivity player = open("plan-run-5k", "w-zone-run");
+        TextView indicator = player.findViewById(R.id.current_pace);
+
+        run(60, 150, 4.0);
+        assertEquals("- 04:34", indicator.getText().toString());
+        View page = player.findViewById(R.id.player_content_fragment);
+        for (String text : new String[]{"06:42", "min/mi", "0.15", "miles"}) {
+            assertTrue(text, findText(page, text).isShown());
+        }
+        run(60, 150, 2.0);
+        assertEquals("+ 02:09", indicator.getText().toString());
+    }
+
+    /** A calibration run shows the player's status: its progress message while the zones are measured. */
+    @Test
+    public void calibrationRunShowsItsProgress() {
+        WorkoutPlayerActivity player = open("plan-run-5k", "w-calibration");
+        run(10, 150, 3.0);
+        assertTrue(findText(player.findViewById(R.id.player_content_fragment), player.getString(R.string.calibration_progress_msg)).isShown());
     }
 
     /** Free run: open-ended until stopped; the stop button's answer ends it with its totals. */
@@ -254,7 +286,7 @@ public class WorkoutPlayerActivityTest {
                 location.setLongitude(4.0);
                 location.setTime(System.currentTimeMillis());
                 send("com.torrebex.android.sensors.SensorDataManager.DATA_TYPE_LOCATION", location);
-                latitude += metersPerSecond / 111195.0;
+                latitude += metersPerSecond / 111267.0; // metres in a degree of latitude near 52° N
             }
             send("com.torrebex.android.sensors.SensorDataManager.DATA_TYPE_HEART_RATE", new HeartRateData(heartRate, new int[0]));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -17,6 +17,7 @@ import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import com.torrebex.android.samsung.R;
 import com.torrebex.android.sensors.SensorDevice;
 import com.torrebex.android.sensors.SensorManager;
 import com.torrebex.android.ui.activities.CalendarActivity;
+import com.torrebex.android.ui.activities.WorkoutPlayerActivity;
 import com.torrebex.android.ui.activities.WorkoutReviewActivity;
 import com.torrebex.android.ui.widgets.dialogs.SlotPickerDialog;
 
@@ -56,7 +58,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -205,6 +209,34 @@ public class GearWatchTest {
 
         watchApp.say("{\"type\":\"input\",\"value\":\"Pause\"}");
         waitFor("the workout paused", () -> WorkoutSessionManager.getInstance().isPaused());
+    }
+
+    /** During a run in the player, a watch that cannot read the wrist (-3) shows the player's status with its title and message. */
+    @Test
+    public void aWatchErrorDuringARunShowsInThePlayer() throws Exception {
+        // Robolectric's media player plays only sources it is told about: the prompts are short clips
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        start();
+        WatchApp watchApp = connectWatchApp();
+        waitFor("the library", () -> LibraryManager.getInstance().isInLibrary("wk-free-run"));
+        downloadFreeRun();
+        Intent intent = new Intent(app(), WorkoutPlayerActivity.class).putExtra("plan_workout_id", "w-free-run").putExtra("id", "w-free-run");
+        WorkoutPlayerActivity player = Robolectric.buildActivity(WorkoutPlayerActivity.class, intent).setup().get();
+        View screen = player.findViewById(android.R.id.content);
+        watchApp.say("{\"type\":\"heart_rate\",\"value\":162}");
+        waitFor("the watch's heart rate in the player", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return findText(screen, "162") != null;
+        });
+        assertNull(findText(screen, player.getString(R.string.gear_error_3_title)));
+
+        watchApp.say("{\"type\":\"heart_rate\",\"value\":-3}");
+        waitFor("the watch's error in the player", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return findText(screen, player.getString(R.string.gear_error_3_title)) != null;
+        });
+        assertTrue(findText(screen, player.getString(R.string.gear_error_3_title)).isShown());
+        assertTrue(findText(screen, player.getString(R.string.gear_error_3_message)).isShown());
     }
 
     /** The watch's engine app connected, ready to take workouts. */

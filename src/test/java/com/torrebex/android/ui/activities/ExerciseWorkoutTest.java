@@ -131,16 +131,12 @@ public class ExerciseWorkoutTest {
         // the results screen lists the exercises done, not a run's summary (its rows bind after a first layout)
         WorkoutResultsActivity results = Robolectric.buildActivity(WorkoutResultsActivity.class, next).setup().get();
         assertEquals(Arrays.asList("WorkoutResultFragment"), WorkoutResultsActivityTest.pages(results));
-        layoutAll(results.getWindow().getDecorView());
-        shadowOf(Looper.getMainLooper()).idle();
-        layoutAll(results.getWindow().getDecorView());
+        layOutRows(results.getWindow().getDecorView());
         assertNotNull(findText(results.getWindow().getDecorView(), "Goblet squat"));
 
         // a tap shows the exercise's sets under its title; Back leaves the list alone again
         tapText(results.getWindow().getDecorView(), "Goblet squat");
-        layoutAll(results.getWindow().getDecorView());
-        shadowOf(Looper.getMainLooper()).idle();
-        layoutAll(results.getWindow().getDecorView());
+        layOutRows(results.getWindow().getDecorView());
         View detail = results.findViewById(R.id.workout_results_rating_container);
         assertNotNull(findText(detail, "Squat and push-up"));
         assertNotNull(findText(detail, "11/12"));
@@ -152,13 +148,18 @@ public class ExerciseWorkoutTest {
 
         // the exercise after the rest opens its own panel: its title over its sets
         tapText(results.getWindow().getDecorView(), "Bent-over row");
-        layoutAll(results.getWindow().getDecorView());
-        shadowOf(Looper.getMainLooper()).idle();
-        layoutAll(results.getWindow().getDecorView());
+        layOutRows(results.getWindow().getDecorView());
         assertNotNull(findText(detail, "Row"));
         assertNull(findText(detail, "Rest"));
         assertNotNull("its two sets done", findText(detail, "2/2"));
         assertNotNull(findText(detail, "10/10"));
+    }
+
+    /** Lays the screen out, lets the rows that the first layout asked for bind, and lays it out with them. */
+    private static void layOutRows(View screen) {
+        layoutAll(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        layoutAll(screen);
     }
 
     private static void seconds(int n) {

@@ -202,7 +202,6 @@ public class GearWatchTest {
     public void theWatchsPausePausesTheRunningWorkout() throws Exception {
         start();
         WatchApp watchApp = connectWatchApp();
-        waitFor("the library", () -> LibraryManager.getInstance().isInLibrary("wk-free-run"));
         downloadFreeRun();
         WorkoutRuns.start("w-free-run");
         WorkoutRuns.run(5, 120, 3.0);
@@ -218,7 +217,6 @@ public class GearWatchTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         start();
         WatchApp watchApp = connectWatchApp();
-        waitFor("the library", () -> LibraryManager.getInstance().isInLibrary("wk-free-run"));
         downloadFreeRun();
         Intent intent = new Intent(app(), WorkoutPlayerActivity.class).putExtra("plan_workout_id", "w-free-run").putExtra("id", "w-free-run");
         WorkoutPlayerActivity player = Robolectric.buildActivity(WorkoutPlayerActivity.class, intent).setup().get();
@@ -247,8 +245,10 @@ public class GearWatchTest {
         return engine;
     }
 
+    /** The free run in the account's library, downloaded with its workout. */
     private static void downloadFreeRun() {
         LibraryManager library = LibraryManager.getInstance();
+        waitFor("the library", () -> library.isInLibrary("wk-free-run"));
         library.download("wk-free-run");
         library.downloadWorkout("wk-free-run", "w-free-run");
         waitFor("the download", () -> library.getDownloadStatus("wk-free-run") == LibraryManager.DownloadStatus.Downloaded
@@ -259,7 +259,6 @@ public class GearWatchTest {
     public void workoutSentFromTheCalendarLandsInAFreeWatchSlot() throws Exception {
         start();
         WatchApp engine = engine();
-        waitFor("the library", () -> LibraryManager.getInstance().isInLibrary("wk-free-run"));
         downloadFreeRun();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -312,7 +311,6 @@ public class GearWatchTest {
                         + "{\"slot\":2,\"item_id\":\"plan-run-5k\",\"item_type\":\"w-zone-run\"},"
                         + "{\"slot\":3,\"item_id\":\"plan-strength\",\"item_type\":\"w-strength\"}]").commit();
         start();
-        waitFor("the library", () -> LibraryManager.getInstance().isInLibrary("wk-free-run"));
         downloadFreeRun();
         WorkoutReviewActivity review = launch(WorkoutReviewActivity.class,
                 new Intent().putExtra("WorkoutReviewPlanSKUKey", "wk-free-run"));

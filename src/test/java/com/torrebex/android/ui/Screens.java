@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,11 +31,13 @@ import com.torrebex.android.managers.SettingsManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -141,6 +146,56 @@ public final class Screens {
                 layoutLists((ViewGroup) child);
             }
         }
+    }
+
+    /** Puts a finger on the window at the middle of this view and lifts it, as a tap does. */
+    public static void touch(View view) {
+        int[] at = middle(view);
+        long down = SystemClock.uptimeMillis();
+        finger(down, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        finger(down, MotionEvent.ACTION_UP, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Drags a finger on the window from the middle of this view by dy pixels (up when negative),
+     * 10 pixels a frame, and lifts it after a rest, as a slow swipe does.
+     */
+    public static void drag(View view, int dy) {
+        int[] at = middle(view);
+        long down = SystemClock.uptimeMillis();
+        finger(down, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        for (int moved = 0; moved != dy; ) {
+            moved += Math.max(-10, Math.min(10, dy - moved));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            finger(down, MotionEvent.ACTION_MOVE, at[0], at[1] + moved);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        finger(down, MotionEvent.ACTION_MOVE, at[0], at[1] + dy);
+        finger(down, MotionEvent.ACTION_UP, at[0], at[1] + dy);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the whole view stands on the screen. */
+    public static boolean wholeInView(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
+    private static int[] middle(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    private static void finger(long down, int action, int x, int y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        if (!ShadowUiAutomation.injectInputEvent(event)) {
+            throw new AssertionError("no window takes a touch at " + x + "," + y);
+        }
+        event.recycle();
     }
 
     /** The first view of this type under root, or null. */

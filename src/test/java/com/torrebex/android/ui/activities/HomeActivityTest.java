@@ -6,11 +6,13 @@ import static com.torrebex.android.AppTestSupport.launch;
 import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.drag;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.showsDialogWith;
 import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +103,29 @@ public class HomeActivityTest {
         // the popular card shows the plans that its first filter's search finds
         waitFor("the popular plans", () -> { layoutAll(cards); return texts(card(cards, "Popular")).contains("Strength Basics"); });
         assertTrue(texts(card(cards, "Popular")).contains("First 5K"));
+    }
+
+    @Test
+    public void homeListDraggedPastItsLastAndFirstCardsStaysOpenAndInPlace() {
+        Activity home = launch();
+        RecyclerView cards = home.findViewById(R.id.home_card_view);
+        waitFor("the last card at the list's end", () -> {
+            drag(cards, -180);
+            // the cards refresh half a second after the managers' events (coalesced): that time passes here
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return findText(cards, "Your Progress") != null && !cards.canScrollVertically(1);
+        });
+        int end = cards.computeVerticalScrollOffset();
+        drag(cards, -180);
+        assertFalse(home.isFinishing());
+        assertEquals(end, cards.computeVerticalScrollOffset());
+
+        while (cards.canScrollVertically(-1)) {
+            drag(cards, 180);
+        }
+        drag(cards, 180);
+        assertFalse(home.isFinishing());
+        assertEquals(0, cards.computeVerticalScrollOffset());
     }
 
     @Test

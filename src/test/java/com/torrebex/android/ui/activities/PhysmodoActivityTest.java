@@ -2,14 +2,18 @@ package com.torrebex.android.ui.activities;
 
 import static com.torrebex.android.AppTestSupport.app;
 import static com.torrebex.android.AppTestSupport.follow;
+import static com.torrebex.android.AppTestSupport.launch;
 import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startApp;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.drag;
 import static com.torrebex.android.ui.Screens.findFirst;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.tapText;
+import static com.torrebex.android.ui.Screens.touch;
+import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +24,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,6 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhysmodoActivityTest {
@@ -114,6 +122,67 @@ public class PhysmodoActivityTest {
         assertNotNull(findText(scores, "91"));
         assertNotNull(findText(scores, "Assessed on 2024-09-03"));
         assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void aFingerScrollsTheAssessmentToItsScoresAndQrCodeAndPullsItFresh() throws Exception {
+        waitFor("the account's assessment", () -> AccountManager.getInstance().getRace() != null);
+        // from the launcher: the home list is swiped up to the assessment's entry, which is touched
+        RecyclerView cards = launch().findViewById(R.id.home_card_view);
+        waitFor("the assessment's entry", () -> {
+            TextView entry = findText(cards, "Movement Assessment");
+            if (entry != null && wholeInView(entry)) {
+                return true;
+            }
+            drag(cards, -180);
+            return false;
+        });
+        touch(findText(cards, "Movement Assessment"));
+        PhysmodoActivity activity = (PhysmodoActivity) follow();
+
+        // a tap and a swipe up on the page: the scores come whole into view
+        SwipeRefreshLayout page = activity.findViewById(R.id.swipe_refresh);
+        ViewPager scores = activity.findViewById(R.id.physmodo_scores_pager);
+        touch(page);
+        drag(page, -60);
+        assertTrue(wholeInView(scores));
+        assertNotNull(findText(scores, "74"));
+
+        // Show QR Code, and swipes up bring the loaded code whole into view
+        touch(findText(activity.findViewById(R.id.footer_bar), activity.getString(R.string.physmodo_show_qr)));
+        ImageView code = findFirst(activity.findViewById(R.id.qr_code_wrapper), ImageView.class);
+        waitFor("the QR code in view", () -> {
+            if (wholeInView(code)) {
+                return code.getDrawable() != null;
+            }
+            drag(page, -150);
+            return false;
+        });
+
+        // a scan is recorded meanwhile; swipes down reach the top, and a pull from there refreshes the scores
+        recordAssessment(group("2024-09-03", 91) + ", " + group("2024-08-20", 88));
+        View content = activity.findViewById(R.id.physmodo_results_scroll_view);
+        while (content.canScrollVertically(-1)) {
+            drag(page, 150);
+        }
+        drag(page, 150);
+        assertTrue(page.isRefreshing());
+        spinnerInPlace(page);
+        waitFor("the refreshed scores", () -> findText(scores, "91") != null);
+        assertFalse(page.isRefreshing());
+    }
+
+    /**
+     * Robolectric runs a view's animation to its end without the view's onAnimationEnd, where
+     * SwipeRefreshLayout hears that its spinner is in place and calls its listener: Android's call
+     * is made here.
+     */
+    private static void spinnerInPlace(SwipeRefreshLayout page) throws Exception {
+        Field spinner = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+        spinner.setAccessible(true);
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(spinner.get(page));
     }
 
     private static String group(String date, int composite) {

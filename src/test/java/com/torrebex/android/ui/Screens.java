@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the screen tests share: a signed-in start of the demo account, the activity that a screen
@@ -160,14 +161,14 @@ public final class Screens {
 
     /**
      * Drags a finger on the window from the middle of this view by dy pixels (up when negative),
-     * 10 pixels a frame, and lifts it after a rest, as a slow swipe does.
+     * 20 pixels a frame, and lifts it after a rest, as a slow swipe does.
      */
     public static void drag(View view, int dy) {
         int[] at = middle(view);
         long down = SystemClock.uptimeMillis();
         finger(down, MotionEvent.ACTION_DOWN, at[0], at[1]);
         for (int moved = 0; moved != dy; ) {
-            moved += Math.max(-10, Math.min(10, dy - moved));
+            moved += Math.max(-20, Math.min(20, dy - moved));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             finger(down, MotionEvent.ACTION_MOVE, at[0], at[1] + moved);
         }
@@ -175,6 +176,20 @@ public final class Screens {
         finger(down, MotionEvent.ACTION_MOVE, at[0], at[1] + dy);
         finger(down, MotionEvent.ACTION_UP, at[0], at[1] + dy);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Swipes on the view as drag does until the condition holds, letting half a second pass after
+     * each swipe (the home cards' coalesced refresh); fails after 40 swipes.
+     */
+    public static void swipeUntil(String what, View view, int dy, BooleanSupplier condition) {
+        for (int swipes = 0; !condition.getAsBoolean(); swipes++) {
+            if (swipes == 40) {
+                throw new AssertionError("40 swipes did not bring " + what);
+            }
+            drag(view, dy);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
     }
 
     /** Whether the whole view stands on the screen. */

@@ -10,6 +10,7 @@ import static com.torrebex.android.ui.Screens.drag;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.showsDialogWith;
+import static com.torrebex.android.ui.Screens.swipeUntil;
 import static com.torrebex.android.ui.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,21 +109,20 @@ public class HomeActivityTest {
     @Test
     public void homeListDraggedPastItsLastAndFirstCardsStaysOpenAndInPlace() {
         Activity home = launch();
-        RecyclerView cards = home.findViewById(R.id.home_card_view);
-        waitFor("the last card at the list's end", () -> {
-            drag(cards, -180);
-            // the cards refresh half a second after the managers' events (coalesced): that time passes here
+        HomeViewModel model = (HomeViewModel) ((HomeActivity) home).getViewModel();
+        waitFor("the cards that come last", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            return findText(cards, "Your Progress") != null && !cards.canScrollVertically(1);
+            return !items(model, "Free Workouts").isEmpty() && !items(model, "Check In").isEmpty();
         });
+        RecyclerView cards = home.findViewById(R.id.home_card_view);
+        swipeUntil("the list's end", cards, -180, () -> !cards.canScrollVertically(1));
+        assertEquals(card(cards, "Your Progress"), cards.getChildAt(cards.getChildCount() - 1));
         int end = cards.computeVerticalScrollOffset();
         drag(cards, -180);
         assertFalse(home.isFinishing());
         assertEquals(end, cards.computeVerticalScrollOffset());
 
-        while (cards.canScrollVertically(-1)) {
-            drag(cards, 180);
-        }
+        swipeUntil("the list's start", cards, 180, () -> !cards.canScrollVertically(-1));
         drag(cards, 180);
         assertFalse(home.isFinishing());
         assertEquals(0, cards.computeVerticalScrollOffset());

@@ -11,6 +11,7 @@ import static com.torrebex.android.ui.Screens.drag;
 import static com.torrebex.android.ui.Screens.findFirst;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.layoutAll;
+import static com.torrebex.android.ui.Screens.swipeUntil;
 import static com.torrebex.android.ui.Screens.tapText;
 import static com.torrebex.android.ui.Screens.touch;
 import static com.torrebex.android.ui.Screens.wholeInView;
@@ -129,13 +130,9 @@ public class PhysmodoActivityTest {
         waitFor("the account's assessment", () -> AccountManager.getInstance().getRace() != null);
         // from the launcher: the home list is swiped up to the assessment's entry, which is touched
         RecyclerView cards = launch().findViewById(R.id.home_card_view);
-        waitFor("the assessment's entry", () -> {
+        swipeUntil("the assessment's entry", cards, -180, () -> {
             TextView entry = findText(cards, "Movement Assessment");
-            if (entry != null && wholeInView(entry)) {
-                return true;
-            }
-            drag(cards, -180);
-            return false;
+            return entry != null && wholeInView(entry);
         });
         touch(findText(cards, "Movement Assessment"));
         PhysmodoActivity activity = (PhysmodoActivity) follow();
@@ -151,20 +148,13 @@ public class PhysmodoActivityTest {
         // Show QR Code, and swipes up bring the loaded code whole into view
         touch(findText(activity.findViewById(R.id.footer_bar), activity.getString(R.string.physmodo_show_qr)));
         ImageView code = findFirst(activity.findViewById(R.id.qr_code_wrapper), ImageView.class);
-        waitFor("the QR code in view", () -> {
-            if (wholeInView(code)) {
-                return code.getDrawable() != null;
-            }
-            drag(page, -150);
-            return false;
-        });
+        swipeUntil("the QR code", page, -150, () -> wholeInView(code));
+        waitFor("the QR code's image", () -> code.getDrawable() != null);
 
         // a scan is recorded meanwhile; swipes down reach the top, and a pull from there refreshes the scores
         recordAssessment(group("2024-09-03", 91) + ", " + group("2024-08-20", 88));
         View content = activity.findViewById(R.id.physmodo_results_scroll_view);
-        while (content.canScrollVertically(-1)) {
-            drag(page, 150);
-        }
+        swipeUntil("the top", page, 150, () -> !content.canScrollVertically(-1));
         drag(page, 150);
         assertTrue(page.isRefreshing());
         spinnerInPlace(page);

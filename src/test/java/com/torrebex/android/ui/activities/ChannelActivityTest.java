@@ -62,6 +62,8 @@ public class ChannelActivityTest {
             layoutAll(root);
             return findText(root, text) != null;
         });
+        // the window's own layout may have run since, binding only the rows in view
+        layoutAll(root);
         return root;
     }
 

@@ -11,7 +11,10 @@ import static com.torrebex.android.ui.Screens.findFirst;
 import static com.torrebex.android.ui.Screens.findHint;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.layoutAll;
+import static com.torrebex.android.ui.Screens.swipeUntil;
 import static com.torrebex.android.ui.Screens.tapText;
+import static com.torrebex.android.ui.Screens.touch;
+import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -109,7 +112,9 @@ public class OnBoardingActivityTest {
     @Test
     public void emailSignUpRefusesAShortPasswordThenCreatesTheAccount() throws Exception {
         launchSignedOut();
-        BaseCreateAccountBinding form = openSignUp();
+        // the sign-in page's link to sign-up
+        touchLink(openSignIn().getRoot(), R.string.sign_up);
+        BaseCreateAccountBinding form = DataBindingUtil.bind(shown(OnBoardingSignUpAccountFragment.class).getView());
 
         fillSignUp(form, "Ann Lee", "ann@example.com", "abc");
         assertEquals(app().getString(R.string.password_not_long_enough, "4"), dialogMessage());
@@ -220,6 +225,10 @@ public class OnBoardingActivityTest {
     public void emailLinkSignInRefusesABadAddressThenSignsInWithTheReturningCode() {
         launchSignedOut();
         click(openSignIn().emailSignInButton);
+        // the e-mail page's link goes back to password sign-in, and on again
+        touchLink(shown(LoginEmailFragment.class).getView(), R.string.sign_in_password);
+        AbstractSignInBinding signIn = DataBindingUtil.bind(shown(LoginFragment.class).getView());
+        click(signIn.emailSignInButton);
         LoginEmailBinding form = DataBindingUtil.bind(shown(LoginEmailFragment.class).getView());
 
         field(form.getRoot(), R.string.login_email_hint).setText("demo@example");
@@ -234,6 +243,9 @@ public class OnBoardingActivityTest {
         assertEquals(View.VISIBLE, sent.firstButton.getVisibility());
         String code = server.getMagicCode("demo@example.com");
         assertNotNull(code);
+        // the sent page's link goes back to password sign-in
+        touchLink(sent.getRoot(), R.string.sign_in_password);
+        shown(LoginFragment.class);
 
         // the link in the mail opens the app at its launcher with the code; the onboarding screen
         // that asked for it hears of the code and signs in with it
@@ -354,6 +366,14 @@ public class OnBoardingActivityTest {
         Fragment fragment = shown();
         assertTrue("shown: " + fragment, type.isInstance(fragment));
         return type.cast(fragment);
+    }
+
+    /** Swipes the page until the link showing this text is whole on the screen, and taps it. */
+    private static void touchLink(View page, int textId) {
+        TextView link = findText(page, app().getString(textId));
+        assertNotNull(app().getString(textId), link);
+        swipeUntil(app().getString(textId), page, -100, () -> wholeInView(link));
+        touch(link);
     }
 
     private static void click(View view) {

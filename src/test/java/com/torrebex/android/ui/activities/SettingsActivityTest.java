@@ -9,6 +9,8 @@ import static com.torrebex.android.AppTestSupport.startLauncher;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.started;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.findFirst;
+import static com.torrebex.android.ui.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +28,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -225,14 +228,19 @@ public class SettingsActivityTest {
         assertTrue(terms instanceof LegalDialog);
         assertEquals(settings.getString(R.string.legal_terms_of_use_text),
                 ((TextView) terms.findViewById(R.id.settings_legal_notice_fragment_legal_text_view)).getText().toString());
-        terms.findViewById(R.id.settings_legal_notice_fragment_close_button_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(findFirst(terms.getWindow().getDecorView(), ImageButton.class));
         assertFalse(terms.isShowing());
 
         clickRow(settings, R.string.settings_privacy_title);
+        Dialog privacy = latestDialog();
         assertEquals(settings.getString(R.string.legal_privacy_text),
-                ((TextView) latestDialog().findViewById(R.id.settings_legal_notice_fragment_legal_text_view)).getText().toString());
+                ((TextView) privacy.findViewById(R.id.settings_legal_notice_fragment_legal_text_view)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(findFirst(privacy.getWindow().getDecorView(), ImageButton.class));
+        assertFalse(privacy.isShowing());
 
-        // The notice as a screen of its own: title and text from its arguments, back leaves
+        // The notice as a screen of its own: title and text from its arguments, its X leaves
         SettingsLegalNoticeFragment notice = new SettingsLegalNoticeFragment();
         Bundle args = new Bundle();
         args.putInt(SettingsLegalNoticeFragment.TITLE_KEY, R.string.settings_privacy_title);
@@ -241,7 +249,8 @@ public class SettingsActivityTest {
         settings.getFragmentManager().beginTransaction().add(android.R.id.content, notice).commitNow();
         assertEquals(settings.getString(R.string.settings_privacy_title),
                 ((TextView) notice.getView().findViewById(R.id.settings_legal_notice_fragment_title)).getText().toString());
-        notice.onBackClick(notice.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(findFirst(notice.getView(), ImageButton.class));
         assertTrue(settings.isFinishing());
     }
 

@@ -8,6 +8,8 @@ import static com.torrebex.android.ui.activities.SettingsActivityTest.clickRow;
 import static com.torrebex.android.ui.activities.SettingsActivityTest.latestDialog;
 import static com.torrebex.android.ui.activities.SettingsActivityTest.opened;
 import static com.torrebex.android.ui.activities.SettingsActivityTest.settingsFromHomeMenu;
+import static com.torrebex.android.ui.Screens.findText;
+import static com.torrebex.android.ui.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -126,7 +128,7 @@ public class SettingsWorkoutAudioActivityTest {
         audio.findViewById(R.id.settings_workout_audio_default_fragment_periods_stats_button).performClick();
         PeriodicStatsFragment periodic = (PeriodicStatsFragment) shown();
         ViewGroup page = (ViewGroup) periodic.getView();
-        page.getChildAt(5).performClick();
+        touch(findText(page, settings().getInt("periodic_frequency") + " minutes"));
         Dialog picker = latestDialog();
         ((NumberPicker) picker.findViewById(R.id.number_picker)).setValue(12);
         picker.findViewById(R.id.dialog_done_button).performClick();

@@ -6,6 +6,7 @@ import static com.torrebex.android.ui.Screens.demoSignedIn;
 import static com.torrebex.android.ui.Screens.findAll;
 import static com.torrebex.android.ui.Screens.findFirst;
 import static com.torrebex.android.ui.Screens.findText;
+import static com.torrebex.android.ui.Screens.follow;
 import static com.torrebex.android.ui.Screens.initWorkManager;
 import static com.torrebex.android.ui.Screens.latestDialog;
 import static com.torrebex.android.ui.Screens.launch;
@@ -13,14 +14,20 @@ import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.nextStarted;
 import static com.torrebex.android.ui.Screens.postAs;
 import static com.torrebex.android.ui.Screens.showsDialogWith;
+import static com.torrebex.android.ui.Screens.swipeUntil;
 import static com.torrebex.android.ui.Screens.tapDialogButton;
 import static com.torrebex.android.ui.Screens.tapText;
+import static com.torrebex.android.ui.Screens.touch;
+import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -92,7 +99,7 @@ public class MyWorkoutsActivityTest {
     }
 
     @Test
-    public void tabsListWorkoutsOrPlansAndARowOpensItsReview() {
+    public void tabsListWorkoutsOrPlansAndARowOpensItsReview() throws Exception {
         assertNotNull(row("Free Run"));
         assertNull(findText(root, "First 5K"));
 
@@ -102,6 +109,20 @@ public class MyWorkoutsActivityTest {
         assertEquals(WorkoutReviewActivity.class.getName(), review.getComponent().getClassName());
         assertEquals("plan-run-5k", review.getStringExtra("WorkoutReviewPlanSKUKey"));
         assertNull(findText(root, "Free Run"));
+
+        // on the review, swipes up bring Play Audio whole into view, and a touch hands the plan's audio to a player
+        ComponentName player = new ComponentName("org.example.music", "org.example.music.PlayActivity");
+        IntentFilter audio = new IntentFilter(Intent.ACTION_VIEW);
+        audio.addDataScheme("http");
+        audio.addDataType("audio/*");
+        audio.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(player);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(player, audio);
+        WorkoutReviewActivity page = follow(review, WorkoutReviewActivity.class);
+        View playAudio = page.findViewById(R.id.play_audio_button);
+        swipeUntil("Play Audio", page.findViewById(R.id.workout_details_scrollview), -150, () -> wholeInView(playAudio));
+        touch(playAudio);
+        assertTrue(nextStarted().getData().getPath().endsWith("/intro-5k.mp3"));
     }
 
     @Test

@@ -12,9 +12,12 @@ import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.nextStarted;
 import static com.torrebex.android.ui.Screens.postAs;
 import static com.torrebex.android.ui.Screens.showsDialogWith;
+import static com.torrebex.android.ui.Screens.swipeUntil;
 import static com.torrebex.android.ui.Screens.tapDialogButton;
 import static com.torrebex.android.ui.Screens.tapText;
+import static com.torrebex.android.ui.Screens.touch;
 import static com.torrebex.android.ui.Screens.waitForStarted;
+import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -250,8 +253,12 @@ public class WorkoutReviewActivityTest {
         WorkoutReviewActivity review = reviewFreeRun();
         assertTrue(((RadioButton) review.findViewById(R.id.ff_activity_run)).isChecked());
 
-        tapText(review.findViewById(android.R.id.content), review.getString(R.string.free_format_bike));
-        assertTrue(((RadioButton) review.findViewById(R.id.ff_activity_bike)).isChecked());
+        // swipes up the page bring Ride whole into view, and a finger chooses it
+        RadioButton ride = review.findViewById(R.id.ff_activity_bike);
+        View page = review.findViewById(R.id.workout_details_scrollview);
+        swipeUntil("Ride", page, -150, () -> wholeInView(ride));
+        touch(ride);
+        assertTrue(ride.isChecked());
         String session = WorkoutRuns.play("w-free-run", 30, 140, 6.0);
         assertEquals("bike", HistoryManager.getInstance().getResult(session).getString("activity_type"));
         review = launch(WorkoutReviewActivity.class, new Intent().putExtra("WorkoutReviewPlanSKUKey", "wk-free-run"));
@@ -261,7 +268,9 @@ public class WorkoutReviewActivityTest {
     @Test
     public void oneWorkoutIsScheduledFromItsReview() throws Exception {
         WorkoutReviewActivity review = reviewFreeRun();
-        tapText(review.findViewById(android.R.id.content), review.getString(R.string.schedule_workout));
+        View button = findText(review.findViewById(android.R.id.content), review.getString(R.string.schedule_workout));
+        swipeUntil("Schedule Workout", review.findViewById(R.id.workout_details_scrollview), -150, () -> wholeInView(button));
+        touch(button);
 
         WorkoutScheduleActivity schedule = follow(nextStarted(), WorkoutScheduleActivity.class);
         tapText(schedule.findViewById(android.R.id.content), schedule.getString(R.string.schedule_workout));

@@ -4,7 +4,12 @@ import static com.torrebex.android.AppTestSupport.app;
 import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
-import static com.torrebex.android.ui.Screens.tapText;
+import static com.torrebex.android.ui.Screens.findFirst;
+import static com.torrebex.android.ui.Screens.findText;
+import static com.torrebex.android.ui.Screens.showsDialogWith;
+import static com.torrebex.android.ui.Screens.swipeUntil;
+import static com.torrebex.android.ui.Screens.touch;
+import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +21,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -86,29 +92,33 @@ public class MusicActivityTest {
         assertEquals("w-free-run", next.getStringExtra("workout_id"));
         MusicActivity music = Robolectric.buildActivity(MusicActivity.class, next).setup().get();
         FeedAudioPlayer player = player();
-        // the first visit's welcome popup closes with its Close
+        // the first visit's welcome popup, swiped into view, closes with a touch on its Close
+        ScrollView page = findFirst(music.getWindow().getDecorView(), ScrollView.class);
         View popup = control(music, 12);
         assertTrue(popup.isShown());
-        tapText(popup, music.getString(R.string.close));
-        shadowOf(Looper.getMainLooper()).idle();
+        View close = findText(popup, music.getString(R.string.close));
+        swipeUntil("the popup's Close", page, -100, () -> wholeInView(close));
+        touch(close);
         assertFalse(popup.isShown());
 
+        // swipes up bring the stations whole into view; turned to the fifth, a touch plays it
         RecyclerView stations = music.findViewById(R.id.music_player_stations);
         assertEquals(7, stations.getAdapter().getItemCount());
+        swipeUntil("the stations", page, -100, () -> wholeInView(stations));
         stations.scrollToPosition(4);
-        stations.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        stations.layout(0, 0, 1000, 400);
-        stations.findViewHolderForAdapterPosition(4).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(stations.findViewHolderForAdapterPosition(4).itemView);
         waitFor("the picked station to play", () -> player.getState() == FeedAudioPlayer.State.PLAYING);
         assertEquals("Yoga", player.getActiveStation().getName());
         assertFalse("the music-off switch is on while music plays", ((Switch) control(music, 8)).isChecked());
         assertEquals(FeedAudioPlayer.State.PLAYING, player.getState());
 
+        // swipes down bring the track's controls back: a touch skips the track, another likes it
+        swipeUntil("the track's controls", page, 100, () -> wholeInView(control(music, 0)));
         String firstTrack = ((TextView) control(music, 1)).getText().toString();
-        control(music, 5).performClick();
+        touch(control(music, 5));
         waitFor("the next track", () -> !firstTrack.equals(((TextView) control(music, 1)).getText().toString()));
-        control(music, 6).performClick();
+        touch(control(music, 6));
         assertEquals(Play.LikeState.LIKED, player.getCurrentPlay().getLikeState());
 
         // a coach's prompt ducks the music while it plays; the music is back at full volume after it
@@ -121,7 +131,7 @@ public class MusicActivityTest {
             return player.getVolume() == 1f;
         });
 
-        control(music, 0).performClick();
+        touch(control(music, 0));
         Intent workout = shadowOf(music).getNextStartedActivity();
         assertNotNull("closing the music screen did not start the workout", workout);
         assertEquals(WorkoutPlayerActivity.class.getName(), workout.getComponent().getClassName());
@@ -131,6 +141,12 @@ public class MusicActivityTest {
                 new Intent(app(), MusicActivity.class).putExtra("reset_on_close", true)).setup().get();
         assertFalse("the music-off switch is on while music plays", ((Switch) control(again, 8)).isChecked());
         assertTrue("opening the music screen turned the music off", AudioPlayerManager.getInstance().getController().isEnabled());
+        // a touch on the feed.fm credit, swiped into view, shows its disclaimer
+        View credit = again.findViewById(R.id.music_powered_by);
+        swipeUntil("the feed.fm credit", findFirst(again.getWindow().getDecorView(), ScrollView.class), -100,
+                () -> wholeInView(credit));
+        touch(credit);
+        assertTrue(showsDialogWith(again.getString(R.string.feed_fe_disclaimer)));
     }
 
     /** Without a subscription no music is offered: the start goes straight to the player. */
@@ -184,7 +200,7 @@ public class MusicActivityTest {
     /** The music screen's controls, in the order of music_activity.xml. */
     private static View control(MusicActivity music, int index) {
         ViewGroup root = (ViewGroup) ((ViewGroup) music.findViewById(android.R.id.content)).getChildAt(0);
-        return ((ViewGroup) root.getChildAt(0)).getChildAt(index);
+        return ((ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(0)).getChildAt(index);
     }
 
     private static WorkoutReviewActivity openReview() {

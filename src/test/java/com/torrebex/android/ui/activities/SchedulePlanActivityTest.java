@@ -5,6 +5,13 @@ import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startApp;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.findFirst;
+import static com.torrebex.android.ui.Screens.findText;
+import static com.torrebex.android.ui.Screens.latestDialog;
+import static com.torrebex.android.ui.Screens.showsDialogWith;
+import static com.torrebex.android.ui.Screens.swipeUntil;
+import static com.torrebex.android.ui.Screens.touch;
+import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +21,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.torrebex.android.apiserver.ApiServer;
@@ -22,6 +30,7 @@ import com.torrebex.android.managers.CalendarManager;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.model.ScheduledWorkout;
 import com.torrebex.android.model.Workout;
+import com.torrebex.android.samsung.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +76,18 @@ public class SchedulePlanActivityTest {
         waitFor("the screen", () -> true);
     }
 
+    /** Swipes the page until the control stands whole on the screen, and touches it. */
+    private void press(View control) {
+        ScrollView page = findFirst(activity.getWindow().getDecorView(), ScrollView.class);
+        int[] at = new int[2];
+        int[] top = new int[2];
+        control.getLocationOnScreen(at);
+        page.getLocationOnScreen(top);
+        swipeUntil("the page's control", page, at[1] < top[1] ? 100 : -100, () -> wholeInView(control));
+        touch(control);
+        waitFor("the screen", () -> true);
+    }
+
     /** A view the binding keeps to itself (the date and time buttons, the plan summary). */
     private TextView view(String name) {
         return ReflectionHelpers.getField(binding, name);
@@ -85,19 +106,21 @@ public class SchedulePlanActivityTest {
     @Test
     public void planScheduledOnPickedDaysFromPickedStart() {
         Calendar monday = mondayAhead();
-        click(view("dateButton"));
+        press(view("dateButton"));
         DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         datePicker.updateDate(monday.get(Calendar.YEAR), monday.get(Calendar.MONTH), monday.get(Calendar.DAY_OF_MONTH));
         click(datePicker.getButton(DialogInterface.BUTTON_POSITIVE));
-        click(view("clearButton"));
+        // Repeat shows the time of day, which is picked
+        press(binding.optInCheckBox);
+        press(view("clearButton"));
         TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         timePicker.updateTime(7, 15);
         click(timePicker.getButton(DialogInterface.BUTTON_POSITIVE));
 
-        click(binding.thirdButton);   // Monday
-        click(binding.eighthButton);  // Wednesday
+        press(binding.thirdButton);   // Monday
+        press(binding.eighthButton);  // Wednesday
         assertFalse(binding.firstButton.isEnabled());
-        click(binding.secondButton);  // Friday
+        press(binding.secondButton);  // Friday
         assertTrue(binding.firstButton.isEnabled());
 
         // Two workouts from that Monday on Mon/Wed/Fri: the plan ends on the Wednesday.
@@ -113,7 +136,7 @@ public class SchedulePlanActivityTest {
         assertTrue(summary, summary.contains(shortDate.format(first.getTime())) && summary.contains(shortDate.format(last.getTime())));
 
         String time = view("clearButton").getText().toString();
-        click(binding.firstButton);
+        press(binding.firstButton);
         waitFor("the saved schedule", activity::isFinishing);
 
         List<Date> dates = new ArrayList<>();
@@ -125,6 +148,7 @@ public class SchedulePlanActivityTest {
             }
         }
         assertEquals(List.of(first.getTime(), last.getTime()), dates);
+        assertTrue("the plan repeats", CalendarManager.getInstance().isRepeating("plan-run-5k"));
 
         // opened again, the plan shows its days and time
         activity = Robolectric.buildActivity(SchedulePlanActivity.class,
@@ -132,23 +156,31 @@ public class SchedulePlanActivityTest {
         binding = ReflectionHelpers.getField(activity, "binding");
         assertTrue(binding.thirdButton.isSelected() && binding.eighthButton.isSelected() && binding.secondButton.isSelected());
         assertEquals(time, view("clearButton").getText().toString());
+
+        // a started plan moves a week later by its arrow; Shift Info explains the shift
+        press(ReflectionHelpers.getField(binding, "rightArrowButton"));
+        assertEquals(String.format(activity.getString(R.string.reschedule_shift_schedule_count), 1), binding.nameText.getText().toString());
+        press(findText(activity.getWindow().getDecorView(), activity.getString(R.string.shift_info)));
+        assertTrue(showsDialogWith(activity.getString(R.string.info_dialog_schedule_shift_message)));
+        touch(latestDialog().findViewById(R.id.dialog_button));
+        assertFalse(latestDialog().isShowing());
     }
 
     @Test
     public void moreDaysThanThePlanAllowsAreRefused() {
-        click(binding.thirdButton);   // Monday
-        click(binding.seventhButton); // Tuesday
-        click(binding.eighthButton);  // Wednesday
-        click(binding.sixthButton);   // Thursday: a fourth day
+        press(binding.thirdButton);   // Monday
+        press(binding.seventhButton); // Tuesday
+        press(binding.eighthButton);  // Wednesday
+        press(binding.sixthButton);   // Thursday: a fourth day
 
         assertFalse(binding.sixthButton.isSelected());
         assertTrue(binding.eighthButton.isSelected());
         assertTrue(binding.firstButton.isEnabled());
 
         // Dropping a day makes room for another.
-        click(binding.seventhButton);
+        press(binding.seventhButton);
         assertFalse(binding.firstButton.isEnabled());
-        click(binding.sixthButton);
+        press(binding.sixthButton);
         assertTrue(binding.sixthButton.isSelected());
         assertTrue(binding.firstButton.isEnabled());
     }

@@ -11,15 +11,20 @@ import static com.torrebex.android.ui.Screens.launch;
 import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.nextStarted;
 import static com.torrebex.android.ui.Screens.showsDialogWith;
+import static com.torrebex.android.ui.Screens.swipeUntil;
 import static com.torrebex.android.ui.Screens.tapText;
+import static com.torrebex.android.ui.Screens.touch;
 import static com.torrebex.android.ui.Screens.waitForStarted;
+import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ScrollView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,20 +63,37 @@ public class SearchActivityTest {
         return follow(nextStarted(), SearchActivity.class);
     }
 
+    /** The keyword typed into its field and Search touched, each swiped whole into view first. */
     private static SearchResultActivity search(SearchActivity form, String keyword) {
+        press(form, R.id.search_keyword_field);
         ((EditText) form.findViewById(R.id.search_keyword_field)).setText(keyword);
-        form.findViewById(R.id.search_button).performClick();
+        press(form, R.id.search_button);
         return follow(nextStarted(), SearchResultActivity.class);
+    }
+
+    private static void press(SearchActivity form, int id) {
+        press(form, form.findViewById(id));
+    }
+
+    /** Swipes the form until the control stands whole on the screen, and touches it. */
+    private static void press(SearchActivity form, View control) {
+        ScrollView page = findFirst(form.getWindow().getDecorView(), ScrollView.class);
+        int[] at = new int[2];
+        int[] top = new int[2];
+        control.getLocationOnScreen(at);
+        page.getLocationOnScreen(top);
+        swipeUntil("the form's control", page, at[1] < top[1] ? 100 : -100, () -> wholeInView(control));
+        touch(control);
     }
 
     @Test
     public void planSearchListsHitsPagesAndOpensTheFetchedPlan() {
         SearchActivity form = openSearchFromMyWorkouts();
         // an option chosen on the workouts form does not narrow a plan search (the strength plan is at the gym)
-        form.findViewById(R.id.search_workouts).performClick();
-        form.findViewById(R.id.search_outdoor).performClick();
-        form.findViewById(R.id.search_plans).performClick();
-        form.findViewById(R.id.weight_loss_button).performClick();
+        press(form, R.id.search_workouts);
+        press(form, R.id.search_outdoor);
+        press(form, R.id.search_plans);
+        press(form, R.id.weight_loss_button);
         SearchResultActivity results = search(form, "");
         View root = results.getWindow().getDecorView();
         RecyclerView list = (RecyclerView) results.findViewById(R.id.searchResultListView);
@@ -98,7 +120,12 @@ public class SearchActivityTest {
 
     @Test
     public void searchWithoutHitsSaysSo() {
-        SearchResultActivity results = search(openSearchFromMyWorkouts(), "nothing like this");
+        SearchActivity form = openSearchFromMyWorkouts();
+        // a touch on an activity's tile, picture and label, chooses it
+        View running = (View) findText(form.getWindow().getDecorView(), form.getString(R.string.search_running)).getParent();
+        press(form, running);
+        assertTrue(running.isSelected());
+        SearchResultActivity results = search(form, "nothing like this");
 
         waitFor("the no-results message", () -> showsDialogWith(results.getString(R.string.search_no_results)));
     }

@@ -12,6 +12,8 @@ import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.showsDialogWith;
 import static com.torrebex.android.ui.Screens.swipeUntil;
 import static com.torrebex.android.ui.Screens.tapText;
+import static com.torrebex.android.ui.Screens.touch;
+import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +26,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.android.WorkoutRuns;
@@ -134,8 +138,7 @@ public class HomeActivityTest {
         JsonFileUtils.writeMap(new File(app().getDir("account_info", Context.MODE_PRIVATE), "connections.json"),
                 java.util.Map.of("gyms", List.of(java.util.Map.of("gym_id", "club-1", "active", true))));
         Activity home = launch();
-        assertTrue(home.findViewById(R.id.home_menu_button).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        openMenu(home);
 
         // the demo account checks in at a gym: the trainer button leads there
         TextView trainer = home.findViewById(R.id.trainer_menu_button);
@@ -147,8 +150,25 @@ public class HomeActivityTest {
         assertEquals(null, SubscriptionManager.getInstance().getExpirationDate());
         assertEquals(View.GONE, home.findViewById(R.id.home_menu_membership_subtitle).getVisibility());
 
-        home.findViewById(R.id.home_menu_settings_button).performClick();
+        // swipes up on the menu bring Settings whole into view, and a touch opens them
+        View settings = home.findViewById(R.id.home_menu_settings_button);
+        swipeUntil("the menu's Settings", home.findViewById(R.id.home_menu_container), -150, () -> wholeInView(settings));
+        touch(settings);
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A touch on the menu button slides the side menu open. Android's drawing moves the slide on
+     * (DrawerLayout.computeScroll) and Robolectric draws no frames: those frames are run here.
+     */
+    private static void openMenu(Activity home) {
+        touch(home.findViewById(R.id.home_menu_button));
+        DrawerLayout drawer = home.findViewById(R.id.home_drawer_layout);
+        waitFor("the open menu", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
     }
 
     /** Two saved workouts make the store rating due: the home screen asks for it when it shows again. */

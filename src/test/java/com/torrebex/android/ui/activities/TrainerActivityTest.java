@@ -11,12 +11,17 @@ import static com.torrebex.android.ui.Screens.latestDialog;
 import static com.torrebex.android.ui.Screens.launch;
 import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.nextStarted;
+import static com.torrebex.android.ui.Screens.swipeUntil;
 import static com.torrebex.android.ui.Screens.tapDialogButton;
+import static com.torrebex.android.ui.Screens.touch;
+import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -89,7 +94,10 @@ public class TrainerActivityTest {
 
         // the connected page (one button); its second picture is the one its binding hooks to the message
         waitFor("the connected page", () -> { layoutAll(root); return findAll(pages(), Button.class).size() == 1; });
-        findAll(pages(), ImageView.class).stream().filter(View::hasOnClickListeners).findFirst().get().performClick();
+        inWindow();
+        View photo = findAll(pages(), ImageView.class).stream().filter(View::hasOnClickListeners).findFirst().get();
+        swipeUntil("the trainer's photo", pages(), -150, () -> wholeInView(photo));
+        touch(photo);
         Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertArrayEquals(new String[]{"sam.trainer@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -111,5 +119,18 @@ public class TrainerActivityTest {
         waitFor("the membership on", () -> AccountManager.getInstance().getConnections().getMembers().get(0).isActive());
         layoutAll(root);
         assertTrue(findAll(campaigns, Switch.class).get(0).isChecked());
+
+        // swipes up bring Cancel Campaigns whole into view; a touch takes the membership back
+        inWindow();
+        View cancel = findText(root, activity.getString(R.string.trainer_campaign_cancel));
+        swipeUntil("Cancel Campaigns", campaigns, -150, () -> wholeInView(cancel));
+        touch(cancel);
+        waitFor("the membership off", () -> !AccountManager.getInstance().getConnections().getMembers().get(0).isActive());
+    }
+
+    /** The screen laid out again at its window's size (layoutAll lays it out far taller), where a finger finds it. */
+    private void inWindow() {
+        root.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -11,12 +11,19 @@ import static com.torrebex.android.ui.activities.SettingsActivityTest.serverGet;
 import static com.torrebex.android.ui.activities.SettingsActivityTest.settingsFromHomeMenu;
 import static com.torrebex.android.ui.activities.SettingsActivityTest.withText;
 import static com.torrebex.android.ui.Screens.findAll;
+import static com.torrebex.android.ui.Screens.swipeUntil;
+import static com.torrebex.android.ui.Screens.touch;
+import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -76,12 +83,21 @@ public class UserProfileSettingsActivityTest {
         assertEquals(preferences.getString(R.string.profile_minimum_requirements),
                 ((TextView) latestDialog().findViewById(R.id.dialog_message)).getText().toString());
         assertFalse(serverProfile().has("cycling"));
+        // the message is laid out in its window and closed by a touch on its button
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(latestDialog().findViewById(R.id.dialog_button));
 
         withText(page, preferences.getString(R.string.profile_activity_cycling)).performClick();
         withText(page, preferences.getString(R.string.profile_duration_long)).performClick();
-        withText(page, preferences.getString(R.string.level_advanced)).performClick();
-        // the target pace is picked on its card
-        preferences.findViewById(R.id.edit_pace_button).performClick();
+        // swipes up on the page bring Beginner and then the target pace's Edit whole into view, each taken by a touch
+        View scroll = preferences.findViewById(R.id.user_profile_settings_scroll_view);
+        CheckBox beginner = (CheckBox) withText(page, preferences.getString(R.string.level_beginner));
+        swipeUntil("Beginner", scroll, -150, () -> wholeInView(beginner));
+        touch(beginner);
+        assertTrue(beginner.isChecked());
+        View editPace = preferences.findViewById(R.id.edit_pace_button);
+        swipeUntil("the target pace's Edit", scroll, -150, () -> wholeInView(editPace));
+        touch(editPace);
         ((NumberPicker) latestDialog().findViewById(R.id.number_picker)).setValue(7);
         latestDialog().findViewById(R.id.dialog_done_button).performClick();
         withText(preferences, R.string.save).performClick();
@@ -90,7 +106,7 @@ public class UserProfileSettingsActivityTest {
         JSONObject profile = serverProfile();
         assertTrue(profile.getBoolean("cycling"));
         assertEquals(45, profile.getInt("preferred_duration"));
-        assertEquals("athletic", profile.getString("fitness_level"));
+        assertEquals("out_of_shape", profile.getString("fitness_level"));
         assertEquals(7.0, profile.getDouble("target_pace"), 0.01);
 
         // taken back on the next visit: the account hears that it is no longer chosen
@@ -117,7 +133,9 @@ public class UserProfileSettingsActivityTest {
         assertNotNull(withText(header, preferences.getViewModel().getPaceText()));
 
         // the activity class's info asks to join, and joining opens the subscription
-        header.findViewById(R.id.user_stats_activity_class).findViewById(R.id.info_button).performClick();
+        View info = header.findViewById(R.id.user_stats_activity_class).findViewById(R.id.info_button);
+        swipeUntil("the activity class's info", preferences.findViewById(R.id.user_profile_settings_scroll_view), -150, () -> wholeInView(info));
+        touch(info);
         assertEquals(preferences.getString(R.string.info_dialog_activity_class_sub_required_message),
                 ((TextView) latestDialog().findViewById(R.id.dialog_message)).getText().toString());
         withText(latestDialog().getWindow().getDecorView(), preferences.getString(R.string.join_now_button_title)).performClick();

@@ -7,7 +7,10 @@ import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
 import static com.torrebex.android.ui.Screens.findAll;
 import static com.torrebex.android.ui.Screens.findText;
-import static com.torrebex.android.ui.Screens.tapText;
+import static com.torrebex.android.ui.Screens.showsDialogWith;
+import static com.torrebex.android.ui.Screens.swipeUntil;
+import static com.torrebex.android.ui.Screens.touch;
+import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -146,7 +149,7 @@ public class WorkoutPlayerActivityTest {
         assertTrue(findText(player.findViewById(R.id.player_content_fragment), player.getString(R.string.calibration_progress_msg)).isShown());
     }
 
-    /** Free run: open-ended until stopped; the stop button's answer ends it with its totals. */
+    /** Free run: open-ended until stopped, pauses and resumes; the stop button's answer ends it with its totals. */
     @Test
     public void freeRunPlaysUntilStopped() {
         WorkoutPlayerActivity player = open("wk-free-run", "w-free-run");
@@ -163,7 +166,12 @@ public class WorkoutPlayerActivityTest {
         }
         assertTrue(shown.toString(), shown.contains("1.80"));
         assertFalse(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("-")));
+        tap(player, R.string.workout_pause);
+        assertTrue(WorkoutSessionManager.getInstance().isPaused());
+        tap(player, R.string.workout_resume);
+        assertEquals(WorkoutState.WORKOUT_PLAYING, WorkoutSessionManager.getState());
         tap(player, R.string.workout_stop);
+        assertTrue(showsDialogWith(player.getString(R.string.workout_stop_message)));
         clickPositive();
 
         assertResultsOpened(player, session);
@@ -340,9 +348,13 @@ public class WorkoutPlayerActivityTest {
         return null;
     }
 
-    /** Taps the player's control that shows this word. */
+    /** Brings the player's control that shows this word whole into view by swipes on the page, and touches it. */
     private static void tap(WorkoutPlayerActivity player, int word) {
-        tapText(player.findViewById(android.R.id.content), player.getString(word));
+        View screen = player.findViewById(android.R.id.content);
+        TextView control = findText(screen, player.getString(word));
+        assertNotNull(player.getString(word), control);
+        swipeUntil(player.getString(word), screen, -150, () -> wholeInView(control));
+        touch(control);
     }
 
     private static String sessionOf(WorkoutPlayerActivity player) {
@@ -358,8 +370,7 @@ public class WorkoutPlayerActivityTest {
     private static void clickPositive() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no stop question", dialog);
-        dialog.findViewById(R.id.dialog_positive_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(dialog.findViewById(R.id.dialog_positive_button));
     }
 
     private static void assertResultsOpened(WorkoutPlayerActivity player, String session) {

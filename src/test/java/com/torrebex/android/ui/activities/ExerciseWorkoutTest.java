@@ -6,9 +6,10 @@ import static com.torrebex.android.AppTestSupport.startApp;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
 import static com.torrebex.android.ui.Screens.findText;
-import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.postAs;
-import static com.torrebex.android.ui.Screens.tapText;
+import static com.torrebex.android.ui.Screens.swipeUntil;
+import static com.torrebex.android.ui.Screens.touch;
+import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -128,38 +129,39 @@ public class ExerciseWorkoutTest {
         assertEquals(10, ((Number) secondSet.get("completed_reps")).intValue());
         assertEquals(14, ((Number) secondSet.get("completed_weight")).intValue());
 
-        // the results screen lists the exercises done, not a run's summary (its rows bind after a first layout)
+        // the results screen lists the exercises done, not a run's summary; swipes on its page bring
+        // Goblet squat whole into view, and a touch shows the exercise's sets under its title
         WorkoutResultsActivity results = Robolectric.buildActivity(WorkoutResultsActivity.class, next).setup().get();
         assertEquals(Arrays.asList("WorkoutResultFragment"), WorkoutResultsActivityTest.pages(results));
-        layOutRows(results.getWindow().getDecorView());
-        assertNotNull(findText(results.getWindow().getDecorView(), "Goblet squat"));
-
-        // a tap shows the exercise's sets under its title; Back leaves the list alone again
-        tapText(results.getWindow().getDecorView(), "Goblet squat");
-        layOutRows(results.getWindow().getDecorView());
+        View screen = results.findViewById(android.R.id.content);
+        swipeUntil("Goblet squat", screen, -100, () -> shownWhole(screen, "Goblet squat"));
+        touch(findText(screen, "Goblet squat"));
         View detail = results.findViewById(R.id.workout_results_rating_container);
         assertNotNull(findText(detail, "Squat and push-up"));
         assertNotNull(findText(detail, "11/12"));
+        // swipes go through its three sets until the third (8 reps at 16) stands whole on the screen
+        View third = (View) findText(detail, "3").getParent();
+        swipeUntil("the third set", screen, -150, () -> wholeInView(third));
+        assertNotNull(findText(third, "8/8"));
+        // Back leaves the list alone again
         results.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, findText(detail, "11/12"));
-        layoutAll(results.getWindow().getDecorView());
-        assertTrue(findText(results.getWindow().getDecorView(), "Goblet squat").isShown());
+        assertTrue(findText(screen, "Goblet squat").isShown());
 
-        // the exercise after the rest opens its own panel: its title over its sets
-        tapText(results.getWindow().getDecorView(), "Bent-over row");
-        layOutRows(results.getWindow().getDecorView());
+        // the exercise after the rest, touched, opens its own panel: its title over its sets
+        swipeUntil("Bent-over row", screen, -100, () -> shownWhole(screen, "Bent-over row"));
+        touch(findText(screen, "Bent-over row"));
         assertNotNull(findText(detail, "Row"));
         assertNull(findText(detail, "Rest"));
         assertNotNull("its two sets done", findText(detail, "2/2"));
         assertNotNull(findText(detail, "10/10"));
     }
 
-    /** Lays the screen out, lets the rows that the first layout asked for bind, and lays it out with them. */
-    private static void layOutRows(View screen) {
-        layoutAll(screen);
-        shadowOf(Looper.getMainLooper()).idle();
-        layoutAll(screen);
+    /** Whether a view under root shows this text whole on the screen. */
+    private static boolean shownWhole(View root, String text) {
+        View view = findText(root, text);
+        return view != null && wholeInView(view);
     }
 
     private static void seconds(int n) {

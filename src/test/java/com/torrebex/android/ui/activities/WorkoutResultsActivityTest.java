@@ -5,8 +5,13 @@ import static com.torrebex.android.AppTestSupport.signedInAs;
 import static com.torrebex.android.AppTestSupport.startApp;
 import static com.torrebex.android.AppTestSupport.startServer;
 import static com.torrebex.android.AppTestSupport.waitFor;
+import static com.torrebex.android.ui.Screens.findAll;
 import static com.torrebex.android.ui.Screens.findText;
+import static com.torrebex.android.ui.Screens.showsDialogWith;
+import static com.torrebex.android.ui.Screens.swipeUntil;
 import static com.torrebex.android.ui.Screens.tapText;
+import static com.torrebex.android.ui.Screens.touch;
+import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,17 +24,21 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import androidx.legacy.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torrebex.android.WorkoutRuns;
 import com.torrebex.android.apiserver.ApiServer;
+import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.managers.HistoryManager;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.managers.workout.WorkoutSessionManager;
 import com.torrebex.android.model.Workout4;
+import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.samsung.R;
+import com.torrebex.android.ui.fragments.workoutresults.WorkoutTrainerFragment;
 import com.torrebex.android.viewmodels.WorkoutResultsViewModel;
 
 import org.junit.After;
@@ -40,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,7 +101,11 @@ public class WorkoutResultsActivityTest {
     }
 
     @Test
-    public void runShowsWhatWasDoneAndSavesTheEdits() {
+    public void runShowsWhatWasDoneAndSavesTheEdits() throws Exception {
+        // the account's trainer accepted: the results ask for the trainer's rating
+        PEARAPIManager api = PEARAPIManager.getInstance();
+        api.fetchInvitedClients("inv-sam", invited -> api.acceptInvite("inv-sam", accepted -> AccountManager.getInstance().fetchTrainer(), null), null);
+        waitFor("the accepted trainer", () -> AccountManager.getInstance().getTrainer() != null && AccountManager.getInstance().getTrainer().isConnected());
         // 400 s at 3 m/s and 150 bpm: 1.2 km, one whole km split of about 333 s
         String session = WorkoutRuns.play("w-free-run", 400, 150, 3.0);
         WorkoutResultsActivity activity = open(session, false);
@@ -120,6 +134,31 @@ public class WorkoutResultsActivityTest {
             clickDialogButton(R.id.dialog_done_button);
             assertEquals(typed.trim().isEmpty() ? title : typed, model.getTitle());
         }
+        // the heart-rate page: swipes on it bring Score Info whole into view, and a touch explains the score
+        View screen = activity.findViewById(android.R.id.content);
+        ViewPager pager = activity.findViewById(R.id.workout_results_scrollable_container);
+        pager.setCurrentItem(1, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View info = findText(pager, activity.getString(R.string.score_info));
+        swipeUntil("Score Info", pager, -60, () -> wholeInView(info) && wholeInView(activity.findViewById(R.id.score_indicator_zone_5)));
+        touch(info);
+        assertTrue(showsDialogWith(activity.getString(R.string.info_dialog_workout_score_title)));
+        ShadowDialog.getLatestDialog().dismiss();
+        // the trainer's rating: swipes bring its last choice and the note whole into view; touches pick
+        // choices 3 to 5 and open the note, whose text is saved with the result
+        WorkoutTrainerFragment rating = (WorkoutTrainerFragment) activity.getFragmentManager().findFragmentById(R.id.workout_results_rating_container);
+        List<ImageButton> choices = findAll(rating.getView(), ImageButton.class);
+        EditText note = activity.findViewById(R.id.workout_results_trainer_note);
+        swipeUntil("the rating's last choice and the note", screen, -150, () -> wholeInView(choices.get(4)) && wholeInView(note));
+        Field picked = WorkoutTrainerFragment.class.getDeclaredField("choices");
+        picked.setAccessible(true);
+        for (int i = 2; i < 5; i++) {
+            touch(choices.get(i));
+            assertTrue("choice " + (i + 1) + " picked", ((WorkoutTrainerFragment.TrainerChoice[]) picked.get(rating))[i].isSelected());
+        }
+        touch(note);
+        assertTrue(note.hasFocus());
+        note.setText("Felt strong");
         model.setDifficulty(WorkoutResultsViewModel.DifficultyRating.values()[2]);
         tap(activity, R.string.save);
 
@@ -127,6 +166,7 @@ public class WorkoutResultsActivityTest {
         Workout4 saved = HistoryManager.getInstance().getResult(session);
         assertEquals("Easy km", saved.getString("title"));
         assertEquals(2, saved.getInt("difficulty"));
+        assertEquals("Felt strong", saved.getString("notes"));
         assertTrue(activity.isFinishing());
     }
 

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding of the trainer rating of the results: five choice buttons, the selected one marked,
- * each selecting its choice.
+ * each selecting its choice; a change of any choice's selection rebinds them.
  */
 public class WorkoutResultsTrainerFragmentBinding extends TrainerFragmentBinding {
 
@@ -32,7 +32,7 @@ public class WorkoutResultsTrainerFragmentBinding extends TrainerFragmentBinding
     }
 
     private WorkoutResultsTrainerFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 5);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (android.widget.ImageButton) bindings[1];
@@ -90,7 +90,11 @@ public class WorkoutResultsTrainerFragmentBinding extends TrainerFragmentBinding
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+        // a choice's selection changed (property 83): every button shows its choice again
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        return true;
     }
 
     @Override
@@ -107,6 +111,7 @@ public class WorkoutResultsTrainerFragmentBinding extends TrainerFragmentBinding
             for (int i = 0; i < buttons.length; i++) {
                 final com.torrebex.android.ui.fragments.workoutresults.WorkoutTrainerFragment.TrainerChoice choice =
                         choices != null && i < choices.length ? choices[i] : null;
+                updateRegistration(i, choice);
                 buttons[i].setSelected(choice != null && choice.isSelected());
                 buttons[i].setOnClickListener(choice == null ? null : new View.OnClickListener() {
                     @Override

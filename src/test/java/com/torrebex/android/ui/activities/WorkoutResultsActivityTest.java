@@ -49,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -150,12 +149,12 @@ public class WorkoutResultsActivityTest {
         List<ImageButton> choices = findAll(rating.getView(), ImageButton.class);
         EditText note = activity.findViewById(R.id.workout_results_trainer_note);
         swipeUntil("the rating's last choice and the note", screen, -150, () -> wholeInView(choices.get(4)) && wholeInView(note));
-        Field picked = WorkoutTrainerFragment.class.getDeclaredField("choices");
-        picked.setAccessible(true);
         for (int i = 2; i < 5; i++) {
             touch(choices.get(i));
-            assertTrue("choice " + (i + 1) + " picked", ((WorkoutTrainerFragment.TrainerChoice[]) picked.get(rating))[i].isSelected());
+            assertTrue("choice " + (i + 1) + " shows it is picked", choices.get(i).isSelected());
         }
+        touch(choices.get(2));
+        assertFalse("a lower choice clears the higher", choices.get(4).isSelected());
         touch(note);
         assertTrue(note.hasFocus());
         note.setText("Felt strong");

@@ -94,11 +94,11 @@ public class SearchActivityTest {
         press(form, R.id.search_outdoor);
         press(form, R.id.search_plans);
         press(form, R.id.weight_loss_button);
-        SearchResultActivity results = search(form, "");
+        SearchResultActivity results = search(form, "strength");
         View root = results.getWindow().getDecorView();
         RecyclerView list = (RecyclerView) results.findViewById(R.id.searchResultListView);
 
-        waitFor("the weight-loss plans", () -> { layoutAll(root); return findText(root, "Strength Basics") != null; });
+        waitFor("the weight-loss plans with the keyword", () -> { layoutAll(root); return findText(root, "Strength Basics") != null; });
         assertNull(findText(root, "First 5K"));
         // the list asks for the page after the hits; it comes back empty, which ends the paging
         // without a no-results message

@@ -192,6 +192,16 @@ public final class Screens {
         }
     }
 
+    /** Swipes the page toward the control until it stands whole on the screen, and touches it. */
+    public static void swipeToAndTouch(View page, View control) {
+        int[] at = new int[2];
+        int[] top = new int[2];
+        control.getLocationOnScreen(at);
+        page.getLocationOnScreen(top);
+        swipeUntil("the page's control", page, at[1] < top[1] ? 100 : -100, () -> wholeInView(control));
+        touch(control);
+    }
+
     /** Whether the whole view stands on the screen. */
     public static boolean wholeInView(View view) {
         Rect shown = new Rect();

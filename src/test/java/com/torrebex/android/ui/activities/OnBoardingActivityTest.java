@@ -11,10 +11,8 @@ import static com.torrebex.android.ui.Screens.findFirst;
 import static com.torrebex.android.ui.Screens.findHint;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.layoutAll;
-import static com.torrebex.android.ui.Screens.swipeUntil;
+import static com.torrebex.android.ui.Screens.swipeToAndTouch;
 import static com.torrebex.android.ui.Screens.tapText;
-import static com.torrebex.android.ui.Screens.touch;
-import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -372,8 +370,7 @@ public class OnBoardingActivityTest {
     private static void touchLink(View page, int textId) {
         TextView link = findText(page, app().getString(textId));
         assertNotNull(app().getString(textId), link);
-        swipeUntil(app().getString(textId), page, -100, () -> wholeInView(link));
-        touch(link);
+        swipeToAndTouch(page, link);
     }
 
     private static void click(View view) {

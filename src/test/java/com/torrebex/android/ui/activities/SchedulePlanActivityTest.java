@@ -9,9 +9,8 @@ import static com.torrebex.android.ui.Screens.findFirst;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.latestDialog;
 import static com.torrebex.android.ui.Screens.showsDialogWith;
-import static com.torrebex.android.ui.Screens.swipeUntil;
+import static com.torrebex.android.ui.Screens.swipeToAndTouch;
 import static com.torrebex.android.ui.Screens.touch;
-import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -78,13 +77,7 @@ public class SchedulePlanActivityTest {
 
     /** Swipes the page until the control stands whole on the screen, and touches it. */
     private void press(View control) {
-        ScrollView page = findFirst(activity.getWindow().getDecorView(), ScrollView.class);
-        int[] at = new int[2];
-        int[] top = new int[2];
-        control.getLocationOnScreen(at);
-        page.getLocationOnScreen(top);
-        swipeUntil("the page's control", page, at[1] < top[1] ? 100 : -100, () -> wholeInView(control));
-        touch(control);
+        swipeToAndTouch(findFirst(activity.getWindow().getDecorView(), ScrollView.class), control);
         waitFor("the screen", () -> true);
     }
 

@@ -11,11 +11,9 @@ import static com.torrebex.android.ui.Screens.launch;
 import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.nextStarted;
 import static com.torrebex.android.ui.Screens.showsDialogWith;
-import static com.torrebex.android.ui.Screens.swipeUntil;
+import static com.torrebex.android.ui.Screens.swipeToAndTouch;
 import static com.torrebex.android.ui.Screens.tapText;
-import static com.torrebex.android.ui.Screens.touch;
 import static com.torrebex.android.ui.Screens.waitForStarted;
-import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,13 +75,7 @@ public class SearchActivityTest {
 
     /** Swipes the form until the control stands whole on the screen, and touches it. */
     private static void press(SearchActivity form, View control) {
-        ScrollView page = findFirst(form.getWindow().getDecorView(), ScrollView.class);
-        int[] at = new int[2];
-        int[] top = new int[2];
-        control.getLocationOnScreen(at);
-        page.getLocationOnScreen(top);
-        swipeUntil("the form's control", page, at[1] < top[1] ? 100 : -100, () -> wholeInView(control));
-        touch(control);
+        swipeToAndTouch(findFirst(form.getWindow().getDecorView(), ScrollView.class), control);
     }
 
     @Test

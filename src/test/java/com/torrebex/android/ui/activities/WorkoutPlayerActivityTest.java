@@ -8,9 +8,8 @@ import static com.torrebex.android.AppTestSupport.waitFor;
 import static com.torrebex.android.ui.Screens.findAll;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.showsDialogWith;
-import static com.torrebex.android.ui.Screens.swipeUntil;
+import static com.torrebex.android.ui.Screens.swipeToAndTouch;
 import static com.torrebex.android.ui.Screens.touch;
-import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -353,8 +352,7 @@ public class WorkoutPlayerActivityTest {
         View screen = player.findViewById(android.R.id.content);
         TextView control = findText(screen, player.getString(word));
         assertNotNull(player.getString(word), control);
-        swipeUntil(player.getString(word), screen, -150, () -> wholeInView(control));
-        touch(control);
+        swipeToAndTouch(screen, control);
     }
 
     private static String sessionOf(WorkoutPlayerActivity player) {

@@ -10,10 +10,10 @@ import static com.torrebex.android.ui.Screens.drag;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.showsDialogWith;
+import static com.torrebex.android.ui.Screens.swipeToAndTouch;
 import static com.torrebex.android.ui.Screens.swipeUntil;
 import static com.torrebex.android.ui.Screens.tapText;
 import static com.torrebex.android.ui.Screens.touch;
-import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -152,8 +152,7 @@ public class HomeActivityTest {
 
         // swipes up on the menu bring Settings whole into view, and a touch opens them
         View settings = home.findViewById(R.id.home_menu_settings_button);
-        swipeUntil("the menu's Settings", home.findViewById(R.id.home_menu_container), -150, () -> wholeInView(settings));
-        touch(settings);
+        swipeToAndTouch(home.findViewById(R.id.home_menu_container), settings);
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -7,6 +7,7 @@ import static com.torrebex.android.AppTestSupport.waitFor;
 import static com.torrebex.android.ui.Screens.findFirst;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.showsDialogWith;
+import static com.torrebex.android.ui.Screens.swipeToAndTouch;
 import static com.torrebex.android.ui.Screens.swipeUntil;
 import static com.torrebex.android.ui.Screens.touch;
 import static com.torrebex.android.ui.Screens.wholeInView;
@@ -97,8 +98,7 @@ public class MusicActivityTest {
         View popup = control(music, 12);
         assertTrue(popup.isShown());
         View close = findText(popup, music.getString(R.string.close));
-        swipeUntil("the popup's Close", page, -100, () -> wholeInView(close));
-        touch(close);
+        swipeToAndTouch(page, close);
         assertFalse(popup.isShown());
 
         // swipes up bring the stations whole into view; turned to the fifth, a touch plays it
@@ -143,9 +143,7 @@ public class MusicActivityTest {
         assertTrue("opening the music screen turned the music off", AudioPlayerManager.getInstance().getController().isEnabled());
         // a touch on the feed.fm credit, swiped into view, shows its disclaimer
         View credit = again.findViewById(R.id.music_powered_by);
-        swipeUntil("the feed.fm credit", findFirst(again.getWindow().getDecorView(), ScrollView.class), -100,
-                () -> wholeInView(credit));
-        touch(credit);
+        swipeToAndTouch(findFirst(again.getWindow().getDecorView(), ScrollView.class), credit);
         assertTrue(showsDialogWith(again.getString(R.string.feed_fe_disclaimer)));
     }
 

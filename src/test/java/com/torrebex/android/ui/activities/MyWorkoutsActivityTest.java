@@ -14,11 +14,9 @@ import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.nextStarted;
 import static com.torrebex.android.ui.Screens.postAs;
 import static com.torrebex.android.ui.Screens.showsDialogWith;
-import static com.torrebex.android.ui.Screens.swipeUntil;
+import static com.torrebex.android.ui.Screens.swipeToAndTouch;
 import static com.torrebex.android.ui.Screens.tapDialogButton;
 import static com.torrebex.android.ui.Screens.tapText;
-import static com.torrebex.android.ui.Screens.touch;
-import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -120,8 +118,7 @@ public class MyWorkoutsActivityTest {
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(player, audio);
         WorkoutReviewActivity page = follow(review, WorkoutReviewActivity.class);
         View playAudio = page.findViewById(R.id.play_audio_button);
-        swipeUntil("Play Audio", page.findViewById(R.id.workout_details_scrollview), -150, () -> wholeInView(playAudio));
-        touch(playAudio);
+        swipeToAndTouch(page.findViewById(R.id.workout_details_scrollview), playAudio);
         assertTrue(nextStarted().getData().getPath().endsWith("/intro-5k.mp3"));
     }
 

@@ -11,10 +11,8 @@ import static com.torrebex.android.ui.Screens.latestDialog;
 import static com.torrebex.android.ui.Screens.launch;
 import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.nextStarted;
-import static com.torrebex.android.ui.Screens.swipeUntil;
+import static com.torrebex.android.ui.Screens.swipeToAndTouch;
 import static com.torrebex.android.ui.Screens.tapDialogButton;
-import static com.torrebex.android.ui.Screens.touch;
-import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -96,8 +94,7 @@ public class TrainerActivityTest {
         waitFor("the connected page", () -> { layoutAll(root); return findAll(pages(), Button.class).size() == 1; });
         inWindow();
         View photo = findAll(pages(), ImageView.class).stream().filter(View::hasOnClickListeners).findFirst().get();
-        swipeUntil("the trainer's photo", pages(), -150, () -> wholeInView(photo));
-        touch(photo);
+        swipeToAndTouch(pages(), photo);
         Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertArrayEquals(new String[]{"sam.trainer@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -123,8 +120,7 @@ public class TrainerActivityTest {
         // swipes up bring Cancel Campaigns whole into view; a touch takes the membership back
         inWindow();
         View cancel = findText(root, activity.getString(R.string.trainer_campaign_cancel));
-        swipeUntil("Cancel Campaigns", campaigns, -150, () -> wholeInView(cancel));
-        touch(cancel);
+        swipeToAndTouch(campaigns, cancel);
         waitFor("the membership off", () -> !AccountManager.getInstance().getConnections().getMembers().get(0).isActive());
     }
 

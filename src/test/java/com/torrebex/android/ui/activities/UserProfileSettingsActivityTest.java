@@ -11,9 +11,8 @@ import static com.torrebex.android.ui.activities.SettingsActivityTest.serverGet;
 import static com.torrebex.android.ui.activities.SettingsActivityTest.settingsFromHomeMenu;
 import static com.torrebex.android.ui.activities.SettingsActivityTest.withText;
 import static com.torrebex.android.ui.Screens.findAll;
-import static com.torrebex.android.ui.Screens.swipeUntil;
+import static com.torrebex.android.ui.Screens.swipeToAndTouch;
 import static com.torrebex.android.ui.Screens.touch;
-import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -92,12 +91,10 @@ public class UserProfileSettingsActivityTest {
         // swipes up on the page bring Beginner and then the target pace's Edit whole into view, each taken by a touch
         View scroll = preferences.findViewById(R.id.user_profile_settings_scroll_view);
         CheckBox beginner = (CheckBox) withText(page, preferences.getString(R.string.level_beginner));
-        swipeUntil("Beginner", scroll, -150, () -> wholeInView(beginner));
-        touch(beginner);
+        swipeToAndTouch(scroll, beginner);
         assertTrue(beginner.isChecked());
         View editPace = preferences.findViewById(R.id.edit_pace_button);
-        swipeUntil("the target pace's Edit", scroll, -150, () -> wholeInView(editPace));
-        touch(editPace);
+        swipeToAndTouch(scroll, editPace);
         ((NumberPicker) latestDialog().findViewById(R.id.number_picker)).setValue(7);
         latestDialog().findViewById(R.id.dialog_done_button).performClick();
         withText(preferences, R.string.save).performClick();
@@ -134,8 +131,7 @@ public class UserProfileSettingsActivityTest {
 
         // the activity class's info asks to join, and joining opens the subscription
         View info = header.findViewById(R.id.user_stats_activity_class).findViewById(R.id.info_button);
-        swipeUntil("the activity class's info", preferences.findViewById(R.id.user_profile_settings_scroll_view), -150, () -> wholeInView(info));
-        touch(info);
+        swipeToAndTouch(preferences.findViewById(R.id.user_profile_settings_scroll_view), info);
         assertEquals(preferences.getString(R.string.info_dialog_activity_class_sub_required_message),
                 ((TextView) latestDialog().findViewById(R.id.dialog_message)).getText().toString());
         withText(latestDialog().getWindow().getDecorView(), preferences.getString(R.string.join_now_button_title)).performClick();

@@ -12,12 +12,10 @@ import static com.torrebex.android.ui.Screens.layoutAll;
 import static com.torrebex.android.ui.Screens.nextStarted;
 import static com.torrebex.android.ui.Screens.postAs;
 import static com.torrebex.android.ui.Screens.showsDialogWith;
-import static com.torrebex.android.ui.Screens.swipeUntil;
+import static com.torrebex.android.ui.Screens.swipeToAndTouch;
 import static com.torrebex.android.ui.Screens.tapDialogButton;
 import static com.torrebex.android.ui.Screens.tapText;
-import static com.torrebex.android.ui.Screens.touch;
 import static com.torrebex.android.ui.Screens.waitForStarted;
-import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -256,8 +254,7 @@ public class WorkoutReviewActivityTest {
         // swipes up the page bring Ride whole into view, and a finger chooses it
         RadioButton ride = review.findViewById(R.id.ff_activity_bike);
         View page = review.findViewById(R.id.workout_details_scrollview);
-        swipeUntil("Ride", page, -150, () -> wholeInView(ride));
-        touch(ride);
+        swipeToAndTouch(page, ride);
         assertTrue(ride.isChecked());
         String session = WorkoutRuns.play("w-free-run", 30, 140, 6.0);
         assertEquals("bike", HistoryManager.getInstance().getResult(session).getString("activity_type"));
@@ -269,8 +266,7 @@ public class WorkoutReviewActivityTest {
     public void oneWorkoutIsScheduledFromItsReview() throws Exception {
         WorkoutReviewActivity review = reviewFreeRun();
         View button = findText(review.findViewById(android.R.id.content), review.getString(R.string.schedule_workout));
-        swipeUntil("Schedule Workout", review.findViewById(R.id.workout_details_scrollview), -150, () -> wholeInView(button));
-        touch(button);
+        swipeToAndTouch(review.findViewById(R.id.workout_details_scrollview), button);
 
         WorkoutScheduleActivity schedule = follow(nextStarted(), WorkoutScheduleActivity.class);
         tapText(schedule.findViewById(android.R.id.content), schedule.getString(R.string.schedule_workout));

@@ -517,6 +517,10 @@ public class ApiServer {
             files.add(qr);
             u.account.put("physmodo", new JSONObject().put("name", baseUrl + qr).put("groups", new JSONArray()));
         }
+        if (seed.has("fitness")) {
+            // the fitness number and its history, newest first
+            u.account.put("fitness", copy(seed.getJSONObject("fitness")));
+        }
         if (seed.has("auth_token")) {
             u.authTokens = copy(seed.getJSONObject("auth_token"));
         }

@@ -7,7 +7,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
- * Binding of the fitness number card: the value, its zone and the gauge.
+ * Binding of the fitness number card: the value, its zone and the gauge, or the graph while the
+ * card is pending.
  */
 public class UserStatsFitnessNumberFragmentBinding extends FitnessNumberFragmentBinding {
 
@@ -22,11 +23,12 @@ public class UserStatsFitnessNumberFragmentBinding extends FitnessNumberFragment
     private final android.widget.TextView mboundView1;
     private final android.widget.TextView mboundView2;
     private final android.widget.ProgressBar mboundView3;
+    private final android.widget.FrameLayout mboundView4;
     // variables
     private com.torrebex.android.ui.insights.HeartRateCard mModel;
 
     public UserStatsFitnessNumberFragmentBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
     private UserStatsFitnessNumberFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -39,6 +41,8 @@ public class UserStatsFitnessNumberFragmentBinding extends FitnessNumberFragment
         this.mboundView2.setTag(null);
         this.mboundView3 = (android.widget.ProgressBar) bindings[3];
         this.mboundView3.setTag(null);
+        this.mboundView4 = (android.widget.FrameLayout) bindings[4];
+        this.mboundView4.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -110,6 +114,11 @@ public class UserStatsFitnessNumberFragmentBinding extends FitnessNumberFragment
             TextViewBindingAdapter.setText(this.mboundView1, model != null ? model.getValueText() : null);
             TextViewBindingAdapter.setText(this.mboundView2, model != null ? model.getZoneName() : null);
             this.mboundView3.setProgress(model != null ? model.getProgressPercent() : 0);
+            boolean pending = model != null && model.isPending();
+            this.mboundView1.setVisibility(pending ? View.GONE : View.VISIBLE);
+            this.mboundView2.setVisibility(pending ? View.GONE : View.VISIBLE);
+            this.mboundView3.setVisibility(pending ? View.GONE : View.VISIBLE);
+            this.mboundView4.setVisibility(pending ? View.VISIBLE : View.GONE);
         }
     }
 

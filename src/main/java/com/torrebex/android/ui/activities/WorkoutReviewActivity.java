@@ -119,10 +119,13 @@ public class WorkoutReviewActivity extends PearBaseActivity<ProductDetailPresent
         // event happen together.
         if(presenter != null)
             trackTransferStart();
-        // the free-format choice shows the activity chosen last
+        // the free-format choice shows the activity chosen last, on a free-format workout's review only
         String chosen = SettingsManager.getInstance().getString("freeFormatWorkoutSelectedActivity");
-        ((RadioButton) findViewById("CYCLING".equals(chosen) ? R.id.ff_activity_bike
-                : "INDOOR".equals(chosen) ? R.id.ff_activity_indoor : R.id.ff_activity_run)).setChecked(true);
+        RadioButton choice = (RadioButton) findViewById("CYCLING".equals(chosen) ? R.id.ff_activity_bike
+                : "INDOOR".equals(chosen) ? R.id.ff_activity_indoor : R.id.ff_activity_run);
+        choice.setChecked(true);
+        ScheduledWorkout shown = LibraryManager.getInstance().getPlanWorkout(presenter.getPlanWorkoutId());
+        ((View) choice.getParent()).setVisibility(shown != null && shown.isFreeFormat() ? View.VISIBLE : View.GONE);
         LinearLayout sendTogearLayout = (LinearLayout) findViewById(R.id.btnSendtoGear);
         ImageButton cancelButton = (ImageButton) findViewById(R.id.transferCancelButton);
         sendTogearLayout.setOnClickListener(new View.OnClickListener() {

@@ -16,9 +16,11 @@ import static com.torrebex.android.ui.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +93,7 @@ public class UserProfileSettingsActivityTest {
         // swipes up on the page bring Beginner and then the target pace's Edit whole into view, each taken by a touch
         View scroll = preferences.findViewById(R.id.user_profile_settings_scroll_view);
         CheckBox beginner = (CheckBox) withText(page, preferences.getString(R.string.level_beginner));
+        assertTrue(((CheckBox) withText(page, preferences.getString(R.string.level_intermediate))).isChecked());
         swipeToAndTouch(scroll, beginner);
         assertTrue(beginner.isChecked());
         View editPace = preferences.findViewById(R.id.edit_pace_button);
@@ -129,9 +132,22 @@ public class UserProfileSettingsActivityTest {
         assertEquals(4, findAll(header, TextView.class).stream().filter(t -> notAvailable.contentEquals(t.getText())).count());
         assertNotNull(withText(header, preferences.getViewModel().getPaceText()));
 
+        // Graph, taken by a touch, draws the demo's fitness history in place of the number; Fitness Number brings the number back
+        View scroll = preferences.findViewById(R.id.user_profile_settings_scroll_view);
+        View card = header.findViewById(R.id.user_stats_fitness_number);
+        View graph = card.findViewById(R.id.fitness_graph);
+        assertNull(graph.getBackground());
+        swipeToAndTouch(scroll, card.findViewById(R.id.fitness_graph_button));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(graph.isShown() && !withText(card, notAvailable).isShown());
+        assertEquals(graph.getHeight(), ((BitmapDrawable) graph.getBackground()).getBitmap().getHeight());
+        swipeToAndTouch(scroll, card.findViewById(R.id.fitness_number_button));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!graph.isShown() && withText(card, notAvailable).isShown());
+
         // the activity class's info asks to join, and joining opens the subscription
         View info = header.findViewById(R.id.user_stats_activity_class).findViewById(R.id.info_button);
-        swipeToAndTouch(preferences.findViewById(R.id.user_profile_settings_scroll_view), info);
+        swipeToAndTouch(scroll, info);
         assertEquals(preferences.getString(R.string.info_dialog_activity_class_sub_required_message),
                 ((TextView) latestDialog().findViewById(R.id.dialog_message)).getText().toString());
         withText(latestDialog().getWindow().getDecorView(), preferences.getString(R.string.join_now_button_title)).performClick();

@@ -102,8 +102,9 @@ public class WorkoutReviewActivityTest {
 
         waitShown("the free-trial button", freeTrial);
         assertEquals(View.GONE, button(review, "mSaveButton").getVisibility());
-        // the plan has neither video nor audio: no player is offered
+        // the plan has neither video nor audio: no player is offered; nor, not being a free run, Run/Ride/Indoor
         View screen = review.getWindow().getDecorView();
+        assertFalse(review.findViewById(R.id.ff_activity_bike).isShown());
         assertNull(findText(screen, review.getString(R.string.play_video)));
         assertNull(findText(screen, review.getString(R.string.play_audio)));
         freeTrial.performClick();

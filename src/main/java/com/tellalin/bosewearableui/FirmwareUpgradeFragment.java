@@ -60,7 +60,7 @@ public class FirmwareUpgradeFragment extends Fragment {
         // Scoped to the activity, so this fragment shares one DeviceConnectorViewModel instance
         // with the other fragments of that activity.
         viewModel = ViewModelProviders.of(requireActivity()).get(DeviceConnectorViewModel.class);
-        viewModel.getState().observe(this, new Observer<UpgradeState>() {
+        viewModel.getState().observe(getViewLifecycleOwner(), new Observer<UpgradeState>() {
             @Override
             public void onChanged(UpgradeState updateState) {
                 showState(updateState);

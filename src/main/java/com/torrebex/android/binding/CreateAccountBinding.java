@@ -30,6 +30,9 @@ public class CreateAccountBinding extends BaseCreateAccountBinding {
     private TogglePasswordClickListener togglePasswordClickListener;
     private FacebookSignUpClickListener facebookSignUpClickListener;
     private PearSignUpClickListener pearSignUpClickListener;
+    private android.text.TextWatcher boundEmailWatcher;
+    private android.text.TextWatcher boundPasswordWatcher;
+    private android.text.TextWatcher boundTextWatcher;
 
     static {
         // Views with no binding expression are found by id and go in slots 17 to 24 of the 25-slot
@@ -393,9 +396,9 @@ public class CreateAccountBinding extends BaseCreateAccountBinding {
         }
         if ((dirtyFlags & 0x21L) != 0) {
 
-            this.mboundView2.addTextChangedListener(viewModelEmailWatcher);
-            this.mboundView3.addTextChangedListener(viewModelPasswordWatcher);
-            this.mboundView4.addTextChangedListener(viewModelTextWatcher);
+            boundEmailWatcher = swapWatcher(this.mboundView2, boundEmailWatcher, viewModelEmailWatcher);
+            boundPasswordWatcher = swapWatcher(this.mboundView3, boundPasswordWatcher, viewModelPasswordWatcher);
+            boundTextWatcher = swapWatcher(this.mboundView4, boundTextWatcher, viewModelTextWatcher);
         }
         if ((dirtyFlags & 0x25L) != 0) {
 
@@ -403,6 +406,16 @@ public class CreateAccountBinding extends BaseCreateAccountBinding {
             // watchers only.
             TextViewBindingAdapter.setText(this.mboundView2, viewModelEmail);
         }
+    }
+
+    private static android.text.TextWatcher swapWatcher(android.widget.TextView view,
+                                                        android.text.TextWatcher old,
+                                                        android.text.TextWatcher next) {
+        view.removeTextChangedListener(old);
+        if (next != null) {
+            view.addTextChangedListener(next);
+        }
+        return next;
     }
 
     // Listener Stub Implementations

@@ -38,6 +38,7 @@ public class LoginFormBinding extends LoginEmailBinding  {
     // listeners
     private ShowClickListener showListener;
     private ActionClickListener actionListener;
+    private TextWatcher boundEmailWatcher;
 
     // dirty flag
     private  long dirtyFlags = -1L;
@@ -193,7 +194,13 @@ public class LoginFormBinding extends LoginEmailBinding  {
         }
         if ((dirtyFlags & 0x9L) != 0) {
 
-            this.emailField.addTextChangedListener(viewModelEmailWatcher);
+            if (boundEmailWatcher != null) {
+                this.emailField.removeTextChangedListener(boundEmailWatcher);
+            }
+            boundEmailWatcher = viewModelEmailWatcher;
+            if (viewModelEmailWatcher != null) {
+                this.emailField.addTextChangedListener(viewModelEmailWatcher);
+            }
         }
     }
     // Listener Stub Implementations

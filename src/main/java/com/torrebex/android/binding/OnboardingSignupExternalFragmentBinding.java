@@ -32,6 +32,9 @@ public class OnboardingSignupExternalFragmentBinding extends OnboardingSignupBin
     // variables
     private com.torrebex.android.viewmodels.OnBoardingViewModel mViewModel;
     private com.torrebex.android.ui.fragments.onboarding.ExternalSignUpFragment mHandler;
+    private android.text.TextWatcher mBoundEmailWatcher;
+    private android.text.TextWatcher mBoundPasswordWatcher;
+    private android.text.TextWatcher mBoundTextWatcher;
 
     public OnboardingSignupExternalFragmentBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
@@ -137,10 +140,18 @@ public class OnboardingSignupExternalFragmentBinding extends OnboardingSignupBin
             TextViewBindingAdapter.setText(this.mboundView1, viewModel != null ? viewModel.getEmail() : null);
         }
         // the watchers are bound again only when the view model is replaced
-        if ((dirtyFlags & 0x8L) != 0 && viewModel != null) {
-            this.mboundView1.addTextChangedListener(viewModel.emailWatcher);
-            this.mboundView2.addTextChangedListener(viewModel.passwordWatcher);
-            this.mboundView6.addTextChangedListener(viewModel.textWatcher);
+        if ((dirtyFlags & 0x8L) != 0) {
+            this.mboundView1.removeTextChangedListener(mBoundEmailWatcher);
+            this.mboundView2.removeTextChangedListener(mBoundPasswordWatcher);
+            this.mboundView6.removeTextChangedListener(mBoundTextWatcher);
+            mBoundEmailWatcher = viewModel != null ? viewModel.emailWatcher : null;
+            mBoundPasswordWatcher = viewModel != null ? viewModel.passwordWatcher : null;
+            mBoundTextWatcher = viewModel != null ? viewModel.textWatcher : null;
+            if (viewModel != null) {
+                this.mboundView1.addTextChangedListener(viewModel.emailWatcher);
+                this.mboundView2.addTextChangedListener(viewModel.passwordWatcher);
+                this.mboundView6.addTextChangedListener(viewModel.textWatcher);
+            }
         }
 
         if ((dirtyFlags & 0x6L) != 0) {

@@ -221,18 +221,21 @@ public class SettingsAudioBinding extends SettingsAudioBindingBase  {
             // pass this runs before this binding attaches any listener.
             this.mAutoPauseSwitch.setChecked(settingsIsAutoPauseEnabled);
         }
+        if ((dirtyFlags & 0x25L) != 0) {
+
+            // When the settings object is bound, the listener is detached while the state is set,
+            // so binding does not report a changed state to onInterruptAutoPauseChanged.
+            if ((dirtyFlags & 0x21L) != 0) {
+                this.mInterruptAutoPauseSwitch.setOnCheckedChangeListener(null);
+            }
+            this.mInterruptAutoPauseSwitch.setChecked(settingsIsInterruptAutoPauseEnabled);
+        }
         if ((dirtyFlags & 0x21L) != 0) {
 
             CompoundButtonBindingAdapter.setListeners(this.mAutoPauseSwitch, settingsAutoPauseEnabledAutoPauseSwitchSwitchAndroidCheckedAttrChanged, null);
             // With a null inverse listener the checked-change listener is set directly. A null
             // listener removes the previous one.
             CompoundButtonBindingAdapter.setListeners(this.mInterruptAutoPauseSwitch, settingsIsInterruptAutoPauseEnabledInterruptAutoPauseSwitchSwitchAndroidCheckedAttrChanged, null);
-        }
-        if ((dirtyFlags & 0x25L) != 0) {
-
-            // The listener is attached above, so even the first pass reports a changed state to
-            // onInterruptAutoPauseChanged.
-            this.mInterruptAutoPauseSwitch.setChecked(settingsIsInterruptAutoPauseEnabled);
         }
     }
     @Override

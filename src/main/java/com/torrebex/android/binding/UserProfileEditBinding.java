@@ -31,6 +31,9 @@ public class UserProfileEditBinding extends BaseUserProfileEditBinding {
     private SavePasswordClickForwarder mSavePasswordClickForwarder;
     private BackgroundClickForwarder mBackgroundClickForwarder;
     private BackButtonClickForwarder mBackButtonClickForwarder;
+    // watchers currently attached to the password fields
+    private TextWatcher mOldEditModelPasswordWatcher;
+    private TextWatcher mOldEditModelConfirmPasswordWatcher;
 
     public UserProfileEditBinding(DataBindingComponent bindingComponent, android.view.View root) {
         // 6 slots: 0 to 4 hold bound views, and 5 holds the biometrics container, which only the
@@ -202,8 +205,12 @@ public class UserProfileEditBinding extends BaseUserProfileEditBinding {
             this.backButton.setOnClickListener(fragmentOnClickButtonBack);
         }
         if ((dirtyFlags & 0x9L) != 0) {
+            this.mboundView1.removeTextChangedListener(mOldEditModelPasswordWatcher);
+            this.mboundView2.removeTextChangedListener(mOldEditModelConfirmPasswordWatcher);
             this.mboundView1.addTextChangedListener(editModelPasswordWatcher);
             this.mboundView2.addTextChangedListener(editModelConfirmPasswordWatcher);
+            mOldEditModelPasswordWatcher = editModelPasswordWatcher;
+            mOldEditModelConfirmPasswordWatcher = editModelConfirmPasswordWatcher;
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // Uses the value read above, so the save button is enabled only while the model

@@ -137,9 +137,7 @@ public class WorkoutScheduleActivityBinding extends AbstractCheckItemBinding {
             TextViewBindingAdapter.setText(this.mboundView3, item != null ? item.getCoachName() : null);
             TextViewBindingAdapter.setText(this.mboundView7, item != null ? item.getFormattedDate() + " " + item.getFormattedTime() : null);
             TextViewBindingAdapter.setText(this.mboundView1, item != null ? item.getDescriptionShort() : null);
-            if (item != null) {
-                this.mboundView2.setChecked(item.isNotificationsEnabled());
-            }
+            this.mboundView2.setChecked(item != null && item.isNotificationsEnabled());
             com.torrebex.android.results.adapters.ImageBindingAdapter.loadImage(this.mboundView8, item != null ? item.getThumbnailUrl() : null);
         }
     }

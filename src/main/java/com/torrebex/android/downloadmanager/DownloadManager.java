@@ -17,7 +17,9 @@ import androidx.work.WorkManager;
 
 import com.torrebex.android.pear.util.Logger;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -28,6 +30,9 @@ import java.util.UUID;
 public class DownloadManager {
     private final DownloadListener listener;
     private Set<String> activeIds = new HashSet<>();
+    private final Map<UUID, LiveData<WorkInfo>> observed = new HashMap<>();
+    private final Map<UUID, String> workIds = new HashMap<>();
+    private final Map<UUID, UUID> chainedWork = new HashMap<>();
 
     public interface DownloadListener {
         void onProgress(String workoutId, double progress);
@@ -75,6 +80,8 @@ public class DownloadManager {
             LiveData<WorkInfo> liveData = WorkManager.getInstance().getWorkInfoByIdLiveData(workId);
             // observeForever is not tied to a lifecycle, so each observer detaches itself once a
             // terminal state is reached.
+            workIds.put(workId, sku);
+            observed.put(workId, liveData);
             liveData.observeForever(addObserver);
         }
     }
@@ -103,6 +110,8 @@ public class DownloadManager {
 
             UUID workId = request.getId();
             LiveData<WorkInfo> liveData = WorkManager.getInstance().getWorkInfoByIdLiveData(workId);
+            workIds.put(workId, workoutId);
+            observed.put(workId, liveData);
             liveData.observeForever(workoutObserver);
         }
     }
@@ -140,12 +149,16 @@ public class DownloadManager {
 
         UUID addWorkId = addRequest.getId();
         LiveData<WorkInfo> liveData = WorkManager.getInstance().getWorkInfoByIdLiveData(addWorkId);
+        workIds.put(addWorkId, sku);
+        observed.put(addWorkId, liveData);
         liveData.observeForever(addObserver);
 
         UUID workoutWorkId = workoutRequest.getId();
         LiveData<WorkInfo> liveData2 = WorkManager.getInstance().getWorkInfoByIdLiveData(workoutWorkId);
         // When both steps succeed, the listener receives onDownloadComplete(sku) twice: once from
         // addObserver and once from workoutObserver.
+        observed.put(workoutWorkId, liveData2);
+        chainedWork.put(addWorkId, workoutWorkId);
         liveData2.observeForever(workoutObserver);
     }
 
@@ -158,6 +171,7 @@ public class DownloadManager {
 
     public void clearWork() {
         WorkManager.getInstance().cancelAllWork();
+        activeIds.clear();
     }
 
     // Observers:
@@ -175,6 +189,10 @@ public class DownloadManager {
                 // download that follows. PlanWorker output never carries one.
                 if (workoutId != null) {
                     activeIds.add(workoutId);
+                    UUID chainedId = chainedWork.get(workInfo.getId());
+                    if (chainedId != null) {
+                        workIds.put(chainedId, workoutId);
+                    }
                 }
 
                 if (sku != null) {
@@ -184,15 +202,22 @@ public class DownloadManager {
                     }
                 }
 
-                LiveData<WorkInfo> liveData = WorkManager.getInstance().getWorkInfoByIdLiveData(workInfo.getId());
+                workIds.remove(workInfo.getId());
+                chainedWork.remove(workInfo.getId());
+                LiveData<WorkInfo> liveData = observed.remove(workInfo.getId());
                 liveData.removeObserver(addObserver);
             } else if (workInfo.getState() == WorkInfo.State.FAILED || workInfo.getState() == WorkInfo.State.CANCELLED) {
                 String sku = workInfo.getOutputData().getString("sku");
                 if (sku != null) {
                     activeIds.remove(sku);
                 }
+                String trackedId = workIds.remove(workInfo.getId());
+                if (trackedId != null) {
+                    activeIds.remove(trackedId);
+                }
 
-                LiveData<WorkInfo> liveData = WorkManager.getInstance().getWorkInfoByIdLiveData(workInfo.getId());
+                chainedWork.remove(workInfo.getId());
+                LiveData<WorkInfo> liveData = observed.remove(workInfo.getId());
                 liveData.removeObserver(addObserver);
             }
         }
@@ -214,7 +239,8 @@ public class DownloadManager {
                     }
                 }
 
-                LiveData<WorkInfo> liveData = WorkManager.getInstance().getWorkInfoByIdLiveData(workInfo.getId());
+                workIds.remove(workInfo.getId());
+                LiveData<WorkInfo> liveData = observed.remove(workInfo.getId());
                 liveData.removeObserver(workoutObserver);
                 Logger.debug("DownloadManager", "SUCCESS");
             } else if (workInfo.getState() == WorkInfo.State.FAILED || workInfo.getState() == WorkInfo.State.CANCELLED) {
@@ -224,8 +250,12 @@ public class DownloadManager {
                 if (sku != null && workoutId != null) {
                     activeIds.remove(workoutId);
                 }
+                String trackedId = workIds.remove(workInfo.getId());
+                if (trackedId != null) {
+                    activeIds.remove(trackedId);
+                }
 
-                LiveData<WorkInfo> liveData = WorkManager.getInstance().getWorkInfoByIdLiveData(workInfo.getId());
+                LiveData<WorkInfo> liveData = observed.remove(workInfo.getId());
                 liveData.removeObserver(workoutObserver);
 
                 Logger.error("DownloadManager", "FAILED");

@@ -56,6 +56,8 @@ public class DownloadService extends Service {
 
     private static boolean stopWhenComplete = false; // stop service once the queue has been downloaded
 
+    private int activeWorkoutDownloads = 0; // standalone workout downloads still running
+
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
@@ -67,11 +69,14 @@ public class DownloadService extends Service {
         log("onStartCommand()");
 
         // Precondition: startService must run before downloadItem, because queue and
-        // scheduleHandler are created here. Each call replaces the queue, so skus queued earlier
-        // are dropped.
-        queue = new ArrayList<>();
-        scheduleHandler = new ScheduleHandler(listener);
-        setReady();
+        // scheduleHandler are created here. Later calls keep the existing queue.
+        if (queue == null) {
+            queue = new ArrayList<>();
+            scheduleHandler = new ScheduleHandler(listener);
+        }
+        if (state != DownloadState.DOWNLOADING) {
+            setReady();
+        }
         // After the process is killed the system restarts the service and calls this again, so the
         // queue starts empty.
         return START_STICKY;
@@ -243,7 +248,7 @@ public class DownloadService extends Service {
                 // chain.
                 log("downloadItem() we're done downloading!! shouldWeStop: " + stopWhenComplete);
                 state = DownloadState.READY;
-                downloading = false;
+                downloading = activeWorkoutDownloads > 0;
                 if (stopWhenComplete) {
                     log("downloadItem() self stop the service and do cleanup");
                     cleanup();
@@ -255,6 +260,9 @@ public class DownloadService extends Service {
         @Override
         public void downloadWorkout(final String workoutUuid, final String sku, boolean isPlanDownload) {
             log("downloadWorkout() workoutUuid: " + workoutUuid + " sku: " + sku);
+            if (!isPlanDownload) {
+                activeWorkoutDownloads++;
+            }
 
             WorkoutDownloader workoutDownloader = new WorkoutDownloader(getApplicationContext(), downloadSession, new Handler(DownloadService.this.getApplicationContext().getMainLooper()) {
                 @Override
@@ -279,7 +287,7 @@ public class DownloadService extends Service {
                             // the flag when no plan is queued.
                             if (isPlanDownload) {
                                 eventCompleted(sku);
-                            } else if (queue.isEmpty()) {
+                            } else if (--activeWorkoutDownloads == 0 && queue.isEmpty()) {
                                 downloading = false;
                             }
 
@@ -289,12 +297,12 @@ public class DownloadService extends Service {
 
                             DownloadStatusStore.getInstance().setWorkoutStatus(WorkoutStatus.SyncStatus.Failed, sku, workoutUuid);
 
-                            // Any failure that carries a sku marks the whole plan Failed and
-                            // removes it from the queue, whatever isPlanDownload says.
-                            if (sku != null) {
+                            // A failed plan download marks the whole plan Failed and removes it
+                            // from the queue.
+                            if (isPlanDownload) {
                                 DownloadStatusStore.getInstance().setPlanStatus(WorkoutStatus.SyncStatus.Failed, sku);
                                 eventCompleted(sku);
-                            } else if (queue.isEmpty()) {
+                            } else if (--activeWorkoutDownloads == 0 && queue.isEmpty()) {
                                 downloading = false;
                             }
                             break;

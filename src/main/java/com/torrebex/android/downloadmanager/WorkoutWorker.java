@@ -150,6 +150,7 @@ public class WorkoutWorker extends ListenableWorker {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    success = false;
                 }
 
                 // Both ids are put into the output either way, so the workout observer can clear

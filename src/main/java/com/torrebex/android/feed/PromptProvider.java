@@ -321,8 +321,11 @@ public class PromptProvider {
             try {
                 file.getParentFile().mkdirs();
                 OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-                Streams.copy(in, out);
-                out.close();
+                try {
+                    Streams.copy(in, out);
+                } finally {
+                    out.close();
+                }
                 return true;
             } catch (Exception e) {
                 Logger.error("PromptProvider", "Could not save file");

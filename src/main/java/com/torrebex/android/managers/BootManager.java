@@ -314,12 +314,14 @@ public class BootManager extends BaseManager<BootManager> {
                 File settingsFile = new File(getContext().getFilesDir(), "settings.json");
                 if (settingsFile.exists()) {
                     Map<String, Object> settings = JsonFileUtils.readJsonFile(settingsFile);
-                    Map<String, Object> savedIdentity = (Map<String, Object>) settings.get("SavedIdentity");
-                    String token = (String) savedIdentity.get("token");
-                    String userId = (String) savedIdentity.get("uid");
-                    Logger.error("BootManager", "Migrating Old TRX user: " + userId);
-                    SettingsManager sm = SettingsManager.getInstance();
-                    sm.setValue("trx_migration_token", userId + ":" + token);
+                    Map<String, Object> savedIdentity = settings == null ? null : (Map<String, Object>) settings.get("SavedIdentity");
+                    if (savedIdentity != null) {
+                        String token = (String) savedIdentity.get("token");
+                        String userId = (String) savedIdentity.get("uid");
+                        Logger.error("BootManager", "Migrating Old TRX user: " + userId);
+                        SettingsManager sm = SettingsManager.getInstance();
+                        sm.setValue("trx_migration_token", userId + ":" + token);
+                    }
                 }
             }
             compareVersionString = "8.1.0";

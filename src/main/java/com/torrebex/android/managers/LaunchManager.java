@@ -29,7 +29,7 @@ public class LaunchManager implements PartnerListener {
     public class CriticalServiceRequiresPauseException extends Exception {
     }
 
-    private static LaunchManager instance = null;
+    private static volatile LaunchManager instance = null;
 
     // Members
     private WeakReference<Context> contextRef;

@@ -378,7 +378,10 @@ public class LibraryManager extends BaseManager<LibraryManager> {
         Workout plan = findWorkout(sku);
         if (plan != null && plan.workouts != null) {
             for (ScheduledWorkout workout : plan.workouts) {
-                storage.deleteWorkout(workout.getString("plan_workout_id"));
+                String planWorkoutId = workout.getString("plan_workout_id");
+                if (planWorkoutId != null) storage.deleteWorkout(planWorkoutId);
+                String id = workout.getString("id");
+                if (id != null) storage.deleteWorkout(id);
             }
         }
         notifyStatus(sku);

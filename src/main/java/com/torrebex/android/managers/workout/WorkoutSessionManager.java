@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -197,6 +200,8 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
             // buildStatFlags, which configurePrompts reaches, both dereference it.
             blockTracker = new PaceZoneEvents(getContext());
             if (!blockTracker.initialize(engine.getDataSourceInfoBundle())) {
+                blockTracker = null;
+                engine.release();
                 return null;
             }
 
@@ -219,6 +224,11 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
             initResultData();
         } else {
             Logger.warn("WorkoutSessionManager", "Could not start log service!");
+            this.engine.release();
+            this.engine = null;
+            blockTracker = null;
+            exerciseTracker = null;
+            unregisterAudioReceiver();
             return null;
         }
 
@@ -754,6 +764,12 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
             logFactory.stopSession();
             logFactory.deleteSessionFiles(AccountManager.getInstance().getAccountId(), sessionId);
             logSession = null;
+
+            TelephonyManager callManager = ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE));
+            if (callManager != null) {
+                callManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+
             reset();
 
             return;
@@ -1016,7 +1032,13 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    saveIntermediateResults();
+                    // saved on the main thread, where finishWorkout and reset run, so they never overlap
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            saveIntermediateResults();
+                        }
+                    });
                 }
             }, 60000, 60000);
         }
@@ -1032,12 +1054,12 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
     }
 
     /**
-     * Runs on the Timer thread, not the main thread. Nothing is saved until the engine reports at
+     * Posted to the main thread by the Timer. Nothing is saved until the engine reports at
      * least 300 seconds. For example, 299.9 s truncates to 299 and is skipped. Data is always
      * marked incomplete here.
      */
     private void saveIntermediateResults() {
-        if (engine == null) {
+        if (engine == null || tracker == null || logSession == null || resultData == null) {
             return;
         }
 
@@ -1072,6 +1094,11 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
             engine = null;
         }
 
+        stopPeriodicTimer();
+        if (tracker != null && (WorkoutState.WORKOUT_PLAYING == state || WorkoutState.WORKOUT_PAUSED == state)) {
+            tracker.stop();
+        }
+        logFactory.stopSession();
         tracker = null;
         logSession = null;
         blockTracker = null;
@@ -1270,8 +1297,8 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
     /**
      * Builds a prompt bit mask from the enabled stat entries; disabled and unknown types add
      * nothing. For example, total_time, total_distance and current_heart_rate give 0x07. Pace and
-     * speed bits depend on isBike, and current_zone is left out for calibration. blockTracker must
-     * be non-null whenever a pace or speed stat is enabled.
+     * speed bits depend on isBike, and current_zone is left out for calibration. Without a
+     * blockTracker, pace and speed stats use the run bits.
      */
     private int buildStatFlags(ArrayList<Map> stats) {
         int prompts = 0;
@@ -1291,13 +1318,13 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
             } else if (type.equalsIgnoreCase("current_heart_rate")) {
                 prompts |= 0x04;
             } else if (type.equalsIgnoreCase("current_pace_speed")) {
-                if (blockTracker.isBike()) {
+                if (isBike()) {
                     prompts |= 0x400;
                 } else {
                     prompts |= 0x08;
                 }
             } else if (type.equalsIgnoreCase("avg_pace_speed")) {
-                if (blockTracker.isBike()) {
+                if (isBike()) {
                     prompts |= 0x200;
                 } else {
                     prompts |= 0x100;
@@ -1331,7 +1358,11 @@ public class WorkoutSessionManager extends BaseManager<WorkoutSessionManager>  {
     private void registerActionReceiver(String action, BroadcastReceiver r) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);
-        getContext().registerReceiver(r, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(r, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(r, filter);
+        }
     }
 
 }

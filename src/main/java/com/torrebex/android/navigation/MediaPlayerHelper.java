@@ -109,7 +109,8 @@ public class MediaPlayerHelper {
 
         // The cached file is copied into the public Movies directory, named after the URL, where
         // an external player can read it.
-        File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        File path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
+                Integer.toHexString(urlString.hashCode()));
         String fileName = fileNameFromUrl(urlString);
         File newLocalFile = new File(path, fileName);
 
@@ -120,13 +121,21 @@ public class MediaPlayerHelper {
         }
 
         try {
-            // An existing file with the same name is reused without copying. Two URLs that end in
-            // the same segment therefore share one file.
+            // An existing file with the same name is reused without copying. Each URL has its own
+            // folder, named by a hash of the whole URL, so URLs that end in the same segment get
+            // separate files.
             if (!newLocalFile.exists()) {
                 newLocalFile.getParentFile().mkdirs();
                 newLocalFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(newLocalFile);
-                Streams.copy(new FileInputStream(new File(localFilePath)), fos);
+                try {
+                    Streams.copy(new FileInputStream(new File(localFilePath)), fos);
+                } catch (Exception copyError) {
+                    newLocalFile.delete();
+                    throw copyError;
+                } finally {
+                    fos.close();
+                }
             }
 
             Logger.debug("MediaPlayerHelper", newLocalFile.getAbsolutePath());

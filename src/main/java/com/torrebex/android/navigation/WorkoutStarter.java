@@ -187,8 +187,8 @@ public class WorkoutStarter {
     }
 
     /**
-     * Continue here calls launchPlayer directly, so the music prompt and all heart-rate checks are
-     * skipped on this path. The settings action is only reachable on API 23 and up, because the
+     * Continue here resumes at the heart-rate step, so the music prompt and heart-rate checks still
+     * run on this path. The settings action is only reachable on API 23 and up, because the
      * caller gates on that.
      */
     private static void showPowerSaveDialog(final String workoutId, final String scheduleWorkoutId,
@@ -200,7 +200,7 @@ public class WorkoutStarter {
 
             @Override
             public void onClick(View view) {
-                launchPlayer(workoutId, scheduleWorkoutId, activity);
+                startWithHeartRate(workoutId, scheduleWorkoutId, activity);
                 dialog.dismiss();
             }
         });

@@ -368,8 +368,8 @@ public class PartnerManager extends BaseManager<PartnerManager> {
 
     /**
      * Tries Samsung Health first, then Google Fit, else neither. Each connect gets a null activity
-     * and false as its last argument. The callback's success flag comes from the Fitbit step sync,
-     * whose parameter shadows the platform's own success value. On AlreadyConnectedException the
+     * and false as its last argument. The callback's success flag is the platform's own result,
+     * passed on after the Fitbit step sync. On AlreadyConnectedException the
      * callback is never called.
      */
     public void connectAny(final PartnerListener callback) {
@@ -380,7 +380,7 @@ public class PartnerManager extends BaseManager<PartnerManager> {
                             public void onHealthPlatformResult(final HealthPlatform platform, final boolean success, final int errorCode) {
                                 refreshFitBit(new ResultCallback() {
                                     @Override
-                                    public void onResult(boolean success) {
+                                    public void onResult(boolean synced) {
                                         callback.onHealthPlatformResult(platform, success, errorCode);
                                     }
                                 });
@@ -406,7 +406,7 @@ public class PartnerManager extends BaseManager<PartnerManager> {
                             public void onHealthPlatformResult(final HealthPlatform platform, final boolean success, final int errorCode) {
                                 refreshFitBit(new ResultCallback() {
                                     @Override
-                                    public void onResult(boolean success) {
+                                    public void onResult(boolean synced) {
                                         callback.onHealthPlatformResult(platform, success, errorCode);
                                     }
                                 });

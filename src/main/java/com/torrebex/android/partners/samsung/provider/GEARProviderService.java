@@ -511,14 +511,18 @@ public class GEARProviderService extends SAAgent implements GEARProviderInterfac
                             Map<String,Object> params = new HashMap<>();
                             // Tells the watch the workout file arrived; the message has no
                             // parameters.
-                            gearEngineHandler.sendMessage(GEAREngineHandler.MESSAGE_TYPE.TRANSFER_COMPLETE,params);
+                            if (gearEngineHandler != null) {
+                                gearEngineHandler.sendMessage(GEAREngineHandler.MESSAGE_TYPE.TRANSFER_COMPLETE,params);
+                            }
                         }
 
                         @Override
                         public void onError() {
                             Map<String,Object> params = new HashMap<>();
                             // Tells the watch to abandon the workout transfer.
-                            gearEngineHandler.sendMessage(GEAREngineHandler.MESSAGE_TYPE.TRANSFER_CANCEL,params);
+                            if (gearEngineHandler != null) {
+                                gearEngineHandler.sendMessage(GEAREngineHandler.MESSAGE_TYPE.TRANSFER_CANCEL,params);
+                            }
                         }
                     })))) {
                         fileTransferObject.transferCallback.onTransferFailed();
@@ -555,7 +559,7 @@ public class GEARProviderService extends SAAgent implements GEARProviderInterfac
 
     @Override
     public boolean isGEARConnected() {
-        return isGearConnected;
+        return isGearConnected && (gearAppHandler != null || gearEngineHandler != null || gearWatchFaceHandler != null);
     }
 
     @Override

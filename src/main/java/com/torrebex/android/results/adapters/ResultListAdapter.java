@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Runs in one of two modes, fixed at construction by expandedPosition. A negative value lists one
- * clickable row per group. Zero or more shows that group's first exercise as a nested list of its
+ * clickable row per group. Zero or more shows each exercise of that group as a nested list of its
  * subsets.
  */
 public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.NestedViewHolder> {
@@ -46,9 +46,9 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.Ne
 
         if(expandedPosition >= 0) {
             //only dealing with one nested list at a time
-            if (((WorkoutResult.ExerciseResult)groups.get(expandedPosition).getChildren().get(0)).getSubsets().size() > position) {
-                List<WorkoutResult.SubsetResult> subsets = ((WorkoutResult.ExerciseResult) groups.get(expandedPosition).getChildren().get(0)).getSubsets();
-                WorkoutResult.ExerciseResult exercise = (WorkoutResult.ExerciseResult) groups.get(expandedPosition).getChildren().get(0);
+            if (groups.get(expandedPosition).getChildren().size() > position) {
+                List<WorkoutResult.SubsetResult> subsets = ((WorkoutResult.ExerciseResult) groups.get(expandedPosition).getChildren().get(position)).getSubsets();
+                WorkoutResult.ExerciseResult exercise = (WorkoutResult.ExerciseResult) groups.get(expandedPosition).getChildren().get(position);
                 // Each bind builds a new SubsetResultAdapter for the nested list.
                 setupNestedList(holder.nestedList, subsets, exercise.getString("title"));
             }
@@ -128,8 +128,7 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.Ne
     @Override
     public int getItemCount() {
 
-        // In expanded mode, the row count is the group's child count, although binding reads only
-        // the first child.
+        // In expanded mode, the row count is the group's child count, one row per exercise.
         if(expandedPosition >= 0) {
             return groups.get(expandedPosition).getChildren().size();
         } else {

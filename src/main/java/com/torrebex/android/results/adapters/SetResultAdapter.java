@@ -39,6 +39,9 @@ public class SetResultAdapter extends RecyclerView.Adapter<SetResultAdapter.SetR
 
         // With several sets, the first row hides its top connector and the last row hides its
         // bottom one. A single set hides all three dividers.
+        holder.topDivider.setVisibility(View.VISIBLE);
+        holder.bottomDivider.setVisibility(View.VISIBLE);
+        holder.horizontalDivider.setVisibility(View.VISIBLE);
         if(sets.size() > 1) {
             if(position == 0) {
                 holder.topDivider.setVisibility(View.GONE);
@@ -57,6 +60,7 @@ public class SetResultAdapter extends RecyclerView.Adapter<SetResultAdapter.SetR
             holder.percentLabel.setText("%");
             binding.setVariable(22, String.valueOf(set.getValue("intensity")));
         } else {
+            holder.percentLabel.setText("");
             binding.setVariable(22, String.valueOf(set.getNumber("completed_weight")));
         }
 

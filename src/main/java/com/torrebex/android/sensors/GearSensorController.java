@@ -38,6 +38,7 @@ public class GearSensorController extends SensorController implements SensorCont
     private int lastTime;
     private boolean deviceAvailable = false;
     private GEARProviderInterface gearProvider;
+    private ServiceConnection serviceConnection;
 
     /**
      * Registered once for every action in GearMessageTranslator.translations. Each broadcast
@@ -210,7 +211,9 @@ public class GearSensorController extends SensorController implements SensorCont
             b.putParcelable("com.torrebex.android.sensors.SensorDeviceManagerInterface.SENSOR_DEVICE_DATA", id);
             b.putSerializable("com.torrebex.android.sensors.SensorDeviceManagerInterface.SENSOR_DEVICE_DATA_TYPE", SensorDataListener.SensorDataType.SENSOR_DEVICE_DATA_TYPE_DISPLAY);
 
-            listener.onDeviceData(getDevice(), b);
+            if (listener != null) {
+                listener.onDeviceData(getDevice(), b);
+            }
         }
 
         @Override
@@ -272,7 +275,7 @@ public class GearSensorController extends SensorController implements SensorCont
             Intent i = new Intent(context, GEARProviderService.class);
             context.startService(i);
 
-            context.bindService(i, new ServiceConnection() {
+            serviceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName className, IBinder service) {
                     GEARProviderService.GEARServiceBinder serviceBinder = (GEARProviderService.GEARServiceBinder) service;
@@ -283,7 +286,8 @@ public class GearSensorController extends SensorController implements SensorCont
                 @Override
                 public void onServiceDisconnected(ComponentName className) {
                 }
-            }, Context.BIND_AUTO_CREATE);
+            };
+            context.bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
 
         }
     }
@@ -298,6 +302,12 @@ public class GearSensorController extends SensorController implements SensorCont
             gearProvider.close();
         }
         gearProvider = null;
+
+        if (serviceConnection != null) {
+            getContext().unbindService(serviceConnection);
+            getContext().stopService(new Intent(getContext(), GEARProviderService.class));
+            serviceConnection = null;
+        }
 
         super.release();
     }

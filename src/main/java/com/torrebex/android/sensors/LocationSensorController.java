@@ -155,6 +155,9 @@ public class LocationSensorController extends SensorController implements Sensor
     public SensorDevice.SensorState getState(SensorDevice device) {
 
         SensorDevice.SensorState returnState;
+        if (gpsService == null) {
+            return SensorDevice.SensorState.STATE_OFF;
+        }
         // Any GPS state not listed maps to STATE_OFF.
         switch (gpsService.getState()) {
             case GPS_STATE_OK:
@@ -215,6 +218,17 @@ public class LocationSensorController extends SensorController implements Sensor
 
         super.setEnabled(enabled);
         if (enabled) {
+
+            if (gpsConnection != null) {
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(gpsStatusReceiver);
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(gpsTrackingReceiver);
+                try {
+                    getContext().unbindService(gpsConnection);
+                } catch (IllegalArgumentException ex) {
+                    // the earlier bind did not take
+                }
+                gpsConnection = null;
+            }
 
             gpsStatusReceiver = new GpsStatusReceiver();
             gpsTrackingReceiver = new GpsTrackingReceiver();

@@ -195,6 +195,12 @@ public class BluetoothController implements SensorController, BleDeviceManager.B
         } catch (Exception ex) {
             Logger.warn(sName, "Bluetooth service connection could not disconnect");
         }
+
+        try {
+            context.unregisterReceiver(adapterStateReceiver);
+        } catch (IllegalArgumentException ex) {
+            // the receiver was not registered
+        }
     }
 
     public boolean startScan() {
@@ -204,7 +210,7 @@ public class BluetoothController implements SensorController, BleDeviceManager.B
         }
 
         // in case the BLE service shut down in between - restart.
-        if (service == null) {
+        if (service == null && serviceIntent == null) {
             startBleService();
         }
 
@@ -489,6 +495,7 @@ public class BluetoothController implements SensorController, BleDeviceManager.B
             if (this.controllerRef != null) {
                 BluetoothController controller = this.controllerRef.get();
                 if (controller != null) {
+                    controller.stopBleScan();
                     // shut down the controller -
                     // if there are no active devices that we know about.
                     if(!controller.hasConnectedDevice()) {
@@ -787,7 +794,7 @@ public class BluetoothController implements SensorController, BleDeviceManager.B
     }
 
     private void updateForeground(boolean foreground) {
-        // The flag follows the requested state even while no service is bound, so repeated calls
+        // The flag is set only once a bound service has entered the foreground, so repeated calls
         // with the same value do nothing.
         if (foreground && !foregroundActive) {
             Log.d(sName, "FOREGROUND START - registerService");
@@ -796,8 +803,8 @@ public class BluetoothController implements SensorController, BleDeviceManager.B
                 // earlier notification instead of adding one.
                 int id = BluetoothController.class.hashCode();
                 service.startForeground(id, NotificationBuilder.build(this.context, null, this.context.getString( hasConnectedDevice() ? R.string.ble_notification_connected : R.string.ble_notification_search), false));
+                foregroundActive = true;
             }
-            foregroundActive = true;
         } else if (foregroundActive && !foreground) {
             Log.d(sName, "FOREGROUND STOP - registerService");
             if (service != null) {

@@ -232,6 +232,9 @@ public class BluetoothDeviceService extends Service {
         int offset = 1;
         int bpm;
         if ((flags & 0x01) != 0) {
+            if (value.length < 3) {
+                return;
+            }
             bpm = (value[offset] & 0xff) | ((value[offset + 1] & 0xff) << 8);
             offset += 2;
         } else {

@@ -73,7 +73,7 @@ public class ActionManager {
      * Created lazily on first call with an empty parameter map. The allow-list is fixed here and
      * never changes afterwards.
      */
-    public static ActionManager getInstance() {
+    public static synchronized ActionManager getInstance() {
         if (null == instance) {
             instance = new ActionManager();
             instance.setParams(new HashMap<String, Object>());
@@ -97,7 +97,7 @@ public class ActionManager {
      * any stored value. A sku takes precedence, so "channel" is dropped, even one kept from an
      * earlier merge.
      */
-    public void mergeParams(Map<String, Object> params) {
+    public synchronized void mergeParams(Map<String, Object> params) {
         for (String key : allowedKeys) {
             if (params.containsKey(key)) {
                 this.params.put(key, params.get(key));
@@ -120,7 +120,7 @@ public class ActionManager {
     /**
      * Holds only the affiliate and promotion keys. A missing key leaves the object empty.
      */
-    public JSONObject getAffiliateJson() {
+    public synchronized JSONObject getAffiliateJson() {
         JSONObject params = new JSONObject();
         try {
             if (this.params.containsKey("pear_affiliate")) {
@@ -140,7 +140,7 @@ public class ActionManager {
      * before handleAction. A coach invite counts only on a new install. Affiliate or promotion
      * keys alone never trigger an action.
      */
-    public Boolean shouldHandleAction() {
+    public synchronized Boolean shouldHandleAction() {
         hasCoachInvite = false;
         hasCoachInvite = hasParam("trainer_invite_token");
         if (hasCoachInvite) {
@@ -171,7 +171,7 @@ public class ActionManager {
      * Each value is cast to String. A non-String value throws, which is caught, and the map keeps
      * whatever entries were added before that.
      */
-    public Map<String, String> getAffiliateParams() {
+    public synchronized Map<String, String> getAffiliateParams() {
         Map<String, String> params = new HashMap<>();
         try {
             if (this.params.containsKey("pear_affiliate")) {
@@ -218,8 +218,8 @@ public class ActionManager {
      * promotion are left out of the action but remain in params. A non-empty result removes that
      * key, so the same action does not run twice, and clears the new-install state.
      */
-    public void handleAction(Activity context) {
-        if (hasCoachInvite) {
+    public synchronized void handleAction(Activity context) {
+        if (hasCoachInvite && isNewInstall) {
             return;
         }
 
@@ -250,7 +250,7 @@ public class ActionManager {
         this.params = params;
     }
 
-    public void removeParam(String key) {
+    public synchronized void removeParam(String key) {
         if (params.containsKey(key)) {
             params.remove(key);
         }

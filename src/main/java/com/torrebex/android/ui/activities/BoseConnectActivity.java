@@ -33,6 +33,8 @@ public class BoseConnectActivity extends PearBaseActivity {
 
     private BoseConnectBinding binding;
 
+    private static final int REQUEST_DEVICE_CONNECT = 0x0B05;
+
     /**
      * Set from the connected device. It selects the touch-and-hold or double-tap wording in the
      * demo state.
@@ -63,6 +65,9 @@ public class BoseConnectActivity extends PearBaseActivity {
                 for (SensorDevice device : SensorManager.getInstance().getDevices(
                         new SensorDevice.SensorServiceType[]{SensorDevice.SensorServiceType.SERVICE_TYPE_AUDIO})) {
                     if (device.getType() == SensorDevice.SensorType.Bose && device.isConnected()) {
+                        if (binding.getState() == ConnectState.CONNECT_STATES_DEMO) {
+                            break;
+                        }
                         isTouchInput = device.supportsInput(SensorDevice.InputType.INPUT_TYPE_TOUCH);
                         setConnectState(ConnectState.CONNECT_STATES_CONNECTED);
                         break;
@@ -98,8 +103,8 @@ public class BoseConnectActivity extends PearBaseActivity {
     }
 
     /**
-     * Launches the Bose device connector, asking for gesture input. The request code is this
-     * activity's hashCode, which onActivityResult compares against.
+     * Launches the Bose device connector, asking for gesture input. The request code is
+     * REQUEST_DEVICE_CONNECT, which onActivityResult compares against.
      */
     private void startDeviceConnect() {
         // Stop the audio device scanning
@@ -112,7 +117,7 @@ public class BoseConnectActivity extends PearBaseActivity {
                         this,
                         60,
                         SensorIntent.c, gestureIntent),
-                hashCode());
+                REQUEST_DEVICE_CONNECT);
     }
 
     private void showConnectedState() {
@@ -243,7 +248,7 @@ public class BoseConnectActivity extends PearBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the connector's result is handled here; every other request goes to the superclass.
-        if (requestCode == hashCode()) {
+        if (requestCode == REQUEST_DEVICE_CONNECT) {
             if (resultCode == RESULT_OK) {
 
                 // Connect to the device

@@ -46,6 +46,7 @@ public class DeveloperActivity extends PearBaseActivity
 {
   private JSONArray serverList;
   private RequestQueue volleyQueue;
+  private boolean populatingServers;
 
   // Builds a test notification that opens the given URL when tapped
   private Notification buildNotification(String urlString)
@@ -89,6 +90,9 @@ public class DeveloperActivity extends PearBaseActivity
       @Override
       public void onCheckedChanged(RadioGroup group, int checkedId)
       {
+        if (populatingServers) {
+          return;
+        }
         try
         {
           // Maps the checked button back to its JSON entry as checkedId minus 1. The first button
@@ -135,7 +139,9 @@ public class DeveloperActivity extends PearBaseActivity
                     if (testServer != null) {
                       serverButton.setChecked(testServer.equals(value));
                     }
+                    populatingServers = true;
                     serverGroup.addView(serverButton);
+                    populatingServers = false;
                   }
                   catch (JSONException e)
                   {

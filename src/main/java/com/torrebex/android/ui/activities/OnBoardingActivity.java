@@ -294,6 +294,13 @@ public class OnBoardingActivity extends PearBaseActivity<OnBoardingViewModel> im
                     });
                 } catch (AccountsException exc) {
                     exc.printStackTrace();
+                    Fragment fragment = getFragmentManager().findFragmentById(R.id.onboarding_fragment_container);
+
+                    if (facebookSignUp) {
+                        ((OnBoardingSignUpAccountFragment) fragment).onFacebookResult(null, false);
+                    } else {
+                        ((LoginFragment) fragment).onFacebookResult(false);
+                    }
                 }
             }
 

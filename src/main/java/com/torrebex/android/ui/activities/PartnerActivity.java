@@ -231,38 +231,38 @@ public class PartnerActivity extends PearBaseActivity {
                 // switch back off on refresh.
                 PartnerListener listener = new PartnerListener() {
                     @Override
-                    public void onHealthPlatformResult(HealthPlatform platform, boolean success, int errorCode) {
-                        if (success) {
-                            item.connected = true;
-                        } else {
-                            item.connected = false;
-                        }
-                        // The position was captured when the toggle happened; it is reused here
-                        // after the connect finishes.
-                        adapter.notifyItemChanged(position);
-                        connecting = false;
-                        // The dialog is dismissed on the UI thread because the result may arrive
-                        // on another thread.
+                    public void onHealthPlatformResult(HealthPlatform platform, final boolean success, int errorCode) {
+                        // The row, the flag and the dialog are updated on the UI thread because the
+                        // result may arrive on another thread.
                         PartnerActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (success) {
+                                    item.connected = true;
+                                } else {
+                                    item.connected = false;
+                                }
+                                // The position was captured when the toggle happened; it is reused here
+                                // after the connect finishes.
+                                adapter.notifyItemChanged(position);
+                                connecting = false;
                                 dismissProgressDialog();
                             }
                         });
                     }
 
                     @Override
-                    public void onProviderResult(PartnerProvider provider, boolean success, int errorCode) {
-                        if (success) {
-                            item.connected = true;
-                        } else {
-                            item.connected = false;
-                        }
-                        adapter.notifyItemChanged(position);
-                        connecting = false;
+                    public void onProviderResult(PartnerProvider provider, final boolean success, int errorCode) {
                         PartnerActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (success) {
+                                    item.connected = true;
+                                } else {
+                                    item.connected = false;
+                                }
+                                adapter.notifyItemChanged(position);
+                                connecting = false;
                                 dismissProgressDialog();
                             }
                         });

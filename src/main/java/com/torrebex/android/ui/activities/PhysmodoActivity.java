@@ -136,6 +136,8 @@ public class PhysmodoActivity extends PearBaseActivity<PlanViewModel> {
             // A page indicator is pointless for a single page, so it is hidden.
             if (fragments.size() <= 1) {
                 indicator.setVisibility(View.INVISIBLE);
+            } else {
+                indicator.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -164,6 +164,7 @@ public class SensorsActivity extends PearBaseActivity {
               break;
           }
         } else {
+          selected.setVisibility(View.VISIBLE);
           error_info_button.setVisibility(View.GONE);
         }
       } else if (device.getType() == SensorDevice.SensorType.GEAR) {
@@ -221,6 +222,8 @@ public class SensorsActivity extends PearBaseActivity {
               // With no Gear error, the row prompts to launch the watch app until it runs. After
               // that it behaves like a heart-rate row.
               if (!device.isAppRunning()) {
+                selected.setVisibility(View.VISIBLE);
+                error_info_button.setVisibility(View.GONE);
                 subtext = getString(R.string.sensor_launch_watch_app);
               } else {
                 view.setBackgroundColor(Color.TRANSPARENT);
@@ -243,8 +246,10 @@ public class SensorsActivity extends PearBaseActivity {
           subtext = getString(R.string.sensor_install_watch_app);
         }
       } else if (device.getType() == SensorDevice.SensorType.Bose) {
-        // Bose rows only add a connected label. They leave the check mark and info button as the
-        // recycled row had them.
+        // Bose rows only add a connected label. They show the check mark and never show the info
+        // button.
+        selected.setVisibility(View.VISIBLE);
+        error_info_button.setVisibility(View.GONE);
         if (device.isConnected()) {
           subtext = getString(R.string.bose_connect_sensor_connected);
         }

@@ -216,10 +216,11 @@ public class TrainerActivity extends PearBaseActivity<GymViewModel>
 		Logger.info(logTag, "onClickButtonCampaignCancel");
 
 		List<GymViewModel.MemberItem> members = presenter.getMembers();
-		if (null != members) {
+		if (null != members && !members.isEmpty()) {
 
 			// Reset so a count left from an earlier batch does not carry into this one.
 			pendingCampaignCancels = 0;
+			final boolean[] anyFailed = {false};
 			showProgressDialog(null, null);
 
 			for (final GymViewModel.MemberItem mi : members) {
@@ -230,6 +231,9 @@ public class TrainerActivity extends PearBaseActivity<GymViewModel>
 							@Override
 							public void onComplete(final boolean result) {
 
+								if (!result) {
+									anyFailed[0] = true;
+								}
 								pendingCampaignCancels--;
 								// Only the callback that brings the count to zero or below closes
 								// the dialog and refreshes the rows.
@@ -242,7 +246,7 @@ public class TrainerActivity extends PearBaseActivity<GymViewModel>
 										mi.refresh();
 									}
 
-									if (!result) {
+									if (anyFailed[0]) {
 										ErrorDialog errDialog = new ErrorDialog(TrainerActivity.this,
 												getString(R.string.error),
 												String.format(Locale.ENGLISH,

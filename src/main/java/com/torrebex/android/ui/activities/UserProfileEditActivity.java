@@ -126,9 +126,14 @@ public class UserProfileEditActivity extends PearBaseActivity<UserProfileModel> 
 					// -1 means no orientation was found, and the thumbnail is then uploaded
 					// unrotated.
 					int orientation = -1;
-					if(c != null && c.moveToFirst()){
-						orientation = c.getInt(c.getColumnIndex(projection[0]));
-						c.close ();
+					if(c != null){
+						try {
+							if (c.moveToFirst()) {
+								orientation = c.getInt(c.getColumnIndex(projection[0]));
+							}
+						} finally {
+							c.close ();
+						}
 					}
 
 					Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(bitmap, 300,

@@ -70,6 +70,9 @@ public class WorkoutDetailActivity extends PearBaseActivity<WorkoutDetailItem> {
 
     private void addMasterFragment() {
         FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.master_list_fragment) != null) {
+            return;
+        }
         FragmentTransaction fTransaction =  fragmentManager.beginTransaction();
 
         fTransaction.add(R.id.master_list_fragment, listFragment);

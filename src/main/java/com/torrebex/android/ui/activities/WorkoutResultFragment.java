@@ -25,8 +25,13 @@ public class WorkoutResultFragment extends BaseFragment {
 
 
     private void addResultsListFragment() {
-        WorkoutResultListFragment resultsFragment = new WorkoutResultListFragment();
         FragmentManager fm = getChildFragmentManager();
+        WorkoutResultListFragment resultsFragment = (WorkoutResultListFragment) fm.findFragmentById(R.id.recycle_view_fragment);
+        if (resultsFragment != null) {
+            resultsFragment.setData((WorkoutResultsViewModel) getViewModel(), workoutIndex, resultsListener);
+            return;
+        }
+        resultsFragment = new WorkoutResultListFragment();
 
         FragmentTransaction fragTran = fm.beginTransaction();
         fragTran.add(R.id.recycle_view_fragment, resultsFragment);
@@ -36,8 +41,13 @@ public class WorkoutResultFragment extends BaseFragment {
     }
 
     private void addPercentIndicatorFragment() {
-        WorkoutPercentPanelFragment panelFragment = new WorkoutPercentPanelFragment();
         FragmentManager fm = getChildFragmentManager();
+        WorkoutPercentPanelFragment panelFragment = (WorkoutPercentPanelFragment) fm.findFragmentById(R.id.percent_indicator_fragment);
+        if (panelFragment != null) {
+            panelFragment.setData((WorkoutResultsViewModel) getViewModel(), workoutIndex);
+            return;
+        }
+        panelFragment = new WorkoutPercentPanelFragment();
 
         FragmentTransaction fragTran = fm.beginTransaction();
         fragTran.add(R.id.percent_indicator_fragment, panelFragment);
@@ -54,7 +64,7 @@ public class WorkoutResultFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.activity_workout_result, container, false);
 
-        // Each call commits its own transaction. The percent panel is committed before the list.
+        // Each call commits its own transaction when its panel is not already present. The percent panel is committed before the list.
         addPercentIndicatorFragment();
         addResultsListFragment();
 

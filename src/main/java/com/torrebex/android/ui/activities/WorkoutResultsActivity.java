@@ -128,7 +128,7 @@ public class WorkoutResultsActivity extends PearBaseActivity<WorkoutResultsViewM
             // Tapping a list item stacks a detail fragment over the rating container and hides the
             // pager and buttons. The back stack entry lets back undo it, and hideRatingOverlay
             // makes them visible again.
-            resultFragment.setResultsListener(new ResultListAdapter.ItemClickListener() {
+            ResultListAdapter.ItemClickListener resultsListener = new ResultListAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(int index) {
                     WorkoutResultFragment fragment = new WorkoutResultFragment();
@@ -145,7 +145,14 @@ public class WorkoutResultsActivity extends PearBaseActivity<WorkoutResultsViewM
                     }
                     findViewById(R.id.button_container).setVisibility(View.INVISIBLE);
                 }
-            });
+            };
+            resultFragment.setResultsListener(resultsListener);
+            // After recreation the pager shows its restored page, whose view is made as soon as
+            // onCreate returns, so that page gets the listener here.
+            Fragment restoredPage = getFragmentManager().findFragmentById(R.id.workout_results_scrollable_container);
+            if (restoredPage instanceof WorkoutResultFragment) {
+                ((WorkoutResultFragment) restoredPage).setResultsListener(resultsListener);
+            }
             fragments.add(resultFragment);
 
             RelativeLayout relativeLayout = (RelativeLayout)findViewById(R.id.background_layout);
@@ -222,7 +229,9 @@ public class WorkoutResultsActivity extends PearBaseActivity<WorkoutResultsViewM
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
 
-                ft.add(R.id.workout_results_rating_container, trainerFragment);
+                if (fm.findFragmentById(R.id.workout_results_rating_container) == null) {
+                    ft.add(R.id.workout_results_rating_container, trainerFragment);
+                }
                 ft.commit();
             } else {
                 hideRatingOverlay();

@@ -171,6 +171,8 @@ public class CalendarMonthFragment extends BaseFragment {
                     cellView.setSelected(true);
                     cellView.setVisibility(View.VISIBLE);
                     autoSelectPending = false;
+                } else {
+                    cellView.setSelected(false);
                 }
                 DataBindingUtil.bind(cellView).setVariable(287, day);
                 if (cellView.isSelected()) {

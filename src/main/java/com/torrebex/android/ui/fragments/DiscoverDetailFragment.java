@@ -239,8 +239,10 @@ public class DiscoverDetailFragment extends BaseFragment  {
             @Override
             public void onChanged() {
                 // call update on binding
-                binding.setImageUrl(DiscoverDetailFragment.this.discoverData.getImageTileUrl(position));
-                binding.setTitle(DiscoverDetailFragment.this.discoverData.getTitle(position));
+                if (binding != null) {
+                    binding.setImageUrl(DiscoverDetailFragment.this.discoverData.getImageTileUrl(position));
+                    binding.setTitle(DiscoverDetailFragment.this.discoverData.getTitle(position));
+                }
 
                 // notify adapter we changed
                 if (adapter != null) {

@@ -147,7 +147,7 @@ public class HRGraphFragment extends BaseFragment {
      * with x below 180.
      */
     private void computePlotPoints() {
-        if (this.segments == null || this.samples == null) {
+        if (this.segments == null || this.samples == null || zoneCount == 0) {
             return;
         }
         double zoneWidth = graphHeight / zoneCount;
@@ -204,7 +204,7 @@ public class HRGraphFragment extends BaseFragment {
             return;
         }
 
-        if (!ready) {
+        if (!ready || plotPoints == null || linePaint == null) {
             return;
         }
 
@@ -240,7 +240,7 @@ public class HRGraphFragment extends BaseFragment {
 
     /**
      * Every block's position.y must be 0 to 5 to index blockContainers. Old views are removed from
-     * the rows used by the blocks before new views are added.
+     * every row before new views are added.
      */
     private void addZoneBlockViews() {
         if (zoneBlocks == null) {
@@ -256,8 +256,8 @@ public class HRGraphFragment extends BaseFragment {
                     (RelativeLayout) rootView.findViewById(R.id.hr_graph_zone_5_wrapper_block_container) };
         }
         else {
-            for (HRGraphFragment.ZoneBlock block : zoneBlocks) {
-                blockContainers[block.position.y].removeAllViews();
+            for (RelativeLayout container : blockContainers) {
+                container.removeAllViews();
             }
         }
         for (HRGraphFragment.ZoneBlock block : zoneBlocks) {
@@ -400,7 +400,18 @@ public class HRGraphFragment extends BaseFragment {
         this.zones = addWarmupZone(zones);
         this.bikeZones = addWarmupZone(bikeZones);
         this.samples = samples;
-        bindView(getView());
+        if (!listening) {
+            bindView(getView());
+        }
+        else if (ready) {
+            bitmap = null;
+            canvas = null;
+            plotPoints = new ArrayList<Point>();
+            updateLayout();
+            setSelectedIndex(selectedIndex);
+            computePlotPoints();
+            redraw();
+        }
     }
 
     /**

@@ -170,8 +170,8 @@ public class HomeFragment extends BaseFragment {
 
                                 extras.putBoolean("WorkoutReviewPromoKey", promoWorkout);
                                 extras.putString("WorkoutReviewOriginKey", HomeActivity.class.getSimpleName());
-                                PearBaseActivity activity = (PearBaseActivity) getActivity();
-                                activity.navigateTo(WorkoutReviewActivity.class, extras);
+                                PearBaseActivity navActivity = activity;
+                                navActivity.navigateTo(WorkoutReviewActivity.class, extras);
                             }
                         }, new PEARAPIManager.ErrorListener() {
                             @Override

@@ -138,10 +138,12 @@ public class HomeMenuFragment extends BaseFragment {
 
 
         // Add health fragment dynamically
-        HealthConnectFragment healthFragment = new HealthConnectFragment();
-        // The placeholder must be in home_menu_fragment; refreshHealthConnect finds the child
-        // fragment by this same id.
-        getChildFragmentManager().beginTransaction().add(R.id.samsung_health_connect_placeholder, healthFragment).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.samsung_health_connect_placeholder) == null) {
+            HealthConnectFragment healthFragment = new HealthConnectFragment();
+            // The placeholder must be in home_menu_fragment; refreshHealthConnect finds the child
+            // fragment by this same id.
+            getChildFragmentManager().beginTransaction().add(R.id.samsung_health_connect_placeholder, healthFragment).commit();
+        }
 
         rootView.findViewById(R.id.partner_menu_button).setVisibility(View.VISIBLE);
 

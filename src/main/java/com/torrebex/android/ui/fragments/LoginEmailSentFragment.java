@@ -1,5 +1,6 @@
 package com.torrebex.android.ui.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,7 +39,11 @@ public class LoginEmailSentFragment extends BaseFragment {
         // NEW_TASK starts the email app in its own task instead of stacking it on the onboarding
         // task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getActivity().startActivity(intent);
+        try {
+            getActivity().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ((OnBoardingActivity) getActivity()).showMessageDialog("Email Error", "No email app was found on this device.");
+        }
     }
 
     public void onResendEmailClick(View view) {
@@ -47,6 +52,9 @@ public class LoginEmailSentFragment extends BaseFragment {
         viewModel.signIn(new EmailVerificationCallback() {
             @Override
             public void onResult(boolean isValid, EmailVerificationResult result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (isValid) {
                     ((OnBoardingActivity) getActivity()).showMessageDialog("Email Sent", "Email has been sent");
                 } else {

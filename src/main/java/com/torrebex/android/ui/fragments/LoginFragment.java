@@ -44,7 +44,9 @@ public class LoginFragment extends BaseFragment implements EmailVerificationCall
     // EmailVerificationCallback:
     @Override
     public void onResult(boolean isValid, EmailVerificationResult result) {
-        ((PearBaseActivity) getActivity()).dismissProgressDialog();
+        if (getActivity() != null) {
+            ((PearBaseActivity) getActivity()).dismissProgressDialog();
+        }
         if (isValid) {
             if (getActivity() != null) {
                 ((OnBoardingActivity) getActivity()).onEvent(OnBoardingActivity.OnBoardingEvent.SUCCESS);

@@ -50,7 +50,9 @@ public class SettingsEventStatsFragment extends BaseFragment  implements Compoun
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Only the back key is consumed. Other keys return false and keep their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            closeScreen();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                closeScreen();
+            }
             return true;
         }
         return false;

@@ -52,11 +52,13 @@ public class OnBoardingBiometricsFragment extends OnBoardingSequenceFragment {
 
         HealthConnectFragment frag = new HealthConnectFragment();
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        // The placeholder container comes from the layout inflated above. commit() is
-        // asynchronous, so the child is attached after this view is returned.
-        ft.add(R.id.samsung_health_connect_placeholder, frag, HealthConnectFragment.SHOW_CONNECT_BUTTON_KEY);
-        ft.commit();
+        if (fm.findFragmentByTag(HealthConnectFragment.SHOW_CONNECT_BUTTON_KEY) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            // The placeholder container comes from the layout inflated above. commit() is
+            // asynchronous, so the child is attached after this view is returned.
+            ft.add(R.id.samsung_health_connect_placeholder, frag, HealthConnectFragment.SHOW_CONNECT_BUTTON_KEY);
+            ft.commit();
+        }
 
         return binding.getRoot();
     }

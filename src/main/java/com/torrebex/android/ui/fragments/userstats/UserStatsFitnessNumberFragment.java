@@ -117,8 +117,8 @@ public class UserStatsFitnessNumberFragment extends BaseFragment {
             return;
 
         ViewTreeObserver viewTreeObserver = graphView.getViewTreeObserver();
-        // The listener stays registered and fires on every layout pass. graphDrawn limits it to
-        // one render until the next reset.
+        // The listener fires on layout passes until the graph has been rendered, then removes
+        // itself. graphDrawn limits it to one render until the next reset.
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -129,6 +129,9 @@ public class UserStatsFitnessNumberFragment extends BaseFragment {
                     drawGraphBackground();
                     graphDrawn = true;
                 }
+
+                if (graphDrawn)
+                    graphView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }

@@ -109,4 +109,12 @@ public class DropsetFragment extends Fragment {
         this.model = model;
         model.addOnPropertyChangedCallback(modelListener);
     }
+
+    @Override
+    public void onDestroy() {
+        if (model != null) {
+            model.removeOnPropertyChangedCallback(modelListener);
+        }
+        super.onDestroy();
+    }
 }

@@ -1,5 +1,6 @@
 package com.torrebex.android.ui.fragments.workoutplayer;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,6 +107,7 @@ public class WorkoutMenuFragment extends BaseWorkoutPlayerFragment {
 
                 // Counts cover all rows but are compared with the size of row 0. The checks run in
                 // order, so a yellow count above zero overrides a green or red result.
+                holder.indicator.setBackground(holder.defaultIndicatorBackground);
                 if (greenCount  == group.subsetRows.get(0).size()) {
                     holder.indicator.setBackgroundResource(R.drawable.circle_shape);
                 }
@@ -152,6 +154,7 @@ public class WorkoutMenuFragment extends BaseWorkoutPlayerFragment {
 
             private ViewDataBinding binding;
             private ImageView indicator;
+            private Drawable defaultIndicatorBackground;
 
             public GroupViewHolder(View v, ImageView indicr) {
                 super(v);
@@ -159,6 +162,7 @@ public class WorkoutMenuFragment extends BaseWorkoutPlayerFragment {
                 // onBindViewHolder.
                 binding = DataBindingUtil.bind(v);
                 indicator = indicr;
+                defaultIndicatorBackground = indicr.getBackground();
             }
 
             public ViewDataBinding getBinding() {

@@ -39,7 +39,7 @@ public class WorkoutResultsMapFragment extends BaseFragment implements OnMapRead
     private Button toggleButton;
 
     /**
-     * Registered in the first onStart and removed in onStop. Changes that arrive before the first
+     * Registered in onStart and removed in onStop. Changes that arrive before the first
      * onMapReady are dropped, so no resizing happens until the route is drawn.
      */
     private Observable.OnPropertyChangedCallback dataListener = new Observable.OnPropertyChangedCallback() {
@@ -78,8 +78,9 @@ public class WorkoutResultsMapFragment extends BaseFragment implements OnMapRead
             model = ((WorkoutResultsActivity) getActivity()).getViewModel();
             binding.setViewModel(model);
         }
+        boolean firstView = mapWrapper == null;
         mapWrapper = rootView.findViewById(R.id.map_wrapper);
-        mapWrapper.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (firstView) mapWrapper.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
             @Override
             public void onLayoutChange(View v,
@@ -151,11 +152,13 @@ public class WorkoutResultsMapFragment extends BaseFragment implements OnMapRead
     @Override
     public void onStart() {
         super.onStart();
-        // The listener is attached and the map requested only on the first start that has a model,
-        // so getMapAsync(this) runs once.
+        // The listener is attached on every start; the map is requested only on the first start
+        // that has a model, so getMapAsync(this) runs once.
+        if (model != null) {
+            model.addOnPropertyChangedCallback(dataListener);
+        }
         if (model != null && !started) {
             binding.setViewModel(model);
-            model.addOnPropertyChangedCallback(dataListener);
             loadMap();
             started = true;
         }

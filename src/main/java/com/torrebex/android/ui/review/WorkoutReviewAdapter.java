@@ -50,6 +50,9 @@ public class WorkoutReviewAdapter extends RecyclerView.Adapter<WorkoutReviewAdap
         // look for the last item in the list and eliminate the spacing for the vertical line
         if (workoutItems.size() == position+1) {
             styleLastItem(viewHolder);
+        } else {
+            viewHolder.verticalLineLayout.setLayoutParams(new LinearLayout.LayoutParams(viewHolder.verticalLineParams));
+            viewHolder.verticalLine.setVisibility(viewHolder.verticalLineVisibility);
         }
 
         // Only exercises whose metadata type is 0 get a click listener that opens the detail
@@ -61,6 +64,8 @@ public class WorkoutReviewAdapter extends RecyclerView.Adapter<WorkoutReviewAdap
                     openWorkoutDetail(context, exercise, position);
                 }
             });
+        } else {
+            viewHolder.parentLayout.setOnClickListener(null);
         }
     }
 
@@ -86,6 +91,8 @@ public class WorkoutReviewAdapter extends RecyclerView.Adapter<WorkoutReviewAdap
         View verticalLine;
         LinearLayout verticalLineLayout;
         ImageView productImage;
+        LinearLayout.LayoutParams verticalLineParams;
+        int verticalLineVisibility;
         private ViewDataBinding binding;
 
 
@@ -100,6 +107,8 @@ public class WorkoutReviewAdapter extends RecyclerView.Adapter<WorkoutReviewAdap
             verticalLine = itemView.findViewById(R.id.vertical_line);
             CardView cardView = (CardView)itemView.findViewById(R.id.workout_card_view);
             verticalLineLayout = (LinearLayout)itemView.findViewById(R.id.linearlayour_vertical_line);
+            verticalLineParams = new LinearLayout.LayoutParams((LinearLayout.LayoutParams)verticalLineLayout.getLayoutParams());
+            verticalLineVisibility = verticalLine.getVisibility();
            productImage = (ImageView)itemView.findViewById(R.id.id_product_image);
 
         }

@@ -130,6 +130,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 @Override
                 public void onClick(View view) {
                     int itemPosition = recyclerView.getChildAdapterPosition(view);
+                    if (itemPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     if (listener != null) {
                         // Adjust position for the header view

@@ -117,10 +117,10 @@ public class HeightInputDialog extends Dialog {
 
     private void showImperial() {
 
-        double inches = units.fromMeters(value);
-        // Both casts truncate. 70.9 in gives 5 ft and 10 in.
-        int feet = (int) (inches / 12);
-        int remainderInches = (int) (inches % 12);
+        int inches = (int) Math.round(units.fromMeters(value));
+        // Rounded to the nearest inch, so 70.9 in gives 5 ft and 11 in.
+        int feet = inches / 12;
+        int remainderInches = inches % 12;
 
         onesPicker.setMaxValue(9);
         onesPicker.setValue(feet);
@@ -133,9 +133,10 @@ public class HeightInputDialog extends Dialog {
 
     private void showMetric() {
 
-        int meters = value.intValue();
-        // Truncated, so 1.759 m shows 1 and 75.
-        int centimeters = (int) (100 * (value - meters));
+        int totalCentimeters = (int) Math.round(value * 100);
+        int meters = totalCentimeters / 100;
+        // Rounded to the nearest centimeter, so 1.759 m shows 1 and 76.
+        int centimeters = totalCentimeters % 100;
 
         onesPicker.setMaxValue(3);
         onesPicker.setValue(meters);

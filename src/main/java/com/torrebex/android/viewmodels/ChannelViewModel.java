@@ -41,15 +41,16 @@ public class ChannelViewModel extends BaseViewModel {
   private ChannelType type;
 
   /**
-   * Registered only between activate and deactivate. The hardware list is added to the existing
-   * items before the listener is told.
+   * Registered only between activate and deactivate. For the hardware type the hardware list
+   * replaces the existing items before the listener is told.
    */
   private AccountListener hardwareListener = new AccountListener() {
     @Override
     public void onEvent(Bundle args) {
       List<HardwareItem> workouts = AppDataManager.getInstance().getHardware();
 
-      if (workouts != null) {
+      if (ChannelType.CHANNEL_TYPE_HARDWARE == type && workouts != null) {
+        items.clear();
         items.addAll(workouts);
       }
 

@@ -296,7 +296,7 @@ public class GymViewModel extends BaseViewModel {
 
           // Example: "1 Main St", "Suite 2", "CA", "90001", "Town" gives "1 Main St, Suite 2\nCA
           // 90001, Town". Note the order: state, zip, then city.
-          return String.format(Locale.ENGLISH, "%s%s\n%s %s, %s", address1, address2 != null ? ", " + address2 : "", state, zip, city);
+          return String.format(Locale.ENGLISH, "%s%s\n%s %s, %s", address1, address2 != null && !address2.isEmpty() ? ", " + address2 : "", state, zip, city);
         }
       }
 
@@ -308,7 +308,7 @@ public class GymViewModel extends BaseViewModel {
         String zip = selectedGym.optString("zip", "");
         String city = selectedGym.optString("city", "");
 
-        return String.format(Locale.ENGLISH, "%s%s\n%s %s, %s", address1, address2 != null ? ", " + address2 : "", state, zip, city);
+        return String.format(Locale.ENGLISH, "%s%s\n%s %s, %s", address1, address2 != null && !address2.isEmpty() ? ", " + address2 : "", state, zip, city);
       }
     }
 

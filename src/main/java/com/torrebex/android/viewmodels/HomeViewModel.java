@@ -267,6 +267,8 @@ public class HomeViewModel extends BaseViewModel {
         super.deactivate();
 
         AppDataManager.getInstance().removeListener(dashboardListener);
+        CalendarManager.getInstance().removeListener(dashboardListener);
+        AccountManager.getInstance().removeListener(dashboardListener);
         AccountManager.getInstance().removeListener(profileListener);
         AccountManager.getInstance().removeListener(trainerListener);
 

@@ -188,9 +188,10 @@ public class MusicPlayerViewModel extends BaseViewModel {
 
         // position must be a valid row index, or get throws.
         TrackViewModel track = tracks.get(position);
+        int previousIndex = getSelectedIndex();
         // Select channel if it's selectable
         if (audioPlayer.selectChannel(track.track)) {
-            if (getSelectedIndex() != position) {
+            if (previousIndex != position) {
                 // Expand newly selected channel
                 track.setExpanded(true);
             }

@@ -130,7 +130,8 @@ public class ProductDetailPresenter extends BaseViewModel implements com.torrebe
         }, new PEARAPIManager.ErrorListener() {
             @Override
             public void onError(VolleyError error) {
-
+                closed = true;
+                refreshState();
             }
         });
     }
@@ -211,7 +212,7 @@ public class ProductDetailPresenter extends BaseViewModel implements com.torrebe
         if (product.isFreeFormat() || product.isFree()) {
             actionState = ActionState.START_WORKOUT;
         } else if (product.isLocked()) {
-            actionState =  ActionState.CONNECTING;
+            actionState =  closed ? ActionState.CLOSE : ActionState.CONNECTING;
             updateStateForPricing();
         } else if (downloadStatus == LibraryManager.DownloadStatus.Pending){
             actionState = ActionState.DOWNLOADING;
@@ -1013,7 +1014,7 @@ public class ProductDetailPresenter extends BaseViewModel implements com.torrebe
     }
 
     public String getSubtitle() {
-        if (isBundle()) {
+        if (isBundle() && null != bundle) {
             return bundle.getString("description_short");
         }
         return getContext().getString(R.string.coached_by, getCoachName());

@@ -395,12 +395,12 @@ public class SearchViewModel extends BaseViewModel {
     public void search(final SearchType searchType, final PlanGoal planGoal, final ActivityType activityType, final DurationRange durationRange, final UserLevel userLevel, final LocationType locationType, final String coachId, final String searchTerms, final SearchCallback callback) {
         Map<String, String> queryParams = new HashMap<>();
 
-        // This does not return. A later page that starts at the known total reports onComplete
-        // before the request is sent.
+        // A later page that starts at the known total reports onComplete and sends no request.
         if (offset > 0 && offset == totalCount) {
             if (callback != null) {
                 callback.onComplete();
             }
+            return;
         }
 
         // Offset 0 is the default and is left out.
@@ -413,7 +413,7 @@ public class SearchViewModel extends BaseViewModel {
         try {
             queryParams.put(searchType.getQueryKey(), searchType.getQueryValue());
 
-            if (searchType == SearchType.TYPE_PLAN) {
+            if (searchType == SearchType.TYPE_PLAN && planGoal != PlanGoal.PLAN_GOAL_ALL) {
                 // The key comes from getCategory, so it is either "goal" or "event".
                 queryParams.put(planGoal.getCategory(), planGoal.getQueryValue());
             }
@@ -497,8 +497,11 @@ public class SearchViewModel extends BaseViewModel {
                         callback.onResults(workouts);
                     }
                 } catch (Exception ex) {
-                    // A missing key or bad hit ends here, and the callback gets no call at all.
+                    // A missing key or bad hit ends here and is reported through onFailure.
                     ex.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
                 }
 
             }
@@ -518,8 +521,7 @@ public class SearchViewModel extends BaseViewModel {
 
     /**
      * Requests the 10 latest history entries. Entries are read from "data" rather than "hits" and
-     * are built as Workout, not Workout2. Parse errors are only printed, and no callback is made
-     * for them.
+     * are built as Workout, not Workout2. Parse errors are printed and reported through onFailure.
      */
     public void loadRecentActivities(final RecentActivitiesCallback callback) {
         PEARAPIManager.getInstance().fetchSuggestHistory(10, new PEARAPIManager.ResponseListener() {
@@ -543,6 +545,9 @@ public class SearchViewModel extends BaseViewModel {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            if (callback != null) {
+                                callback.onFailure();
+                            }
                         }
                     }
                 }, new PEARAPIManager.ErrorListener(){

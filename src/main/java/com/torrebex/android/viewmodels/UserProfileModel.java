@@ -672,9 +672,9 @@ public class UserProfileModel extends BaseViewModel {
 
 
     public void setTargetDistanceIndex(int value) {
-        // The product is divided as ints before the cast, so any fraction is dropped. Example: 7 ×
-        // 1000 / 5000 = 1, not 1.4.
-        setTargetDistance((double) (value * 1000 / distanceInMeters));
+        // The product is divided as doubles, so any fraction is kept. Example: 7 × 1000 / 5000
+        // = 1.4.
+        setTargetDistance((double) value * 1000 / distanceInMeters);
     }
 
     public void setTargetDistanceInUnits(double value) {
@@ -802,6 +802,8 @@ public class UserProfileModel extends BaseViewModel {
             accountManager.pushAccount(account, new AccountManager.ValidationCallback() {
                 @Override
                 public void onSuccess() {
+                    // Cleared only once the push succeeds, so a failed push can be sent again.
+                    changed = false;
                     activity.onBackPressed();
                 }
 
@@ -819,9 +821,6 @@ public class UserProfileModel extends BaseViewModel {
                     new ErrorDialog(activity, R.string.sign_on_error_title, messageId).show();
                 }
             });
-            // Cleared as soon as the push is issued, not when it finishes. A second save without
-            // new edits only navigates back.
-            changed = false;
         } else {
             activity.onBackPressed();
         }

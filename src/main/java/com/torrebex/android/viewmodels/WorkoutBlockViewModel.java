@@ -84,7 +84,7 @@ public class WorkoutBlockViewModel extends BaseViewModel {
     }
 
     public boolean hasNextBlock() {
-        return blockPosition < blocks.size();
+        return blockPosition < blocks.size() - 1;
     }
 
     public boolean hasPreviousBlock() {

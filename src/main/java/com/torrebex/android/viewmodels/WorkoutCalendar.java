@@ -465,7 +465,7 @@ public class WorkoutCalendar extends BaseViewModel {
                 ScheduledWorkout wktPlan = (ScheduledWorkout) item;
 
                 if (wktPlan != null && !wktPlan.isManualEntry()) {
-                    ret = transferManager.isDuplicate(wktPlan.getString("sku"), wktPlan.getString("plan_workout_id"));
+                    ret = !transferManager.isDuplicate(wktPlan.getString("sku"), wktPlan.getString("plan_workout_id"));
                 }
             }
 
@@ -1053,6 +1053,9 @@ public class WorkoutCalendar extends BaseViewModel {
      * 0,2,1,0,0,0,0 give 8 entries.
      */
     private void buildWeeks(List<Workout> workouts, List<OtherCalendarItem> appointments) {
+        for (CalendarDay d : weekDays) {
+            d.release();
+        }
         weekDays.clear();
 
         List<WorkoutItem> workoutItems = null;
@@ -1113,6 +1116,9 @@ public class WorkoutCalendar extends BaseViewModel {
     private void buildMonth(List<Workout> workouts, List<OtherCalendarItem> appointments, int monthOffset) {
         this.monthOffset = monthOffset;
 
+        for (CalendarDay d : monthDays) {
+            d.release();
+        }
         monthDays.clear();
 
         Calendar temp = Calendar.getInstance();

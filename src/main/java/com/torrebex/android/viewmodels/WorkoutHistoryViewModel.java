@@ -326,7 +326,7 @@ public class WorkoutHistoryViewModel extends BaseViewModel {
      * event arrives or loadWorkouts runs.
      */
     public boolean removeWorkoutAt(int position) {
-        boolean success = HistoryManager.getInstance().removeWorkoutAt(position);
+        boolean success = HistoryManager.getInstance().removeWorkoutAt(workouts.size() - 1 - position);
 
         PartnerManager.getInstance().disconnectHealthPlatforms();
 

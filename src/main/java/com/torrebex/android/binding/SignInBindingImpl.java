@@ -45,6 +45,9 @@ public class SignInBindingImpl extends AbstractSignInBinding {
     private ClickListenerD clickListenerD;
     private ClickListenerG clickListenerG;
     private ClickListenerB clickListenerB;
+    // watchers currently attached to the fields
+    private TextWatcher boundEmailWatcher;
+    private TextWatcher boundPasswordWatcher;
     // one bit per variable or view model property whose change is not yet bound
     private long mDirtyFlags = -1L;
 
@@ -356,8 +359,12 @@ public class SignInBindingImpl extends AbstractSignInBinding {
             TextViewBindingAdapter.setText(this.emailEditText, viewModelEmail);
         }
         if ((dirtyFlags & 0x81L) != 0) {
+            this.emailEditText.removeTextChangedListener(boundEmailWatcher);
+            this.passwordEditText.removeTextChangedListener(boundPasswordWatcher);
             this.emailEditText.addTextChangedListener(viewModelEmailOnTextChanged);
             this.passwordEditText.addTextChangedListener(viewModelPasswordOnTextChanged);
+            boundEmailWatcher = viewModelEmailOnTextChanged;
+            boundPasswordWatcher = viewModelPasswordOnTextChanged;
         }
         if ((dirtyFlags & 0x91L) != 0) {
             this.emailLayout.setVisibility(viewModelIsEmailEnabledViewVISIBLEViewGONE);

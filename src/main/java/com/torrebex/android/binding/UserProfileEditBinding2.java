@@ -47,6 +47,10 @@ public class UserProfileEditBinding2 extends ProfileEditBindingBase  {
     private HeightClickListener mHeightClickListener;
     private EnglishUnitsClickListener mEnglishUnitsClickListener;
     private MaleClickListener mMaleClickListener;
+    // watchers currently attached to the fields
+    private TextWatcher mOldViewmodelEmailWatcher;
+    private TextWatcher mOldViewmodelLastNameWatcher;
+    private TextWatcher mOldViewmodelNameWatcher;
     /**
      * Starts with every bit set; the constructor then replaces this with 0x800 through
      * invalidateAll.
@@ -454,9 +458,15 @@ public class UserProfileEditBinding2 extends ProfileEditBindingBase  {
         // The watchers are plain fields of the model, not observed properties. They are attached
         // only when the model is replaced or everything is invalidated.
         if (((dirtyFlags & 0x801L) != 0)) {
+            this.emailEditText.removeTextChangedListener(mOldViewmodelEmailWatcher);
+            this.lastNameEditText.removeTextChangedListener(mOldViewmodelLastNameWatcher);
+            this.nameEditText.removeTextChangedListener(mOldViewmodelNameWatcher);
             this.emailEditText.addTextChangedListener(viewmodelEmailWatcher);
             this.lastNameEditText.addTextChangedListener(viewmodelLastNameWatcher);
             this.nameEditText.addTextChangedListener(viewmodelNameWatcher);
+            mOldViewmodelEmailWatcher = viewmodelEmailWatcher;
+            mOldViewmodelLastNameWatcher = viewmodelLastNameWatcher;
+            mOldViewmodelNameWatcher = viewmodelNameWatcher;
         }
         if (((dirtyFlags & 0x821L) != 0)) {
             TextViewBindingAdapter.setText(this.emailEditText, viewModelEmail);

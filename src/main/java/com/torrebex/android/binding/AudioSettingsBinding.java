@@ -270,13 +270,20 @@ public class AudioSettingsBinding extends SettingsBinding2 {
 
             this.detailsContainer.setVisibility(detailsContainerViewVISIBLEGONE);
         }
-        // Order matters for callbacks. On the first pass mSwitchOne is checked before
-        // DefaultCheckedListener is attached below. mSwitchTwo is checked only after its listener
-        // is set.
+        // Order matters for callbacks. Both switches are checked before their listeners are
+        // attached below; when the settings model is bound, mSwitchTwo's listener is detached first.
         if ((dirtyFlags & 0x31L) != 0) {
             // api target 1
 
             this.mSwitchOne.setChecked(settingsModelAutoPauseEnabled);
+        }
+        if ((dirtyFlags & 0x25L) != 0) {
+            // api target 1
+
+            if ((dirtyFlags & 0x21L) != 0) {
+                this.mSwitchTwo.setOnCheckedChangeListener(null);
+            }
+            this.mSwitchTwo.setChecked(settingsModelInterruptAutoPauseEnabled);
         }
         if ((dirtyFlags & 0x21L) != 0) {
             // api target 1
@@ -285,11 +292,6 @@ public class AudioSettingsBinding extends SettingsBinding2 {
             // The inverse listeners are null, so a toggle reaches the model only through the
             // checked-change listeners, not through a two-way binding.
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.mSwitchTwo, settingsModelValueVolumeCheckedListenerAndroidWidgetCompoundButtonOnCheckedChangeListenerNull, mSwitchTwoisCheckedAttrChanged);
-        }
-        if ((dirtyFlags & 0x25L) != 0) {
-            // api target 1
-
-            this.mSwitchTwo.setChecked(settingsModelInterruptAutoPauseEnabled);
         }
     }
     // Listener Stub Implementations

@@ -72,6 +72,9 @@ public class DiscoverDetailFragment extends BaseFragment  {
                 // the RecyclerView.
                 RecyclerView rv = (RecyclerView) view.getParent();
                 int position = rv.getChildAdapterPosition(view);
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The local position shadows the field. The first value is the channel index and
                 // the second drops the header, so adapter row 1 is item 0.
                 listener.onItemClick(DiscoverDetailFragment.this.position, position - 1);

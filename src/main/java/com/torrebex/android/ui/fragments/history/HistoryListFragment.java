@@ -163,6 +163,9 @@ public class HistoryListFragment extends BaseFragment<WorkoutHistoryViewModel>  
                     @Override
                     public void onClick(View view) {
                         int pos = recyclerView.getChildAdapterPosition(view);
+                        if (pos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
 
                         HistoryListAdapter historyListAdapter = HistoryListAdapter.this;
                         if (!historyListAdapter.getFragment().isDeleting) {
@@ -177,6 +180,9 @@ public class HistoryListFragment extends BaseFragment<WorkoutHistoryViewModel>  
                     @Override
                     public boolean onLongClick(View view) {
                         final int pos = recyclerView.getChildAdapterPosition(view);
+                        if (pos == RecyclerView.NO_POSITION) {
+                            return false;
+                        }
                         WorkoutHistoryViewModel.WorkoutCellViewModel workoutCell = items.get(pos);
                         WorkoutResult data = workoutCell.getWorkout();
 

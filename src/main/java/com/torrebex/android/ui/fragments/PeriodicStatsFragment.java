@@ -162,7 +162,9 @@ public class PeriodicStatsFragment extends BaseFragment implements View.OnKeyLis
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            exitFragment();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                exitFragment();
+            }
             return true;
         }
         return false;

@@ -150,7 +150,9 @@ public class OnDemandStatsFragment extends BaseFragment implements View.OnKeyLis
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
-            exitFragment();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                exitFragment();
+            }
             return true;
         }
         return false;

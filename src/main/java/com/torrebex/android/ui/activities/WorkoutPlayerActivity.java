@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -85,7 +86,11 @@ public class WorkoutPlayerActivity extends PearBaseActivity<WorkoutPlayerState> 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.torrebex.android.pear.WorkoutSession.PLAYER_STATE_CHANGED");
         filter.addAction("WORKOUTSESSION.EXERCISE_INFO_AVAILABLE");
-        registerReceiver(sessionReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(sessionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(sessionReceiver, filter);
+        }
 
         manager.start();
     }

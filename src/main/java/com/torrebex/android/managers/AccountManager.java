@@ -501,9 +501,12 @@ public class AccountManager extends BaseManager<AccountManager> {
                                 f.createNewFile();
                             }
                             FileOutputStream fos = new FileOutputStream(f);
-                            Streams.copy(is, fos);
-                            fos.close();
-                            is.close();
+                            try {
+                                Streams.copy(is, fos);
+                            } finally {
+                                fos.close();
+                                is.close();
+                            }
 
                             notifyListeners(AccountListenerEvent.ACCOUNT_LISTENER_AVATAR_UPDATE);
                         } catch (Exception e) {

@@ -199,7 +199,14 @@ public class LibraryStorage {
             // A file with the same name in getFilesDir is overwritten.
             if(srcFile.length() > 0) {
                 file = new File(dir, srcFile.getName());
-                Streams.copy(new FileInputStream(srcFile), new FileOutputStream(file));
+                FileInputStream in = new FileInputStream(srcFile);
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    Streams.copy(in, out);
+                } finally {
+                    in.close();
+                    out.close();
+                }
 
                 return file.toString();
             }

@@ -68,8 +68,12 @@ public class AppStartTest {
                 .putString("previous_app_version_key", "2.4.1").putString("user_token_key", token).commit();
         JsonFileUtils.writeMap(new File(app().getDir("account_info", Context.MODE_PRIVATE), "account.json"),
                 Map.of("email", "demo@example.com", "profile", Map.of("fitness_level", "average")));
+        // an old settings file without a saved identity
+        JsonFileUtils.writeMap(new File(app().getFilesDir(), "settings.json"), Map.of());
 
         assertTrue(launch() instanceof HomeActivity);
+        waitFor("the migrations' end", () -> "9.1.3".equals(PreferenceManager.getDefaultSharedPreferences(app())
+                .getString("previous_app_version_key", null)));
         // the server's account, asked again once each answer is in
         String[] level = {""};
         waitFor("the upgraded fitness level", () -> {

@@ -80,6 +80,9 @@ public class LinkActionsTest {
 
         home.pause().resume();
         assertNull("the link was acted on twice", started(home.get(), WorkoutReviewActivity.class));
+
+        // a trainer invite given with it does not hold the plan back
+        assertNotNull(started(openLink("acme-app://open?sku=plan-run-5k&trainer_invite_token=inv-sam").get(), WorkoutReviewActivity.class));
     }
 
     /** A link to a plan outside the library opens its review with the plan fetched from the store. */

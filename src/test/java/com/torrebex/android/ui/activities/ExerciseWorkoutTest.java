@@ -8,6 +8,7 @@ import static com.torrebex.android.AppTestSupport.waitFor;
 import static com.torrebex.android.ui.Screens.findText;
 import static com.torrebex.android.ui.Screens.postAs;
 import static com.torrebex.android.ui.Screens.swipeUntil;
+import static com.torrebex.android.ui.Screens.tapText;
 import static com.torrebex.android.ui.Screens.touch;
 import static com.torrebex.android.ui.Screens.wholeInView;
 import static org.junit.Assert.assertEquals;
@@ -27,8 +28,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.managers.HistoryManager;
 import com.torrebex.android.managers.LibraryManager;
+import com.torrebex.android.managers.SettingsManager;
 import com.torrebex.android.managers.workout.WorkoutSessionManager;
 import com.torrebex.android.managers.workout.WorkoutSessionManager.WorkoutState;
+import com.torrebex.android.model.PreferenceStore;
 import com.torrebex.android.model.Workout4;
 import com.torrebex.android.samsung.R;
 
@@ -83,6 +86,14 @@ public class ExerciseWorkoutTest {
         WorkoutPlayerActivity player = Robolectric.buildActivity(WorkoutPlayerActivity.class, intent).setup().get();
         assertEquals(WorkoutState.WORKOUT_PLAYING, WorkoutSessionManager.getState());
         String session = sessionOf(player);
+        // Speak Stats with a pace stat chosen: the sets go on
+        PreferenceStore settings = SettingsManager.getInstance().getSettings();
+        for (Object stat : settings.getList("on_demand_stats")) {
+            ((Map<String, Object>) stat).put("enabled", "current_pace_speed".equals(((Map<?, ?>) stat).get("data_type")));
+        }
+        SettingsManager.getInstance().saveSettings(settings);
+        tapText(player.findViewById(android.R.id.content), player.getString(R.string.workout_speak_stats));
+        assertEquals(WorkoutState.WORKOUT_PLAYING, WorkoutSessionManager.getState());
 
         // the first set (goblet squat, 12 reps at 12): the user did 11 at 13
         List<EditText> fields = setRowFields(player);
@@ -139,6 +150,8 @@ public class ExerciseWorkoutTest {
         View detail = results.findViewById(R.id.workout_results_rating_container);
         assertNotNull(findText(detail, "Squat and push-up"));
         assertNotNull(findText(detail, "11/12"));
+        // the superset's second exercise has its own row
+        assertNotNull(findText(detail, "Push-up"));
         // swipes go through its three sets until the third (8 reps at 16) stands whole on the screen
         View third = (View) findText(detail, "3").getParent();
         swipeUntil("the third set", screen, -150, () -> wholeInView(third));

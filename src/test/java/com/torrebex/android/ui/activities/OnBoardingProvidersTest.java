@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.managers.SettingsManager;
@@ -77,6 +78,13 @@ public class OnBoardingProvidersTest {
         click(shown(OnBoardingGoalsFragment.class).getView().findViewWithTag("personal_best"));
         click(shown(OnBoardingLevelFragment.class).getView().findViewWithTag("beginner"));
         List<Button> review = buttons(shown(OnBoardingPlanReviewFragment.class).getView());
+        // Target Time: the picked 7 stands when the picker opens again
+        click(review.get(2));
+        ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.number_picker)).setValue(7);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_done_button));
+        click(review.get(2));
+        assertEquals(7, ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.number_picker)).getValue());
+        ShadowDialog.getLatestDialog().dismiss();
         click(review.get(review.size() - 1));
 
         waitFor("onboarding to finish", () -> onBoarding.isFinishing());

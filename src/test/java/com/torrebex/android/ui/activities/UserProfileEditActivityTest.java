@@ -115,6 +115,14 @@ public class UserProfileEditActivityTest {
         // the account's first name shows and is kept
         assertEquals("Dana", form.nameEditText.getText().toString());
         form.lastNameEditText.setText("Runner");
+        // height in metres: 1.65 picked shows 1 m 65 when the dialog opens again
+        scrollToAndTap(form.heightEditText);
+        ((NumberPicker) latestDialog().findViewById(R.id.ones_picker)).setValue(1);
+        ((NumberPicker) latestDialog().findViewById(R.id.thenths_picker)).setValue(65);
+        latestDialog().findViewById(R.id.dialog_done_button).performClick();
+        scrollToAndTap(form.heightEditText);
+        assertEquals(65, ((NumberPicker) latestDialog().findViewById(R.id.thenths_picker)).getValue());
+        latestDialog().dismiss();
         // the units: Metric is the account's, English is chosen
         scrollToAndTap(form.metricButton);
         scrollToAndTap(form.englishUnitsButton);

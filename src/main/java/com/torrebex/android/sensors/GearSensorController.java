@@ -133,9 +133,9 @@ public class GearSensorController extends SensorController implements SensorCont
 
     private void registerReceivers() {
         for(String e: GearMessageTranslator.translations.keySet()) {
-            registerReceiver5(e, dataReceiver);
+            registerActionReceiver(e, dataReceiver);
         }
-        registerReceiver5("com.torrebex.android.pear.WorkoutSession.PLAYER_STATE_CHANGED", playerStateReceiver);
+        registerActionReceiver("com.torrebex.android.pear.WorkoutSession.PLAYER_STATE_CHANGED", playerStateReceiver);
     }
 
     /**
@@ -460,7 +460,7 @@ public class GearSensorController extends SensorController implements SensorCont
      * Each action gets its own filter, so dataReceiver is registered many times. A single
      * unregisterReceiver call removes all of those registrations.
      */
-    private void registerReceiver5(String action, BroadcastReceiver receiver) {
+    private void registerActionReceiver(String action, BroadcastReceiver receiver) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -564,7 +564,7 @@ public class ExerciseGroupViewModel extends WorkoutPlayerState {
     protected void registerReceivers() {
         super.registerReceivers();
 
-        registerReceiver2("WORKOUTSESSION.EXERCISE_INFO_AVAILABLE", new BroadcastReceiver() {
+        registerActionReceiver("WORKOUTSESSION.EXERCISE_INFO_AVAILABLE", new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -575,7 +575,7 @@ public class ExerciseGroupViewModel extends WorkoutPlayerState {
             }
         });
 
-        registerReceiver2("WORKOUTSESSION.EXERCISE_UPDATE_AVAILABLE", new BroadcastReceiver() {
+        registerActionReceiver("WORKOUTSESSION.EXERCISE_UPDATE_AVAILABLE", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Result updates only touch the subsets built in the constructor, not

@@ -282,16 +282,16 @@ public class WorkoutPlayerState extends BaseViewModel {
     }
 
     protected void registerReceivers() {
-        registerReceiver2("com.torrebex.android.pear.WorkoutSession.PLAYER_STATE_CHANGED", playerStateReceiver);
-        registerReceiver2("com.torrebex.android.pear.WorkoutSession.CURRENT_TIME_AVAILABLE", currentTimeReceiver);
-        registerReceiver2("com.torrebex.android.pear.WorkoutSession.TOTAL_DISTANCE_AVAILABLE", distanceReceiver);
-        registerReceiver2("com.torrebex.android.pear.WorkoutSession.CURRENT_PACE_AVAILABLE", currentPaceReceiver);
-        registerReceiver2("com.torrebex.android.pear.WorkoutSession.TOTAL_CALORIES_AVAILABLE", caloriesReceiver);
-        registerReceiver2("com.torrebex.android.pear.WorkoutSession.CURRENT_HEARTRATE_AVAILABLE", heartRateReceiver);
-        registerReceiver2("com.torrebex.android.pear.WorkoutSession.TARGET_ZONE_AVAILABLE", targetZoneReceiver);
-        registerReceiver2("com.torrebex.android.pear.WorkoutSession.CURRENT_ZONE_AVAILABLE", currentZoneReceiver);
-        registerReceiver2("com.torrebex.android.pear.WorkoutSession.NEW_BLOCK_AVAILABLE", newBlockReceiver);
-        registerReceiver2("com.torrebex.android.pear.WorkoutSession.BLOCK_PROGRESS_AVAILABLE", blockProgressReceiver);
+        registerActionReceiver("com.torrebex.android.pear.WorkoutSession.PLAYER_STATE_CHANGED", playerStateReceiver);
+        registerActionReceiver("com.torrebex.android.pear.WorkoutSession.CURRENT_TIME_AVAILABLE", currentTimeReceiver);
+        registerActionReceiver("com.torrebex.android.pear.WorkoutSession.TOTAL_DISTANCE_AVAILABLE", distanceReceiver);
+        registerActionReceiver("com.torrebex.android.pear.WorkoutSession.CURRENT_PACE_AVAILABLE", currentPaceReceiver);
+        registerActionReceiver("com.torrebex.android.pear.WorkoutSession.TOTAL_CALORIES_AVAILABLE", caloriesReceiver);
+        registerActionReceiver("com.torrebex.android.pear.WorkoutSession.CURRENT_HEARTRATE_AVAILABLE", heartRateReceiver);
+        registerActionReceiver("com.torrebex.android.pear.WorkoutSession.TARGET_ZONE_AVAILABLE", targetZoneReceiver);
+        registerActionReceiver("com.torrebex.android.pear.WorkoutSession.CURRENT_ZONE_AVAILABLE", currentZoneReceiver);
+        registerActionReceiver("com.torrebex.android.pear.WorkoutSession.NEW_BLOCK_AVAILABLE", newBlockReceiver);
+        registerActionReceiver("com.torrebex.android.pear.WorkoutSession.BLOCK_PROGRESS_AVAILABLE", blockProgressReceiver);
 
         IntentFilter devicesFilter = new IntentFilter();
         devicesFilter.addAction("com.torrebex.android.sensors.SensorDeviceManager.INTENT_DEVICE_UPDATE");
@@ -814,7 +814,7 @@ public class WorkoutPlayerState extends BaseViewModel {
         notifyPropertyChanged(256);
     }
 
-    void registerReceiver2(String eventName, BroadcastReceiver receiver) {
+    void registerActionReceiver(String eventName, BroadcastReceiver receiver) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(eventName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

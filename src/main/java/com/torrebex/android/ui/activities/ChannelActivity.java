@@ -62,7 +62,7 @@ public class ChannelActivity extends PearBaseActivity<ChannelViewModel>
             finish();
         }
         else {
-            popBackStack2();
+            popBackStack();
         }
     }
 

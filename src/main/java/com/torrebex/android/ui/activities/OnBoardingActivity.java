@@ -385,7 +385,7 @@ public class OnBoardingActivity extends PearBaseActivity<OnBoardingViewModel> im
      */
     private void handleBackKey() {
         if (getFragmentManager().getBackStackEntryCount() > 1) {
-            popBackStack2();
+            popBackStack();
         }
     }
 

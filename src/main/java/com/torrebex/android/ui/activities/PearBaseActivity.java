@@ -105,7 +105,7 @@ public class PearBaseActivity<T> extends Activity implements
         logTag = tag;
     }
 
-    public void popBackStack2() {
+    public void popBackStack() {
         // pop the fragment back stack
         FragmentManager fm = getFragmentManager();
         fm.popBackStack();

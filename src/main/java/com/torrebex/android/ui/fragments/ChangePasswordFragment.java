@@ -61,6 +61,6 @@ public class ChangePasswordFragment extends BaseFragment {
     }
 
     private void closeActivity() {
-        ((PearBaseActivity)getActivity()).popBackStack2();
+        ((PearBaseActivity)getActivity()).popBackStack();
     }
 }

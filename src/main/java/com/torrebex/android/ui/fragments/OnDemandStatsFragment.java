@@ -114,7 +114,7 @@ public class OnDemandStatsFragment extends BaseFragment implements View.OnKeyLis
 
     public void exitFragment() {
         statsModel.saveSettings("on_demand_stats");
-        ((PearBaseActivity)this.getActivity()).popBackStack2();
+        ((PearBaseActivity)this.getActivity()).popBackStack();
     }
 
     @Override

@@ -185,6 +185,6 @@ public class PeriodicStatsFragment extends BaseFragment implements View.OnKeyLis
 
     public void exitFragment() {
         statsModel.saveSettings("periodic_stats");
-        ((PearBaseActivity)this.getActivity()).popBackStack2();
+        ((PearBaseActivity)this.getActivity()).popBackStack();
     }
 }

@@ -76,6 +76,6 @@ public class SettingsEventStatsFragment extends BaseFragment  implements Compoun
      */
     public void closeScreen() {
         viewModel.saveSplitsEvent("event_stats");
-        ((PearBaseActivity) getActivity()).popBackStack2();
+        ((PearBaseActivity) getActivity()).popBackStack();
     }
 }

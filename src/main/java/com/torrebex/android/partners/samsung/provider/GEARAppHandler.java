@@ -60,7 +60,7 @@ public class GEARAppHandler extends GEARHandler {
     }
 
     @Override
-    void onReceiveData2(byte[] data) {
+    void handleReceivedData(byte[] data) {
         try {
             JSONObject message = new JSONObject(new String(data, "UTF-8"));
             String type = message.optString(TYPE_KEY);

@@ -65,7 +65,7 @@ public abstract class GEARHandler {
 
                 @Override
                 public void onReceiveData(byte[] data) {
-                    onReceiveData2(data);
+                    handleReceivedData(data);
                 }
             });
         }
@@ -89,7 +89,7 @@ public abstract class GEARHandler {
         handler = null;
     }
 
-    abstract void onReceiveData2(byte[] data);
+    abstract void handleReceivedData(byte[] data);
 
     abstract String getLogTag();
 

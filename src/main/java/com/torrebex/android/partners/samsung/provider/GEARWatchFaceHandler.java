@@ -36,7 +36,7 @@ public class GEARWatchFaceHandler extends GEARHandler {
     }
 
     @Override
-    void onReceiveData2(byte[] data) {
+    void handleReceivedData(byte[] data) {
         try {
             JSONObject message = new JSONObject(new String(data, "UTF-8"));
             if ("refresh".equals(message.optString(TYPE_KEY))) {

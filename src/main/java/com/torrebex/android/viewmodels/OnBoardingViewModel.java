@@ -284,7 +284,7 @@ public class OnBoardingViewModel extends UserProfileModel {
         }
     }
 
-    public void syncProfile() {
+    public void requestPasswordReset() {
 
         PEARAPIManager.getInstance().requestPasswordReset(getEmail(), null, null);
     }

@@ -103,11 +103,11 @@ public class LoginFragment extends BaseFragment implements EmailVerificationCall
         String userEmail = viewModel.getEmail();
 
         // A null or empty email shows the error dialog. Only a non-empty address triggers
-        // syncProfile and the confirmation naming it.
+        // requestPasswordReset and the confirmation naming it.
         if (userEmail == null || userEmail.length() == 0) {
             new ErrorDialog(getActivity(), R.string.forgot_password_error_title, R.string.forgot_password_error_message).show();
         } else {
-            viewModel.syncProfile();
+            viewModel.requestPasswordReset();
 
             new ErrorDialog(getActivity(), R.string.forgot_password_title, R.string.forgot_password_message, viewModel.getEmail()).show();
         }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * A movement-assessment plan: name, groups[] (PhysmodoGroup: title, score, date, videos[]
- * (PhysmodoVideo: title, video_url, ...)).
+ * (PhysmodoVideo: title, url, ...)).
  */
 public class PhysmodoData extends ContentItem {
 

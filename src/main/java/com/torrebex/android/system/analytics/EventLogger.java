@@ -21,7 +21,7 @@ public class EventLogger
     static public int eventCount;
     static public int restartThreshold = 5;
 
-    static public void logEvent (Context context, com.mixpanel.android.a.a_2 mp, Tracker ga, String eventName, Boolean timedEvent, int eventCount)
+    static public void logEvent (Context context, com.mixpanel.android.mpmetrics.MixpanelAPI mp, Tracker ga, String eventName, Boolean timedEvent, int eventCount)
     {
         c.b.a.a_2.a(eventName, timedEvent);
         // The eventCount argument shadows the static field, so this compares the caller's count,
@@ -37,7 +37,7 @@ public class EventLogger
                 .build());
 
         // Amplitude event log
-        com.amplitude.api.a_2.a().b(eventName);
+        com.amplitude.api.Amplitude.getInstance().logEvent(eventName);
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("msg", eventName);
@@ -62,7 +62,7 @@ public class EventLogger
 
     }
 
-    static public void logEventWithProperties (Context context, com.mixpanel.android.a.a_2 mp, Tracker ga, String eventName, Map<String, Object> eventProps, Boolean timedEvent, int eventCount)
+    static public void logEventWithProperties (Context context, com.mixpanel.android.mpmetrics.MixpanelAPI mp, Tracker ga, String eventName, Map<String, Object> eventProps, Boolean timedEvent, int eventCount)
     {
         Map<String, String> mixEventProps = new HashMap<String, String>();
         JSONObject amplEventProps = new JSONObject();
@@ -89,7 +89,7 @@ public class EventLogger
                 .setLabel(eventName)
                 .build());
 
-        com.amplitude.api.a_2.a().a(eventName, amplEventProps);
+        com.amplitude.api.Amplitude.getInstance().logEvent(eventName, amplEventProps);
 
         // Copies every entry, nulls included, unlike the filtered maps above.
         Map<String, Object> params = new HashMap<>();

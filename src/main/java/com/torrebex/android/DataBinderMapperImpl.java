@@ -18,10 +18,10 @@ import com.torrebex.android.binding.WorkoutResultsHeartRateFragmentBinding;
 import com.torrebex.android.binding.WorkoutSetListItemBinding;
 import com.torrebex.android.binding.HistoryCellBinding;
 import com.torrebex.android.binding.HrGraphFragmentBinding;
-import com.torrebex.android.binding.OnboardingLevelBinding2;
+import com.torrebex.android.binding.OnboardingLevelBindingImpl;
 import com.torrebex.android.binding.SearchResultCellBinding;
 import com.torrebex.android.binding.TrainerActivityBinding;
-import com.torrebex.android.binding.WorkoutDetailFragmentBinding2;
+import com.torrebex.android.binding.WorkoutDetailFragmentBindingImpl;
 import com.torrebex.android.binding.WorkoutPlayerFragmentVideoExpPanel2Binding;
 import com.torrebex.android.binding.WorkoutResultsItemBinding;
 import com.torrebex.android.binding.HistoryStatsFragmentBinding;
@@ -31,7 +31,7 @@ import com.torrebex.android.binding.FreeFormatBinding;
 import com.torrebex.android.binding.ToggleItemBinding;
 import com.torrebex.android.binding.WorkoutDetailBinding;
 import com.torrebex.android.binding.WorkoutPlayerFragmentVideoExpPanel2LandBinding;
-import com.torrebex.android.binding.WorkoutResultsMapFragmentBinding2;
+import com.torrebex.android.binding.WorkoutResultsMapFragmentBindingImpl;
 import com.torrebex.android.binding.HomeActivityBinding;
 import com.torrebex.android.binding.LoginFormBinding;
 import com.torrebex.android.binding.PacePickerBinding;
@@ -105,7 +105,7 @@ import com.torrebex.android.binding.WorkoutPlayerFragmentPaceBinding;
 import com.torrebex.android.binding.WorkoutResultsDistanceSplitFragmentBinding;
 import com.torrebex.android.binding.WorkoutReviewExerciseFragmentBinding;
 import com.torrebex.android.binding.DiscoverDetailListBinding;
-import com.torrebex.android.binding.HomeFragmentBinding2;
+import com.torrebex.android.binding.HomeFragmentBindingImpl;
 import com.torrebex.android.binding.MyWorkoutsFixedCellBinding;
 import com.torrebex.android.binding.PhysmodoVideoCellBinding;
 import com.torrebex.android.binding.SettingsWorkoutOnDemandStatsFragmentBinding;
@@ -489,7 +489,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case 25: {
                 if ("layout/home_fragment_0".equals(tag)) {
-                    return new HomeFragmentBinding2(bindingComponent, view);
+                    return new HomeFragmentBindingImpl(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for home_fragment is invalid. Received: " + tag);
             }
@@ -588,7 +588,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case 41: {
                 if ("layout/onboarding_level_0".equals(tag)) {
-                    return new OnboardingLevelBinding2(bindingComponent, view);
+                    return new OnboardingLevelBindingImpl(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for onboarding_level is invalid. Received: " + tag);
             }
@@ -839,7 +839,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case 80: {
                 if ("layout/workout_detail_fragment_0".equals(tag)) {
-                    return new WorkoutDetailFragmentBinding2(bindingComponent, view);
+                    return new WorkoutDetailFragmentBindingImpl(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for workout_detail_fragment is invalid. Received: " + tag);
             }
@@ -1012,7 +1012,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case 107: {
                 if ("layout/workout_results_map_fragment_0".equals(tag)) {
-                    return new WorkoutResultsMapFragmentBinding2(bindingComponent, view);
+                    return new WorkoutResultsMapFragmentBindingImpl(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for workout_results_map_fragment is invalid. Received: " + tag);
             }

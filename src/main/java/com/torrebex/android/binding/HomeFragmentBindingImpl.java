@@ -10,7 +10,7 @@ import com.torrebex.android.samsung.R;
 /**
  * Binding of the home page: shows or hides its header and its card list.
  */
-public class HomeFragmentBinding2 extends HomeFragmentBinding {
+public class HomeFragmentBindingImpl extends HomeFragmentBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -27,11 +27,11 @@ public class HomeFragmentBinding2 extends HomeFragmentBinding {
     private boolean mShowHeader;
     private boolean mShowContent;
 
-    public HomeFragmentBinding2(DataBindingComponent bindingComponent, View root) {
+    public HomeFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private HomeFragmentBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HomeFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

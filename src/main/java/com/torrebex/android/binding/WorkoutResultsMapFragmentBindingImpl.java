@@ -9,7 +9,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 /**
  * Binding of the route map of the results: distance and average pace over the map.
  */
-public class WorkoutResultsMapFragmentBinding2 extends WorkoutResultsMapFragmentBinding {
+public class WorkoutResultsMapFragmentBindingImpl extends WorkoutResultsMapFragmentBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -24,11 +24,11 @@ public class WorkoutResultsMapFragmentBinding2 extends WorkoutResultsMapFragment
     // variables
     private com.torrebex.android.viewmodels.WorkoutResultsViewModel mViewModel;
 
-    public WorkoutResultsMapFragmentBinding2(DataBindingComponent bindingComponent, View root) {
+    public WorkoutResultsMapFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private WorkoutResultsMapFragmentBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private WorkoutResultsMapFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -11,7 +11,7 @@ import com.torrebex.android.samsung.R;
 /**
  * Binding of a workout detail page: title, description and the trainer's notes.
  */
-public class WorkoutDetailFragmentBinding2 extends WorkoutDetailFragmentBinding {
+public class WorkoutDetailFragmentBindingImpl extends WorkoutDetailFragmentBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -28,11 +28,11 @@ public class WorkoutDetailFragmentBinding2 extends WorkoutDetailFragmentBinding 
     // variables
     private com.torrebex.android.viewmodels.WorkoutDetailItem mItem;
 
-    public WorkoutDetailFragmentBinding2(DataBindingComponent bindingComponent, View root) {
+    public WorkoutDetailFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private WorkoutDetailFragmentBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private WorkoutDetailFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

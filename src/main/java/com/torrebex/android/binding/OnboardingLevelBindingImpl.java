@@ -11,7 +11,7 @@ import com.torrebex.android.samsung.R;
  * Binding of the fitness level page: three level buttons, each tagged with its level, that
  * report the choice to the handler.
  */
-public class OnboardingLevelBinding2 extends OnboardingLevelBinding {
+public class OnboardingLevelBindingImpl extends OnboardingLevelBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -31,11 +31,11 @@ public class OnboardingLevelBinding2 extends OnboardingLevelBinding {
     private com.torrebex.android.viewmodels.OnBoardingViewModel mViewModel;
     private com.torrebex.android.ui.fragments.onboarding.OnBoardingLevelFragment mHandler;
 
-    public OnboardingLevelBinding2(DataBindingComponent bindingComponent, View root) {
+    public OnboardingLevelBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private OnboardingLevelBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private OnboardingLevelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

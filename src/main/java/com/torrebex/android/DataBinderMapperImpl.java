@@ -45,7 +45,7 @@ import com.torrebex.android.binding.HomeCardBannerBinding;
 import com.torrebex.android.binding.PromptBinding;
 import com.torrebex.android.binding.CreateAccountBinding;
 import com.torrebex.android.binding.SearchHeaderBinding;
-import com.torrebex.android.binding.ProfileBinding2;
+import com.torrebex.android.binding.TrainerCoachRequestBinding;
 import com.torrebex.android.binding.WorkoutMenuListGroupBinding;
 import com.torrebex.android.binding.WorkoutPlayerMenuScreenFragmentBinding;
 import com.torrebex.android.binding.WorkoutResultsRacePaceFragmentBinding;
@@ -55,7 +55,7 @@ import com.torrebex.android.binding.HomeCardCarouselBinding;
 import com.torrebex.android.binding.SignInBindingImpl;
 import com.torrebex.android.binding.ProfileBioBindingImpl;
 import com.torrebex.android.binding.SearchActivityBinding;
-import com.torrebex.android.binding.HomeLandingBinding;
+import com.torrebex.android.binding.TrainerProfileActivityBinding;
 import com.torrebex.android.binding.WorkoutPercentPanelFragmentBinding;
 import com.torrebex.android.binding.WorkoutPlayerStatsDefaultFragmentBinding;
 import com.torrebex.android.binding.WorkoutResultsRatingFragmentBinding;
@@ -64,7 +64,7 @@ import com.torrebex.android.binding.HomeCardHeroBannerBinding;
 import com.torrebex.android.binding.MediaActivityBinding;
 import com.torrebex.android.binding.OnboardingSignupExternalFragmentBinding;
 import com.torrebex.android.binding.SettingsCalibrationsBinding;
-import com.torrebex.android.binding.UserProfileEditBinding;
+import com.torrebex.android.binding.UserProfileEditChangePasswordFragmentBinding;
 import com.torrebex.android.binding.PlayerContentBinding;
 import com.torrebex.android.binding.VideoControlsBinding;
 import com.torrebex.android.binding.WorkoutResultsSummaryFragmentBinding;
@@ -73,7 +73,7 @@ import com.torrebex.android.binding.HomeCardIconBinding;
 import com.torrebex.android.binding.PlayerBinding;
 import com.torrebex.android.binding.OnboardingBinding;
 import com.torrebex.android.binding.SettingsBinding;
-import com.torrebex.android.binding.UserProfileEditBinding2;
+import com.torrebex.android.binding.UserProfileEditFragmentBinding;
 import com.torrebex.android.binding.ExerciseSetBinding;
 import com.torrebex.android.binding.WorkoutResultListFragmentBinding;
 import com.torrebex.android.binding.WorkoutResultsTrainerFragmentBinding;
@@ -114,7 +114,7 @@ import com.torrebex.android.binding.WorkoutPlayerFragmentVideoExpBinding;
 import com.torrebex.android.binding.WorkoutResultsExercisesItemListBinding;
 import com.torrebex.android.binding.WorkoutCardBinding;
 import com.torrebex.android.binding.DiscoverListBinding;
-import com.torrebex.android.binding.HomeLandingBinding2;
+import com.torrebex.android.binding.HomeLandingBinding;
 import com.torrebex.android.binding.ResultListBinding;
 import com.torrebex.android.binding.ResultGridBinding;
 import com.torrebex.android.binding.SettingsWorkoutPeriodsStatsFragmentBinding;
@@ -495,10 +495,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case 26: {
                 if ("layout/home_landing_0".equals(tag)) {
-                    // The layout home_landing builds HomeLandingBinding2, while
-                    // trainer_profile_activity (index 71) builds HomeLandingBinding. These are
+                    // The layout home_landing builds HomeLandingBinding, while
+                    // trainer_profile_activity (index 71) builds TrainerProfileActivityBinding. These are
                     // distinct classes, so do not merge the cases.
-                    return new HomeLandingBinding2(bindingComponent, view);
+                    return new HomeLandingBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for home_landing is invalid. Received: " + tag);
             }
@@ -775,29 +775,29 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case 70: {
                 if ("layout/trainer_coach_request_0".equals(tag)) {
-                    return new ProfileBinding2(bindingComponent, view);
+                    return new TrainerCoachRequestBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for trainer_coach_request is invalid. Received: " + tag);
             }
             case 71: {
                 if ("layout/trainer_profile_activity_0".equals(tag)) {
-                    // This case builds HomeLandingBinding, not the HomeLandingBinding2 used for
+                    // This case builds TrainerProfileActivityBinding, not the HomeLandingBinding used for
                     // home_landing at index 26.
-                    return new HomeLandingBinding(bindingComponent, view);
+                    return new TrainerProfileActivityBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for trainer_profile_activity is invalid. Received: " + tag);
             }
             case 72: {
                 if ("layout/user_profile_edit_change_password_fragment_0".equals(tag)) {
-                    // The change-password layout builds UserProfileEditBinding, while
-                    // user_profile_edit_fragment (index 73) builds UserProfileEditBinding2.
-                    return new UserProfileEditBinding(bindingComponent, view);
+                    // The change-password layout builds UserProfileEditChangePasswordFragmentBinding, while
+                    // user_profile_edit_fragment (index 73) builds UserProfileEditFragmentBinding.
+                    return new UserProfileEditChangePasswordFragmentBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for user_profile_edit_change_password_fragment is invalid. Received: " + tag);
             }
             case 73: {
                 if ("layout/user_profile_edit_fragment_0".equals(tag)) {
-                    return new UserProfileEditBinding2(bindingComponent, view);
+                    return new UserProfileEditFragmentBinding(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for user_profile_edit_fragment is invalid. Received: " + tag);
             }

@@ -1,45 +1,45 @@
 package com.torrebex.android.binding;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Base of the binding of the trainer profile screen (trainer_profile_activity): the bound views, and the variables
- * that the generated subclass writes into them.
+ * Base for landing bindings. The subtitle, imageUrl and title fields are written by subclass
+ * setters.
  */
 public abstract class AbstractHomeLandingBinding extends ViewDataBinding {
+    @NonNull
+    public final ImageView imageView;
+    @NonNull
+    public final TextView subtitleView;
+    @NonNull
+    public final TextView titleView;
+    // variables
+    protected String subtitle;
+    protected String imageUrl;
+    protected String title;
 
-    public final android.widget.LinearLayout footerBar;
-    public final android.widget.ImageView avatarView;
-    public final android.widget.LinearLayout homeLandingDescriptionWrapper;
-    public final android.widget.LinearLayout homeLandingLocationContainer;
-    public final android.widget.TextView fullNameView;
-    public final android.widget.ImageButton facebookLayout;
-    public final android.widget.ImageButton instagramLayout;
-    public final android.widget.ImageButton twitterLayout;
-
-    protected com.torrebex.android.viewmodels.UserProfileViewModel mViewModel;
-
+    /**
+     * Order matters because the subclass passes views by slot. The two TextViews, or the two
+     * RelativeLayouts, can be swapped without a compile error.
+     */
     protected AbstractHomeLandingBinding(Object bindingComponent, View root, int localFieldCount
-            , android.widget.LinearLayout footerBar
-            , android.widget.ImageView avatarView
-            , android.widget.LinearLayout homeLandingDescriptionWrapper
-            , android.widget.LinearLayout homeLandingLocationContainer
-            , android.widget.TextView fullNameView
-            , android.widget.ImageButton facebookLayout
-            , android.widget.ImageButton instagramLayout
-            , android.widget.ImageButton twitterLayout) {
+        , ImageView imageView
+        , TextView subtitleView
+        , RelativeLayout homeLandingDescriptionWrapper
+        , RecyclerView homeLandingItems
+        , TextView titleView
+        , RelativeLayout homeLandingTitleWrapper
+        ) {
         super(bindingComponent, root, localFieldCount);
-        this.footerBar = footerBar;
-        this.avatarView = avatarView;
-        this.homeLandingDescriptionWrapper = homeLandingDescriptionWrapper;
-        this.homeLandingLocationContainer = homeLandingLocationContainer;
-        this.fullNameView = fullNameView;
-        this.facebookLayout = facebookLayout;
-        this.instagramLayout = instagramLayout;
-        this.twitterLayout = twitterLayout;
+        this.imageView = imageView;
+        this.subtitleView = subtitleView;
+        this.titleView = titleView;
     }
-
-    public abstract void setViewModel(com.torrebex.android.viewmodels.UserProfileViewModel value);
 }

@@ -15,7 +15,7 @@ import com.torrebex.android.ui.fragments.SettingsWorkoutAudioFragment;
  * supplies the click handlers. The observable AutoPauseViewModel drives both switches and the
  * details panel.
  */
-public class AudioSettingsBinding extends SettingsBinding2 {
+public class AudioSettingsBinding extends AudioSettingsBindingBase {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();

@@ -15,7 +15,7 @@ import com.torrebex.android.samsung.R;
  * Binding for the Physmodo results layout. It observes one PlanViewModel and derives the panel
  * visibility and the image from it.
  */
-public class PhysmodoResultsBinding extends PagerBinding2 {
+public class PhysmodoResultsBinding extends PhysmodoResultsBindingBase {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**

@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torrebex.android.StringConstants;
-import com.torrebex.android.binding.PagerBinding2;
+import com.torrebex.android.binding.PhysmodoResultsBindingBase;
 import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.model.PhysmodoData;
 import com.torrebex.android.navigation.MediaPlayerHelper;
@@ -38,7 +38,7 @@ public class PhysmodoActivity extends PearBaseActivity<PlanViewModel> {
     /**
      * Shows the race plan's scores in a pager, one page per workout, and a list of step videos.
      */
-    private PagerBinding2 binding;
+    private PhysmodoResultsBindingBase binding;
     private RelativeLayout qrCodeWrapper;
     private RecyclerView videoList;
     SwipeRefreshLayout swipeRefresh;

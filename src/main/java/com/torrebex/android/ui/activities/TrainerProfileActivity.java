@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.torrebex.android.binding.AbstractHomeLandingBinding;
+import com.torrebex.android.binding.AbstractTrainerProfileActivityBinding;
 import com.torrebex.android.pear.util.Logger;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.ui.widgets.dialogs.ErrorDialog;
@@ -36,7 +36,7 @@ public class TrainerProfileActivity extends PearBaseActivity<UserProfileViewMode
 
 		presenter = new UserProfileViewModel(this, trainerName);
 		ViewDataBinding binding = DataBindingUtil.setContentView(this, R.layout.trainer_profile_activity);
-		((AbstractHomeLandingBinding)binding).setViewModel(presenter);
+		((AbstractTrainerProfileActivityBinding)binding).setViewModel(presenter);
 	}
 
 	public void onClickButtonClose(View view) {

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.torrebex.android.binding.SettingsAudioBindingBase;
-import com.torrebex.android.binding.SettingsBinding2;
+import com.torrebex.android.binding.AudioSettingsBindingBase;
 import com.torrebex.android.managers.AudioPathParser;
 import com.torrebex.android.managers.AudioPlayerManager;
 import com.torrebex.android.managers.SettingsManager;
@@ -49,7 +49,7 @@ public class SettingsWorkoutAudioFragment extends BaseFragment {
             binding = bindingInSitu;
         }
         else {
-        	SettingsBinding2 bindingDefault = (SettingsBinding2) DataBindingUtil.inflate(inflater, R.layout.settings_workout_audio_default_fragment, container, false);
+        	AudioSettingsBindingBase bindingDefault = (AudioSettingsBindingBase) DataBindingUtil.inflate(inflater, R.layout.settings_workout_audio_default_fragment, container, false);
             bindingDefault.setSettingsModel(viewModel);
             bindingDefault.setFragmentModel(this);
             binding = bindingDefault;

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.managers.AccountManager;
-import com.torrebex.android.binding.SettingsBinding2;
+import com.torrebex.android.binding.AudioSettingsBindingBase;
 import com.torrebex.android.managers.AudioPathParser;
 import com.torrebex.android.managers.SettingsManager;
 import com.torrebex.android.model.PreferenceStore;
@@ -84,7 +84,7 @@ public class SettingsWorkoutAudioActivityTest {
 
     @Test
     public void coachVolumeTestPromptAndAutoPauseSwitchesAreKept() {
-        SettingsBinding2 binding = DataBindingUtil.bind(shown().getView());
+        AudioSettingsBindingBase binding = DataBindingUtil.bind(shown().getView());
         SeekBar volume = shown().getView().findViewById(R.id.audio_coach_volume);
         assertEquals(70, volume.getProgress());
 

@@ -19,7 +19,7 @@ import com.torrebex.android.samsung.R;
  * Binds one trainer row: the name, the avatar, and the follow and unfollow buttons. Dirty bits are
  * 0x1 for a new item, 0x2 for field 140, 0x4 for field 332 and 0x8 for a full refresh.
  */
-public class ProfileBinding2 extends BaseProfileBinding implements ClickHandler.ClickCallback {
+public class TrainerCoachRequestBinding extends BaseProfileBinding implements ClickHandler.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -43,13 +43,13 @@ public class ProfileBinding2 extends BaseProfileBinding implements ClickHandler.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 
-    public ProfileBinding2(DataBindingComponent bindingComponent,
+    public TrainerCoachRequestBinding(DataBindingComponent bindingComponent,
                            View root
     ) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private ProfileBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings
+    private TrainerCoachRequestBinding(DataBindingComponent bindingComponent, View root, Object[] bindings
     ) {
         // The 1 is the single observable slot, slot 0, which setItem registers.
         super(bindingComponent, root, 1

@@ -16,7 +16,7 @@ import com.torrebex.android.ui.fragments.SettingsWorkoutAudioFragment;
  * Base for settings bindings with two variables: the auto-pause model and the audio settings
  * fragment.
  */
-public abstract class SettingsBinding2 extends ViewDataBinding{
+public abstract class AudioSettingsBindingBase extends ViewDataBinding{
     public final Button mButton;
     public final Switch mSwitchOne;
     public final Switch mSwitchTwo;
@@ -26,7 +26,7 @@ public abstract class SettingsBinding2 extends ViewDataBinding{
     /**
      * Four Buttons are passed, and only the one in the button position becomes mButton.
      */
-    protected SettingsBinding2(Object bindingComponent, View root, int localFieldCount,
+    protected AudioSettingsBindingBase(Object bindingComponent, View root, int localFieldCount,
                                  SeekBar seek, Button button, LinearLayout container,
                                  Switch switchOne, Switch switchTwo, Button buttonA, Button buttonB, Button buttonC,
                                  LinearLayout layout, TextView textView) {

@@ -14,7 +14,7 @@ import com.torrebex.android.ui.fragments.ChangePasswordFragment;
  * Binding for the profile edit layout. Bits: 0x1 is the model, 0x2 is the fragment, 0x4 is model
  * property 223, and 0x8 forces a full rebind.
  */
-public class UserProfileEditBinding extends BaseUserProfileEditBinding {
+public class UserProfileEditChangePasswordFragmentBinding extends BaseUserProfileEditBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -35,12 +35,12 @@ public class UserProfileEditBinding extends BaseUserProfileEditBinding {
     private TextWatcher mOldEditModelPasswordWatcher;
     private TextWatcher mOldEditModelConfirmPasswordWatcher;
 
-    public UserProfileEditBinding(DataBindingComponent bindingComponent, android.view.View root) {
+    public UserProfileEditChangePasswordFragmentBinding(DataBindingComponent bindingComponent, android.view.View root) {
         // 6 slots: 0 to 4 hold bound views, and 5 holds the biometrics container, which only the
         // base class receives.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private UserProfileEditBinding(DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
+    private UserProfileEditChangePasswordFragmentBinding(DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         // One observed slot, the edit model.
         super(bindingComponent, root, 1
             , (android.widget.LinearLayout) bindings[5]

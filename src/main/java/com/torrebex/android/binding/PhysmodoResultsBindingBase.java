@@ -19,7 +19,7 @@ import com.viewpagerindicator.CirclePageIndicator;
  * Base for the plan pager layout. Only five of the passed views are kept as fields; the rest are
  * taken so subclasses can pass every view in order.
  */
-public abstract class PagerBinding2 extends ViewDataBinding {
+public abstract class PhysmodoResultsBindingBase extends ViewDataBinding {
     public final LinearLayout mLayoutOne;
     public final LinearLayout mLayoutTwo;
     public final ImageView mImage;
@@ -31,7 +31,7 @@ public abstract class PagerBinding2 extends ViewDataBinding {
      * Subclasses must keep this exact order. The four LinearLayouts are interchangeable by type,
      * so a swap compiles but binds the wrong view.
      */
-    protected PagerBinding2(Object bindingComponent, View root, int localFieldCount, LinearLayout layout,
+    protected PhysmodoResultsBindingBase(Object bindingComponent, View root, int localFieldCount, LinearLayout layout,
                           CirclePageIndicator indicator, LinearLayout layoutOne, LinearLayout layoutTwo,
                           ImageView image, NestedScrollView scrollView, LinearLayout layoutThree,
                           ViewPager pager, RelativeLayout layoutFour, SwipeRefreshLayout refreshLayout,

@@ -21,7 +21,7 @@ import com.torrebex.android.ui.fragments.UserProfileEditFragment;
  * replaced, 0x4 to 0x400 a single model property changed, and 0x800 a full invalidation. Each view
  * is refreshed only when its mask overlaps the flags.
  */
-public class UserProfileEditBinding2 extends ProfileEditBindingBase  {
+public class UserProfileEditFragmentBinding extends ProfileEditBindingBase  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -57,11 +57,11 @@ public class UserProfileEditBinding2 extends ProfileEditBindingBase  {
      */
     private long mDirtyFlags = -1L;
 
-    public UserProfileEditBinding2(DataBindingComponent bindingComponent, View root) {
+    public UserProfileEditFragmentBinding(DataBindingComponent bindingComponent, View root) {
         // 18 is the size of the array mapBindings fills, covering the slots 0 to 17 cast below.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
     }
-    private UserProfileEditBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private UserProfileEditFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the count of observed objects; slot 0 is the model registered in setViewModel.
         super(bindingComponent, root, 1
             , (android.widget.RadioGroup) bindings[17]

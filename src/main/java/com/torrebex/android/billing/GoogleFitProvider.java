@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.torrebex.android.model.Workout4;
+import com.torrebex.android.model.RecordedWorkout;
 import com.torrebex.android.partner.PartnerListener;
 import com.torrebex.android.partnerservices.HealthPlatformService;
 
@@ -72,7 +72,7 @@ public class GoogleFitProvider {
         prefs.edit().clear().apply();
     }
 
-    public void uploadWorkout(Workout4 workout) {
+    public void uploadWorkout(RecordedWorkout workout) {
         if (workout != null && isEnabled()) {
             service.insertSession(new JSONObject(workout.toMap()));
         }

@@ -7,7 +7,7 @@ import com.torrebex.android.feed.SessionProvider;
 import com.torrebex.android.feed.json.JsonFileUtils;
 import com.torrebex.android.model.ContentItem;
 import com.torrebex.android.model.WorkoutResult;
-import com.torrebex.android.model.Workout4;
+import com.torrebex.android.model.RecordedWorkout;
 import com.torrebex.android.partner.PartnerManager;
 import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.pear.util.Logger;
@@ -213,15 +213,15 @@ public class HistoryManager extends BaseManager<HistoryManager> {
     }
 
     /** The saved result of the session, else its session log's metadata; null if neither. */
-    public Workout4 getResult(String sessionId) {
+    public RecordedWorkout getResult(String sessionId) {
         int index = indexOfSession(sessionId);
         if (index >= 0) {
             synchronized (this) {
-                return new Workout4(new HashMap<>(results().get(index)));
+                return new RecordedWorkout(new HashMap<>(results().get(index)));
             }
         }
         Map<String, Object> session = readSession(sessionId);
-        return session != null ? new Workout4(session) : null;
+        return session != null ? new RecordedWorkout(session) : null;
     }
 
     /**
@@ -240,7 +240,7 @@ public class HistoryManager extends BaseManager<HistoryManager> {
         save();
         upload(result);
         // the finished workout also goes to the linked partners and the enabled health platforms
-        Workout4 workout = new Workout4(result);
+        RecordedWorkout workout = new RecordedWorkout(result);
         PartnerManager.getInstance().pushWorkout(workout);
         PartnerManager.getInstance().uploadWorkout(workout);
         // a saved workout counts towards the rating prompt (the home screen asks when it is due)

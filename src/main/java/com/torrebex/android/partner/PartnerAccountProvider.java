@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.torrebex.android.model.Workout4;
+import com.torrebex.android.model.RecordedWorkout;
 import com.torrebex.android.partnerservices.PartnerAccountService;
 
 import org.json.JSONObject;
@@ -66,7 +66,7 @@ public abstract class PartnerAccountProvider {
     /**
      * Sends the finished workout to the partner; not linked or sync off sends nothing.
      */
-    public void uploadWorkout(Workout4 workout) {
+    public void uploadWorkout(RecordedWorkout workout) {
         if (workout != null && isEnabled()) {
             service.uploadWorkout(prefs.getString("access_token", null), new JSONObject(workout.toMap()));
         }

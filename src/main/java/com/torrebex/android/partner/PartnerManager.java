@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.torrebex.android.managers.BaseManager;
 import com.torrebex.android.managers.LaunchManager;
-import com.torrebex.android.model.Workout4;
+import com.torrebex.android.model.RecordedWorkout;
 import com.torrebex.android.partner.PartnerListener.HealthPlatform;
 import com.torrebex.android.partner.PartnerListener.PartnerProvider;
 import com.torrebex.android.auth.fitbit.FitbitAuthProvider;
@@ -238,7 +238,7 @@ public class PartnerManager extends BaseManager<PartnerManager> {
      * Sends the workout to every authorized partner independently; Fitbit takes it through onEvent
      * rather than uploadWorkout.
      */
-    public void pushWorkout(Workout4 workout) {
+    public void pushWorkout(RecordedWorkout workout) {
         if (mapMyFitnessProvider != null && mapMyFitnessProvider.isAuthorized()) {
             mapMyFitnessProvider.uploadWorkout(workout);
         }
@@ -459,7 +459,7 @@ public class PartnerManager extends BaseManager<PartnerManager> {
     /**
      * Uploads to every enabled health platform, so both receive the workout if both are enabled.
      */
-    public void uploadWorkout(Workout4 workout) {
+    public void uploadWorkout(RecordedWorkout workout) {
         if (samsungHealthProvider.isEnabled()) {
             samsungHealthProvider.uploadWorkout(workout);
         }

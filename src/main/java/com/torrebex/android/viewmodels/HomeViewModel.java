@@ -26,7 +26,7 @@ import com.torrebex.android.model.Race;
 import com.torrebex.android.model.ScheduledWorkout;
 import com.torrebex.android.model.UserProfile;
 import com.torrebex.android.model.Workout;
-import com.torrebex.android.model.Workout2;
+import com.torrebex.android.model.StorePlan;
 import com.torrebex.android.model.WorkoutResult;
 import com.torrebex.android.pear.util.Logger;
 import com.torrebex.android.presentation.viewmodels.cards.CardType;
@@ -477,7 +477,7 @@ public class HomeViewModel extends BaseViewModel {
                 final int position = cardPosition;
                 dataLoader.searchPage(queryParams, new SearchViewModel.SearchCallback() {
                     @Override
-                    public void onResults(List<Workout2> items) {
+                    public void onResults(List<StorePlan> items) {
                         // update the card with the new items
                         homeCards.get(position).setSearchResults(items);
                         if (navigator != null) {
@@ -745,7 +745,7 @@ public class HomeViewModel extends BaseViewModel {
                     // load the dynamic results
                     dataLoader.searchPage(queryParams, new SearchViewModel.SearchCallback() {
                         @Override
-                        public void onResults(List<Workout2> items) {
+                        public void onResults(List<StorePlan> items) {
                             // update the card with the new items
                             homeCards.get(cardId).setSearchResults(items);
                             if (navigator != null) {

@@ -2,7 +2,7 @@ package com.torrebex.android.viewmodels;
 
 import android.content.Context;
 
-import com.torrebex.android.model.Workout4;
+import com.torrebex.android.model.RecordedWorkout;
 
 /**
  * Pairs the workout results with a UserProfileModel. activate and deactivate forward to that
@@ -41,7 +41,7 @@ public class ProfileEditViewModel extends WorkoutResultsViewModel {
     }
 
 
-    public ProfileEditViewModel(Context context, Workout4 workout)
+    public ProfileEditViewModel(Context context, RecordedWorkout workout)
     {
         super(context, workout);
 

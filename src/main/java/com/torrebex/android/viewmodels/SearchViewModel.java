@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.torrebex.android.feed.json.JsonFileUtils;
 import com.torrebex.android.model.Workout;
-import com.torrebex.android.model.Workout2;
+import com.torrebex.android.model.StorePlan;
 import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.pear.util.Logger;
 import com.torrebex.android.samsung.R;
@@ -370,7 +370,7 @@ public class SearchViewModel extends BaseViewModel {
      * onFailure is called only on a network error.
      */
     public interface SearchCallback {
-        void onResults(List<Workout2> results);
+        void onResults(List<StorePlan> results);
         void onComplete();
         void onFailure();
     }
@@ -474,7 +474,7 @@ public class SearchViewModel extends BaseViewModel {
             @Override
             public void onSuccess(JSONObject jsonResult) {
                 try {
-                    List<Workout2> workouts = new ArrayList<>();
+                    List<StorePlan> workouts = new ArrayList<>();
                     // With a count of 0, totalCount keeps its earlier value and an empty list is
                     // delivered.
                     int resultsCount = jsonResult.getInt("count");
@@ -486,8 +486,8 @@ public class SearchViewModel extends BaseViewModel {
                                 JSONObject resultObject = resultArray.getJSONObject(i);
                                 JSONObject activityObject = resultObject.getJSONObject("fields");
                                 // Each hit's "fields" object is turned into a string and parsed
-                                // again into the map that Workout2 takes.
-                                Workout2 workout = new Workout2(JsonFileUtils.parse(activityObject.toString()));
+                                // again into the map that StorePlan takes.
+                                StorePlan workout = new StorePlan(JsonFileUtils.parse(activityObject.toString()));
                                 workouts.add(workout);
                             }
                         }
@@ -521,7 +521,7 @@ public class SearchViewModel extends BaseViewModel {
 
     /**
      * Requests the 10 latest history entries. Entries are read from "data" rather than "hits" and
-     * are built as Workout, not Workout2. Parse errors are printed and reported through onFailure.
+     * are built as Workout, not StorePlan. Parse errors are printed and reported through onFailure.
      */
     public void loadRecentActivities(final RecentActivitiesCallback callback) {
         PEARAPIManager.getInstance().fetchSuggestHistory(10, new PEARAPIManager.ResponseListener() {

@@ -31,7 +31,7 @@ import com.torrebex.android.model.Exercise;
 import com.torrebex.android.model.PaceSegmentRecord;
 import com.torrebex.android.model.Race;
 import com.torrebex.android.model.UserProfile;
-import com.torrebex.android.model.Workout4;
+import com.torrebex.android.model.RecordedWorkout;
 import com.torrebex.android.model.WorkoutResult;
 import com.torrebex.android.pear.util.DistanceUnit;
 import com.torrebex.android.pear.util.Formatter;
@@ -102,7 +102,7 @@ public class WorkoutResultsViewModel extends BaseViewModel {
 	/**
 	 * The workout object
 	 */
-	public final Workout4 workout;
+	public final RecordedWorkout workout;
 	/**
 	 * The route data for displaying the route.
 	 */
@@ -157,7 +157,7 @@ public class WorkoutResultsViewModel extends BaseViewModel {
 	/**
 	 * Builds the view model from a finished workout.
 	 */
-	public WorkoutResultsViewModel(final Context inContext, final Workout4 inWorkout) {
+	public WorkoutResultsViewModel(final Context inContext, final RecordedWorkout inWorkout) {
 		super(inContext);
 
 		// set workout
@@ -1005,7 +1005,7 @@ public class WorkoutResultsViewModel extends BaseViewModel {
 		notifyPropertyChanged(259);
 	}
 
-	private void loadHeartRateData(Workout4 source) {
+	private void loadHeartRateData(RecordedWorkout source) {
 		ltHeartRate = source.getInt("lt_hr");
 		zoneRangeLabels = new ArrayList<>();
 		// Five placeholders, one per zone. updateZoneRanges replaces them by index and needs all

@@ -14,7 +14,7 @@ import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.enginewrapper.workoutengine.Zone;
 import com.torrebex.android.feed.SessionProvider;
 import com.torrebex.android.model.HeartRateZones;
-import com.torrebex.android.model.Workout4;
+import com.torrebex.android.model.RecordedWorkout;
 import com.torrebex.android.model.WorkoutResult;
 
 import org.junit.After;
@@ -91,7 +91,7 @@ public class HistoryManagerTest {
         String session = WorkoutRuns.play("w-free-run", 20, 140, 6.0);
         HistoryManager.getInstance().saveResult(session, 2, 4, "Ride", 0, null);
 
-        Workout4 saved = HistoryManager.getInstance().getResult(session);
+        RecordedWorkout saved = HistoryManager.getInstance().getResult(session);
         HeartRateZones zones = ZoneManager.getInstance().getHeartRateZones();
         assertEquals(text(zones.getBikeZones()), text(saved.getWorkoutZones()));
         assertEquals(text(zones.getZones()), text(saved.getHeartRateZones()));

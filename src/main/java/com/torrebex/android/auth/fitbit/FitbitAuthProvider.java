@@ -3,7 +3,7 @@ package com.torrebex.android.auth.fitbit;
 import android.content.Context;
 import android.content.Intent;
 
-import com.torrebex.android.model.Workout4;
+import com.torrebex.android.model.RecordedWorkout;
 import com.torrebex.android.partner.PartnerAccountProvider;
 import com.torrebex.android.partner.SyncListener;
 import com.torrebex.android.partnerservices.PartnerAccountService;
@@ -24,7 +24,7 @@ public class FitbitAuthProvider extends PartnerAccountProvider {
     /**
      * Sends the finished workout to Fitbit; not linked or sync off sends nothing.
      */
-    public void onEvent(Workout4 workout) {
+    public void onEvent(RecordedWorkout workout) {
         uploadWorkout(workout);
     }
 

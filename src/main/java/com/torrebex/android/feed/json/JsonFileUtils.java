@@ -99,7 +99,7 @@ public class JsonFileUtils {
 
     /**
      * org.json writes a plain object such as a heart-rate Zone (a session's hr_zones) as null: a
-     * Zone is written as {id, low, high}, the form Workout4 reads back.
+     * Zone is written as {id, low, high}, the form RecordedWorkout reads back.
      */
     private static Object toJson(Object value) {
         if (value instanceof Zone) {

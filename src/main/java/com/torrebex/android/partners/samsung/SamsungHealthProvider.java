@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.torrebex.android.model.Workout4;
+import com.torrebex.android.model.RecordedWorkout;
 import com.torrebex.android.partner.PartnerListener;
 import com.torrebex.android.partnerservices.HealthPlatformService;
 
@@ -91,7 +91,7 @@ public class SamsungHealthProvider {
         prefs.edit().clear().apply();
     }
 
-    public void uploadWorkout(Workout4 workout) {
+    public void uploadWorkout(RecordedWorkout workout) {
         if (workout != null && isEnabled()) {
             service.insertSession(new JSONObject(workout.toMap()));
         }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.android.volley.VolleyError;
 import com.torrebex.android.feed.json.JsonFileUtils;
 import com.torrebex.android.managers.LibraryManager;
-import com.torrebex.android.model.Workout2;
+import com.torrebex.android.model.StorePlan;
 import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.pear.util.Logger;
 import com.torrebex.android.system.analytics.Analytics;
@@ -91,7 +91,7 @@ public class IntentHandler {
         PEARAPIManager.getInstance().fetchPlan(intent.getStringExtra("WorkoutReviewPlanSKUKey"), new PEARAPIManager.ResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
-                intent.putExtra("WorkoutReviewPlanStoreKey", new Workout2(JsonFileUtils.toMap(response.toString())).getData());
+                intent.putExtra("WorkoutReviewPlanStoreKey", new StorePlan(JsonFileUtils.toMap(response.toString())).getData());
                 activity.startActivity(intent);
             }
         }, new PEARAPIManager.ErrorListener() {

@@ -19,7 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
-import com.torrebex.android.managers.CalendarManager2;
+import com.torrebex.android.managers.DeviceCalendar;
 import com.torrebex.android.managers.LaunchManager;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.managers.SettingsManager;
@@ -330,7 +330,7 @@ public class DeveloperActivity extends PearBaseActivity
 
   public void onClickDeleteDeviceCalendar(View v)
   {
-    CalendarManager2.getInstance().deleteDeviceCalendar();
+    DeviceCalendar.getInstance().deleteDeviceCalendar();
   }
 
 

@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.torrebex.android.feed.json.JsonFileUtils;
 import com.torrebex.android.managers.AppDataManager;
 import com.torrebex.android.model.ContentItem;
-import com.torrebex.android.model.Workout2;
+import com.torrebex.android.model.StorePlan;
 import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.pear.util.Logger;
 import com.torrebex.android.samsung.R;
@@ -36,7 +36,7 @@ public class SearchResultActivity extends PearBaseActivity<SearchViewModel> {
 
     private final SearchViewModel.SearchCallback searchCallback = new SearchViewModel.SearchCallback() {
         @Override
-        public void onResults(List<Workout2> results) {
+        public void onResults(List<StorePlan> results) {
             loading = false;
             fragment.setLoading(false);
             if (results.isEmpty()) {
@@ -48,7 +48,7 @@ public class SearchResultActivity extends PearBaseActivity<SearchViewModel> {
             }
             received += results.size();
             List<ListItemViewModel> items = new ArrayList<ListItemViewModel>();
-            for (Workout2 workout : results) {
+            for (StorePlan workout : results) {
                 ContentItem coach = AppDataManager.getInstance().getCoach(workout.getString("coach_id"));
                 items.add(new ListItemViewModel(workout, coach != null ? coach.getString("name") : null));
             }
@@ -154,7 +154,7 @@ public class SearchResultActivity extends PearBaseActivity<SearchViewModel> {
      * A search hit carries only some fields, so the full plan is fetched before the review opens.
      */
     private void openResult(ContentItem item) {
-        if (item instanceof Workout2 && ((Workout2) item).isPartial()) {
+        if (item instanceof StorePlan && ((StorePlan) item).isPartial()) {
             showProgressDialog(null, getString(R.string.search_getting_plan));
             PEARAPIManager.getInstance().fetchPlan(item.getString("sku"), new PEARAPIManager.ResponseListener() {
                 @Override

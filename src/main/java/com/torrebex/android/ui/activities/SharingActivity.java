@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.torrebex.android.managers.HistoryManager;
-import com.torrebex.android.model.Workout4;
+import com.torrebex.android.model.RecordedWorkout;
 import com.torrebex.android.pear.util.Logger;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.viewmodels.ProfileEditViewModel;
@@ -29,7 +29,7 @@ public class SharingActivity extends PearBaseActivity<ProfileEditViewModel> {
         setLogTag("SharingActivity");
 
         String sessionId = getIntent().getExtras() != null ? getIntent().getExtras().getString("session") : null;
-        Workout4 workout = sessionId != null ? HistoryManager.getInstance().getResult(sessionId) : null;
+        RecordedWorkout workout = sessionId != null ? HistoryManager.getInstance().getResult(sessionId) : null;
         if (workout == null) {
             Logger.error(logTag, "No result to share for session: " + sessionId);
             finish();

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.torrebex.android.binding.WorkoutResultsBinding;
 import com.torrebex.android.model.TrainerAccount;
-import com.torrebex.android.model.Workout4;
+import com.torrebex.android.model.RecordedWorkout;
 import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.managers.CalendarManager;
 import com.torrebex.android.managers.HistoryManager;
@@ -98,12 +98,12 @@ public class WorkoutResultsActivity extends PearBaseActivity<WorkoutResultsViewM
             sessionId = savedInstanceState.getString("session");
         }
 
-        Workout4 workout = HistoryManager.getInstance().getResult(sessionId);
+        RecordedWorkout workout = HistoryManager.getInstance().getResult(sessionId);
         binding = DataBindingUtil.setContentView(this, R.layout.workout_results_activity);
         // The serialized map saved in onSaveInstanceState is only a fallback, used when the
         // history lookup returns null after recreation.
         if (workout == null && savedInstanceState != null) {
-            workout = new Workout4((Map)savedInstanceState.getSerializable("result"));
+            workout = new RecordedWorkout((Map)savedInstanceState.getSerializable("result"));
         }
         if (workout == null) {
             Logger.error(logTag, "No result available for session: " + sessionId);

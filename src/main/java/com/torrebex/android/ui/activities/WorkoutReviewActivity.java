@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import com.torrebex.android.binding.ActivityBaseBinding;
 import com.torrebex.android.model.ScheduledWorkout;
 import com.torrebex.android.model.Workout;
-import com.torrebex.android.model.Workout2;
+import com.torrebex.android.model.StorePlan;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.managers.SettingsManager;
 import com.torrebex.android.navigation.MediaPlayerHelper;
@@ -59,7 +59,7 @@ public class WorkoutReviewActivity extends PearBaseActivity<ProductDetailPresent
 
         // A serialized plan takes precedence. When it is present, the id and SKU keys are ignored.
         if (extras.containsKey("WorkoutReviewPlanStoreKey")) {
-            Workout2 unboxedPlan = new Workout2((Map)extras.getSerializable("WorkoutReviewPlanStoreKey"));
+            StorePlan unboxedPlan = new StorePlan((Map)extras.getSerializable("WorkoutReviewPlanStoreKey"));
             boolean fromBundle = false;
             // A missing "WorkoutReviewFromBundle" key means false.
             if (extras.containsKey("WorkoutReviewFromBundle")) {

@@ -17,7 +17,7 @@ import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.model.CheckIn;
 import com.torrebex.android.model.CheckInState;
 import com.torrebex.android.model.ContentItem;
-import com.torrebex.android.model.Workout2;
+import com.torrebex.android.model.StorePlan;
 import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.pear.util.Logger;
 import com.torrebex.android.viewmodels.HomeViewModel;
@@ -152,7 +152,7 @@ public class HomeFragment extends BaseFragment {
                 // fetched first when it is absent or partial.
                 if (workout == null && plan == null) {
                     // A missing or partial store plan is loaded from the server first
-                    boolean fetchPlan = storePlan == null || new Workout2(storePlan.getData()).isPartial();
+                    boolean fetchPlan = storePlan == null || new StorePlan(storePlan.getData()).isPartial();
                     if (fetchPlan) {
                         final PearBaseActivity activity = (PearBaseActivity) getActivity();
                         // The progress dialog is dismissed in both the success and the error
@@ -163,9 +163,9 @@ public class HomeFragment extends BaseFragment {
                             public void onSuccess(JSONObject response) {
                                 activity.dismissProgressDialog();
                                 Map<String, Object> plan = JsonFileUtils.toMap(response.toString());
-                                ContentItem item = new Workout2(plan);
+                                ContentItem item = new StorePlan(plan);
                                 // The response JSON is turned into a map and wrapped as a
-                                // Workout2. Its data map is what WorkoutReviewActivity receives.
+                                // StorePlan. Its data map is what WorkoutReviewActivity receives.
                                 extras.putSerializable("WorkoutReviewPlanStoreKey", item.getData());
 
                                 extras.putBoolean("WorkoutReviewPromoKey", promoWorkout);

@@ -32,7 +32,7 @@ import com.torrebex.android.managers.SettingsManager;
 import com.torrebex.android.managers.workout.WorkoutSessionManager;
 import com.torrebex.android.managers.workout.WorkoutSessionManager.WorkoutState;
 import com.torrebex.android.model.PreferenceStore;
-import com.torrebex.android.model.Workout4;
+import com.torrebex.android.model.RecordedWorkout;
 import com.torrebex.android.samsung.R;
 
 import org.junit.After;
@@ -125,7 +125,7 @@ public class ExerciseWorkoutTest {
         }
         assertNotNull("the results did not open", next);
         assertEquals(session, next.getStringExtra("session"));
-        Workout4 result = HistoryManager.getInstance().getResult(session);
+        RecordedWorkout result = HistoryManager.getInstance().getResult(session);
         assertEquals(true, result.get("complete"));
         assertEquals(670, ((Number) result.get("duration")).doubleValue(), 2);
         // the reps and weight typed for the first squat set

@@ -40,7 +40,7 @@ import com.torrebex.android.managers.SettingsManager;
 import com.torrebex.android.managers.workout.WorkoutSessionManager;
 import com.torrebex.android.managers.workout.WorkoutSessionManager.WorkoutState;
 import com.torrebex.android.model.PreferenceStore;
-import com.torrebex.android.model.Workout4;
+import com.torrebex.android.model.RecordedWorkout;
 import com.torrebex.android.pear.util.HeartRateData;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.sensors.SensorManager;
@@ -111,7 +111,7 @@ public class WorkoutPlayerActivityTest {
         assertEquals(WorkoutState.WORKOUT_IDLE, WorkoutSessionManager.getState());
         assertEquals(3, count(BLOCK));
         assertResultsOpened(player, session);
-        Workout4 result = HistoryManager.getInstance().getResult(session);
+        RecordedWorkout result = HistoryManager.getInstance().getResult(session);
         assertEquals(true, result.get("complete"));
         assertEquals(1500, ((Number) result.get("duration")).doubleValue(), 1);
         assertEquals(60 * 4.0 + 1440 * 2.5, ((Number) result.get("distance")).doubleValue(), 50);
@@ -174,7 +174,7 @@ public class WorkoutPlayerActivityTest {
         clickPositive();
 
         assertResultsOpened(player, session);
-        Workout4 result = HistoryManager.getInstance().getResult(session);
+        RecordedWorkout result = HistoryManager.getInstance().getResult(session);
         assertEquals(600, ((Number) result.get("duration")).doubleValue(), 2);
         assertEquals(1800, ((Number) result.get("distance")).doubleValue(), 30);
         assertEquals("run", result.get("activity_type"));

@@ -35,7 +35,7 @@ import com.torrebex.android.managers.AccountManager;
 import com.torrebex.android.managers.HistoryManager;
 import com.torrebex.android.managers.LibraryManager;
 import com.torrebex.android.managers.workout.WorkoutSessionManager;
-import com.torrebex.android.model.Workout4;
+import com.torrebex.android.model.RecordedWorkout;
 import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.samsung.R;
 import com.torrebex.android.ui.fragments.workoutresults.WorkoutTrainerFragment;
@@ -162,7 +162,7 @@ public class WorkoutResultsActivityTest {
         tap(activity, R.string.save);
 
         waitFor("the saved result on the server", () -> HistoryManager.getInstance().getResult(session).getString("id") != null);
-        Workout4 saved = HistoryManager.getInstance().getResult(session);
+        RecordedWorkout saved = HistoryManager.getInstance().getResult(session);
         assertEquals("Easy km", saved.getString("title"));
         assertEquals(2, saved.getInt("difficulty"));
         assertEquals("Felt strong", saved.getString("notes"));
@@ -217,7 +217,7 @@ public class WorkoutResultsActivityTest {
         WorkoutRuns.run(30, 70, 2.0);
         WorkoutSessionManager.getInstance().skip();
         waitFor("the calibration's end", () -> WorkoutSessionManager.getState() == WorkoutSessionManager.WorkoutState.WORKOUT_IDLE);
-        Workout4 failed = HistoryManager.getInstance().getResult(low);
+        RecordedWorkout failed = HistoryManager.getInstance().getResult(low);
         assertFalse("too low a threshold fails the calibration", failed.getBoolean("complete"));
         assertFalse(failed.has("lt_hr"));
 

@@ -6,7 +6,7 @@ import com.torrebex.android.model.ContentItem;
 import com.torrebex.android.model.ContentUtils;
 import com.torrebex.android.model.ImageProvider;
 import com.torrebex.android.model.Workout;
-import com.torrebex.android.model.Workout2;
+import com.torrebex.android.model.StorePlan;
 
 /**
  * Flattens a workout into the strings a list cell shows, plus the extra text passed by the caller.
@@ -20,10 +20,10 @@ public class ListItemViewModel<T extends ContentItem> extends BaseObservable {
     private T item;
 
     public ListItemViewModel(T item, String extra) {
-        // Workout2 is checked first, so an item that is an instance of both types takes this
+        // StorePlan is checked first, so an item that is an instance of both types takes this
         // branch.
-        if (item instanceof Workout2) {
-            Workout2 pitem2 = (Workout2) item;
+        if (item instanceof StorePlan) {
+            StorePlan pitem2 = (StorePlan) item;
             this.title = pitem2.getString("title");
             this.shortDescription = pitem2.getString("description_short");
             this.tinyDescription = pitem2.getString("description_tiny");

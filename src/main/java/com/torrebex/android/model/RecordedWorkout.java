@@ -11,13 +11,13 @@ import java.util.Map;
  * session, title, sensors[] ("gps", "hr"), speed_units, live, time_in_zones[], intervals[],
  * timeline (WorkoutResult), hr_zones{run[], bike[]}, activity_type, first_beat, time_split.
  */
-public class Workout4 extends ContentItem {
+public class RecordedWorkout extends ContentItem {
 
-    public Workout4() {
+    public RecordedWorkout() {
         super();
     }
 
-    public Workout4(Map<String, Object> map) {
+    public RecordedWorkout(Map<String, Object> map) {
         super(map);
     }
 

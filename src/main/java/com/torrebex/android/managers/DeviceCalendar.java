@@ -11,17 +11,17 @@ import com.torrebex.android.pear.util.Logger;
  * The calendar the app keeps on the device (Android calendar provider, a local account named
  * after the app's package).
  */
-public class CalendarManager2 {
-    private static CalendarManager2 instance;
+public class DeviceCalendar {
+    private static DeviceCalendar instance;
     private final Context context;
 
-    private CalendarManager2(Context context) {
+    private DeviceCalendar(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized CalendarManager2 getInstance() {
+    public static synchronized DeviceCalendar getInstance() {
         if (instance == null) {
-            instance = new CalendarManager2(CalendarManager.getInstance().getContext());
+            instance = new DeviceCalendar(CalendarManager.getInstance().getContext());
         }
         return instance;
     }
@@ -40,9 +40,9 @@ public class CalendarManager2 {
             ContentResolver resolver = context.getContentResolver();
             int rows = resolver.delete(uri, CalendarContract.Calendars.ACCOUNT_NAME + " = ? AND "
                     + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?", new String[]{account, CalendarContract.ACCOUNT_TYPE_LOCAL});
-            Logger.info("CalendarManager2", "Deleted device calendars: " + rows);
+            Logger.info("DeviceCalendar", "Deleted device calendars: " + rows);
         } catch (SecurityException e) {
-            Logger.error("CalendarManager2", "No permission to delete the device calendar");
+            Logger.error("DeviceCalendar", "No permission to delete the device calendar");
         }
     }
 }

@@ -6,13 +6,13 @@ import java.util.Map;
  * A store plan as a search hit or a home card carries it. A hit holds only the fields the search
  * returns; the full listing comes from GET /plan/{sku}.
  */
-public class Workout2 extends StoreProduct {
+public class StorePlan extends StoreProduct {
 
-    public Workout2() {
+    public StorePlan() {
         super();
     }
 
-    public Workout2(Map<String, Object> map) {
+    public StorePlan(Map<String, Object> map) {
         super(map);
     }
 

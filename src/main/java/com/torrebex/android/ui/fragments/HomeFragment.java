@@ -170,8 +170,7 @@ public class HomeFragment extends BaseFragment {
 
                                 extras.putBoolean("WorkoutReviewPromoKey", promoWorkout);
                                 extras.putString("WorkoutReviewOriginKey", HomeActivity.class.getSimpleName());
-                                PearBaseActivity navActivity = activity;
-                                navActivity.navigateTo(WorkoutReviewActivity.class, extras);
+                                activity.navigateTo(WorkoutReviewActivity.class, extras);
                             }
                         }, new PEARAPIManager.ErrorListener() {
                             @Override

@@ -75,7 +75,7 @@ public class ExerciseFragment extends BaseWorkoutPlayerFragment {
                         : new ArrayList<String>(Arrays.asList(model2.updateZoneStates().getNextEquipment().split(",")));
 
                 // True only for an exact, case-sensitive "Dropset" type.
-                Boolean dropset = model2.updateZoneStates().getWorkoutType().equals("Dropset") ? true : false;
+                Boolean dropset = model2.updateZoneStates().getWorkoutType().equals("Dropset");
 
                 WorkoutDetailItem item = new WorkoutDetailItem(model2.updateZoneStates().getTitle(),model2.updateZoneStates().getDescription(),model2.getVideoUrl(),model2.updateZoneStates().getThumbnailRect(),model2.updateZoneStates().getThumbnailSquare(),equipList,nextList,dropset);
                 // The exercise's audio and trainer note go with it; the detail screen reads them as

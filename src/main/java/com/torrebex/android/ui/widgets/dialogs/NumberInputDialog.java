@@ -83,7 +83,7 @@ public class NumberInputDialog extends Dialog {
         distance = initialDistance;
 
         // Set the units
-        boolean isPlural = (convDistance != 1) ? true : false;
+        boolean isPlural = convDistance != 1;
         String units = FileNames.formatName(this.units.getName(isPlural));
         String unitsString = String.format(context.getString(R.string.workout_results_summary_distance), units);
         ((TextView) findViewById(R.id.distance_units)).setText(unitsString);

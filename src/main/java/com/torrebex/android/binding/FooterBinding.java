@@ -23,11 +23,9 @@ public abstract class FooterBinding extends ViewDataBinding {
                             LinearLayout layout, FrameLayout one, FrameLayout two, FrameLayout three,
                             Button button, LinearLayout container, FrameLayout four, FrameLayout five) {
         super(bindingComponent, root, localFieldCount);
-        // mContainer holds the view passed as layout, and mLayout holds the one passed as
-        // container.
-        this.mContainer = layout;
+        this.mContainer = container;
         this.mButton = button;
-        this.mLayout = container;
+        this.mLayout = layout;
     }
 
     public abstract void setDetailModel(WorkoutPlayerState detailModel);

@@ -53,8 +53,8 @@ public class ScoreSummaryBinding extends PhysmodoResultItemBinding  {
         // hand views to the wrong fields.
         super(bindingComponent, root, 1, (ImageView) bindings[13],
                 (ImageView) bindings[9], (ImageView) bindings[11], (ImageView) bindings[15],
-                (TextView) bindings[5], (TextView) bindings[3], (TextView) bindings[4],
-                (TextView) bindings[6], (RelativeLayout) bindings[12], (RelativeLayout) bindings[7], (RelativeLayout) bindings[8], (RelativeLayout) bindings[10], (RelativeLayout) bindings[14]);
+                (TextView) bindings[6], (TextView) bindings[3], (TextView) bindings[4],
+                (TextView) bindings[5], (RelativeLayout) bindings[12], (RelativeLayout) bindings[7], (RelativeLayout) bindings[8], (RelativeLayout) bindings[10], (RelativeLayout) bindings[14]);
         this.mPostureText.setTag(null);
         this.mMobilityText.setTag(null);
         this.mCompositeText.setTag(null);

@@ -307,7 +307,7 @@ public class AccountManager extends BaseManager<AccountManager> {
 
     void mergeAccount(JSONObject result) {
         if (result != null) {
-            Map<String, Object> merged = account.toMap();
+            Map<String, Object> merged = getAccount().toMap();
 
             ProfileData oldProfile = account.getProfile();
 
@@ -662,6 +662,9 @@ public class AccountManager extends BaseManager<AccountManager> {
             PEARAPIManager.getInstance().acceptInvite(inviteToken, new PEARAPIManager.ResponseListener() {
                 @Override
                 public void onSuccess(JSONObject result) {
+                    if (trainer == null) {
+                        trainer = new TrainerAccount();
+                    }
                     trainer.update(JsonFileUtils.parseMap(result.toString()));
                     saveTrainer(null);
                     if (callback != null) {
@@ -735,7 +738,7 @@ public class AccountManager extends BaseManager<AccountManager> {
     }
 
     public synchronized void recordSample(long seconds, double watts, double cadence, int hr) {
-        activity.addSample(seconds, watts, cadence, hr);
+        getActivity().addSample(seconds, watts, cadence, hr);
 
         File filesDir = getContext().getDir("account_info", Context.MODE_PRIVATE);
         File f = new File(filesDir, "activity.json");
@@ -744,7 +747,7 @@ public class AccountManager extends BaseManager<AccountManager> {
     }
 
     synchronized void recordActivity(double duration, double calories, int strides, List<Number> timeInZones) {
-        activity.addActivity(duration, calories, strides);
+        getActivity().addActivity(duration, calories, strides);
 
         File filesDir = getContext().getDir("account_info", Context.MODE_PRIVATE);
         File f = new File(filesDir, "activity.json");
@@ -752,7 +755,7 @@ public class AccountManager extends BaseManager<AccountManager> {
         notifyListeners(AccountListenerEvent.ACCOUNT_LISTENER_ACTIVITY_HISTORY_UPDATE);
 
         if (timeInZones != null) {
-            List<Number> values = (List) account.get("time_in_zones");
+            List<Number> values = (List) getAccount().get("time_in_zones");
             if (values == null) {
                 values = new ArrayList();
                 values.add(0);

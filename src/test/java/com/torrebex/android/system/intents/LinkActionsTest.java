@@ -184,6 +184,21 @@ public class LinkActionsTest {
         assertTrue(accepted[0]);
     }
 
+    /** On a slow network the invite can be accepted before the trainer list has come. */
+    @Test
+    public void trainerInviteIsAcceptedBeforeTheTrainerListComes() {
+        signedInAs(server, "demo@example.com", "demo1234");
+        server.hold("/trainer/clients/invited/inv-sam");
+        openLink("acme-app://invite?trainer_invite_token=inv-sam");
+
+        final Boolean[] accepted = new Boolean[1];
+        AccountManager.getInstance().syncTrainer(success -> accepted[0] = success);
+
+        waitFor("the invite's answer", () -> accepted[0] != null);
+        assertTrue(accepted[0]);
+        server.release();
+    }
+
     /** The install referrer goes to Branch for its install session. */
     @Test
     public void installReferrerReachesBranch() {

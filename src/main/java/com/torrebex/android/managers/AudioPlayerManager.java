@@ -330,8 +330,9 @@ public class AudioPlayerManager extends BaseManager<AudioPlayerManager> {
                                 this.audioManager.abandonAudioFocus(this.focusListener);
                                 this.audioFocusState = AudioManager.AUDIOFOCUS_NONE;
                             }
-                            playNext();
                             mediaPlayer.setOnCompletionListener(null);
+                            playNext();
+                            return;
                         } catch (SecurityException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -339,9 +340,10 @@ public class AudioPlayerManager extends BaseManager<AudioPlayerManager> {
                             if (this.audioQueue.size() != 0) {
                                 this.audioQueue.remove(0);
                             }
-                            playNext();
                             mediaPlayer.setOnCompletionListener(null);
                             e.printStackTrace();
+                            playNext();
+                            return;
                         }
 
                         // requestAudioFocus returns AUDIOFOCUS_REQUEST_GRANTED (1), which equals
@@ -418,6 +420,7 @@ public class AudioPlayerManager extends BaseManager<AudioPlayerManager> {
                             if (this.mediaPlayer != null) {
                                 this.mediaPlayer.reset();
                             }
+                            mediaPlayer.setOnCompletionListener(null);
                             playNext();
                             logDebug("Bad state " + e);
 
@@ -426,14 +429,13 @@ public class AudioPlayerManager extends BaseManager<AudioPlayerManager> {
                                 this.audioManager.abandonAudioFocus(this.focusListener);
                                 this.audioFocusState = AudioManager.AUDIOFOCUS_NONE;
                             }
-                            mediaPlayer.setOnCompletionListener(null);
                         } catch (IOException e) {
                             logDebug("playNext() prepare IOException");
                             if (this.audioQueue.size() != 0) {
                                 audioQueue.remove(0);
                             }
-                            playNext();
                             mediaPlayer.setOnCompletionListener(null);
+                            playNext();
                         }
                     }
                 }

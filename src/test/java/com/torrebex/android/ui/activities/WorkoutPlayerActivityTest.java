@@ -56,8 +56,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -247,6 +249,9 @@ public class WorkoutPlayerActivityTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(500, 0);
         });
+        // as on a device, a player called in the wrong state throws
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         WearableDevice headphones = WearableDevice.inReach("B0:5E:00:00:00:09", "Headphones");
         SensorManager.getInstance().connect(headphones.getAddress());
         WorkoutPlayerActivity player = open("plan-run-5k", "w-zone-run");
@@ -257,6 +262,16 @@ public class WorkoutPlayerActivityTest {
         played.clear();
         headphones.gesture();
         assertSaid(played, "stat_time", "number_1", "unit_minute");
+
+        // a prompt that can't be read is left out, and the rest is said once
+        DataSource unit = DataSource.toDataSource(AudioPathParser.getInstance().getCoachPrompt("coach-ava", "unit_minute"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AudioPathParser.getInstance().getCoachPrompt("coach-ava", "number_1")),
+                new IOException("unreadable"));
+        played.clear();
+        tap(player, R.string.workout_speak_stats);
+        assertSaid(played, "stat_time", "unit_minute");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, Collections.frequency(played, unit));
     }
 
     private static void assertSaid(List<DataSource> played, String... said) {

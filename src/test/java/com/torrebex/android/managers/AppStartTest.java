@@ -18,14 +18,21 @@ import com.torrebex.android.feed.json.JsonFileUtils;
 import com.torrebex.android.pear.PEARAPIManager;
 import com.torrebex.android.system.ServiceStatusChecker;
 import com.torrebex.android.ui.activities.HomeActivity;
+import com.torrebex.android.ui.activities.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +90,25 @@ public class AppStartTest {
             }
             return "about_average".equals(level[0]);
         });
+    }
+
+    /** Back from the background, the app asks for the account's gyms again: one left meanwhile shows as left. */
+    @Test
+    public void backFromTheBackgroundTheGymsAreFetchedAgain() throws Exception {
+        signedInAs(server, "demo@example.com", "demo1234");
+        startApp();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        screen.pause().stop();
+
+        // the gym is left on another device
+        HttpURLConnection leave = (HttpURLConnection) new URL(server.getBaseUrl() + "/connections/club-1/toggle").openConnection();
+        leave.setRequestMethod("PUT");
+        leave.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+                (new SettingsManager(app()).getString("user_access_token") + ":").getBytes(StandardCharsets.UTF_8)));
+        assertEquals(200, leave.getResponseCode());
+
+        screen.start().resume();
+        waitFor("the gym left", () -> AccountManager.getInstance().getConnections() != null
+                && !AccountManager.getInstance().getConnections().getGyms().get(0).isActive());
     }
 }

@@ -252,7 +252,7 @@ public class PearBaseActivity<T> extends Activity implements
         ((PEARApplication) getApplication()).handleAppResume();
 
         if (appWasInBackground) {
-            LaunchManager.getInstance().suspend();
+            LaunchManager.getInstance().resume();
         }
 
         Analytics.trackResume(this);

@@ -112,11 +112,11 @@ public class HistoryListFragment extends BaseFragment<WorkoutHistoryViewModel>  
         private void setFooterVisible(boolean shouldShow) {
             if (shouldShow && !showFooter) {
                 showFooter = true;
-                int firstIndex = items.size() + 1;
+                int firstIndex = items.size();
                 notifyItemInserted(firstIndex);
             } else if (!shouldShow && showFooter) {
                 showFooter = false;
-                int firstIndex = items.size() + 1;
+                int firstIndex = items.size();
                 notifyItemRemoved(firstIndex);
             }
         }

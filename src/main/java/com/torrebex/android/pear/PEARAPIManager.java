@@ -1771,7 +1771,7 @@ public class PEARAPIManager {
     }
 
     private String getReloadLibraryUrl(String libraryId) {
-        return String.format("%s/library/%s/reload?/details=true", getBaseUrl(), libraryId);
+        return String.format("%s/library/%s/reload?details=true", getBaseUrl(), libraryId);
     }
 
     private String getCoachesUrl() {

@@ -140,7 +140,7 @@ public class WorkoutDetailFragment extends BaseFragment {
             if (workoutItem == null) {
                 return;
             }
-            if (workoutItem.getAudioFiles().size() == 1) {
+            if (workoutItem.getAudioFiles().size() >= 1) {
                 playAudio((String) workoutItem.getAudioFiles().get(0));
             }
 

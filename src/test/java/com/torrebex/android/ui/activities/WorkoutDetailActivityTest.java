@@ -118,5 +118,11 @@ public class WorkoutDetailActivityTest {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("audio/*", play.getType());
         assertTrue(play.getData().toString(), play.getData().getPath().endsWith("/ex-squat.mp3"));
+
+        // with two recordings the first is handed on as well
+        WorkoutDetailItem two = (WorkoutDetailItem) detail.getIntent().getSerializableExtra("modelWorkoutItem_key");
+        two.setAudioFiles(new ArrayList<>(Arrays.asList(two.getAudioFiles().get(0), server.getBaseUrl() + "/files/prompts/max/ex-lunge.mp3")));
+        touch(open(two).findViewById(R.id.workout_review_audio_button));
+        assertTrue(nextStarted().getData().getPath().endsWith("/ex-squat.mp3"));
     }
 }

@@ -19,7 +19,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Builds a weekly workout schedule for a plan. A plan with no scheduled date starts empty and
@@ -44,6 +43,7 @@ public class SchedulePlanViewModel extends BaseViewModel {
     private boolean started;
     private boolean repeatEnabled;
     private boolean repeatInitial;
+    private int maskInitial;
     private WeekSchedule schedule;
 
     // Weekdays are kept as bits: Monday = 1, Tuesday = 2, Wednesday = 4, Thursday = 8,
@@ -256,6 +256,7 @@ public class SchedulePlanViewModel extends BaseViewModel {
             // The scheduled date's hour drives the day shift, matching the hour save passes to
             // getDays.
             schedule = new WeekSchedule(plan.getScheduleDays(), plan.getInt("per_week"), cal.get(Calendar.HOUR_OF_DAY));
+            maskInitial = schedule.getMask();
             // The stored date is the last workout, so the first workout date is found by walking
             // back.
             firstDate = computeStart(startDate);
@@ -281,7 +282,7 @@ public class SchedulePlanViewModel extends BaseViewModel {
         currentDate = new Date(cal.getTimeInMillis());
         int daysLeft = cal.get(Calendar.DAY_OF_WEEK);
         while (Calendar.MONDAY != daysLeft) {
-            currentDate.setTime(currentDate.getTime() + TimeUnit.DAYS.toMillis(1));
+            addDays(currentDate, 1);
             cal.setTime(currentDate);
             daysLeft = cal.get(Calendar.DAY_OF_WEEK);
         }
@@ -298,7 +299,7 @@ public class SchedulePlanViewModel extends BaseViewModel {
             Date start = new Date(calendar.getTimeInMillis());
             // Ends within 7 steps because a non-zero mask matches some weekday.
             while (!schedule.matchesDate(start)) {
-                start.setTime(start.getTime() + TimeUnit.DAYS.toMillis(1));
+                addDays(start, 1);
             }
             firstDate = start;
         }
@@ -345,14 +346,14 @@ public class SchedulePlanViewModel extends BaseViewModel {
         for (int w = 0; w < workoutCount; w++) {
             // Move forward to the next scheduled day.
             while (!schedule.matchesDate(date)) {
-                date.setTime(date.getTime() + TimeUnit.DAYS.toMillis(1));
+                addDays(date, 1);
             }
             // Step past the scheduled day.
-            date.setTime(date.getTime() + TimeUnit.DAYS.toMillis(1));
+            addDays(date, 1);
         }
         // Undoes the final step past the last workout; with workoutCount 0 the result is the day
         // before firstDate.
-        date.setTime(date.getTime() - TimeUnit.DAYS.toMillis(1));
+        addDays(date, -1);
         this.startDate = date;
     }
 
@@ -360,7 +361,7 @@ public class SchedulePlanViewModel extends BaseViewModel {
      * Applies the whole weekOffset to startDate in one step.
      */
     private void shiftByWeeks() {
-        this.startDate.setTime(this.startDate.getTime() + TimeUnit.DAYS.toMillis(DAYS_PER_WEEK * weekOffset));
+        addDays(this.startDate, DAYS_PER_WEEK * weekOffset);
         notifyPropertyChanged(107);
         notifyPropertyChanged(127);
         notifyPropertyChanged(56);
@@ -414,7 +415,7 @@ public class SchedulePlanViewModel extends BaseViewModel {
     public void previousWeek() {
         weekOffset--;
         notifyPropertyChanged(221);
-        this.startDate.setTime(this.startDate.getTime() - TimeUnit.DAYS.toMillis(DAYS_PER_WEEK));
+        addDays(this.startDate, -DAYS_PER_WEEK);
         notifyPropertyChanged(107);
         notifyPropertyChanged(127);
         notifyPropertyChanged(56);
@@ -423,7 +424,7 @@ public class SchedulePlanViewModel extends BaseViewModel {
     public void nextWeek() {
         weekOffset++;
         notifyPropertyChanged(221);
-        this.startDate.setTime(this.startDate.getTime() + TimeUnit.DAYS.toMillis(DAYS_PER_WEEK));
+        addDays(this.startDate, DAYS_PER_WEEK);
         notifyPropertyChanged(107);
         notifyPropertyChanged(127);
         notifyPropertyChanged(56);
@@ -595,14 +596,22 @@ public class SchedulePlanViewModel extends BaseViewModel {
         for (int w = 0; w < workoutCount; w++) {
             // Move back to the previous scheduled day.
             while (!schedule.matchesDate(start)) {
-                start.setTime(start.getTime() - TimeUnit.DAYS.toMillis(1));
+                addDays(start, -1);
             }
             // Step before the scheduled day.
-            start.setTime(start.getTime() - TimeUnit.DAYS.toMillis(1));
+            addDays(start, -1);
         }
         // Undoes the final step back past the first workout.
-        start.setTime(start.getTime() + TimeUnit.DAYS.toMillis(1));
+        addDays(start, 1);
         return start;
+    }
+
+    /** Moves the date by whole calendar days, so that a clock change keeps its time of day. */
+    private static void addDays(Date date, int days) {
+        Calendar cal = new GregorianCalendar();
+        cal.setTime(date);
+        cal.add(Calendar.DAY_OF_MONTH, days);
+        date.setTime(cal.getTimeInMillis());
     }
 
     public interface ErrorCallback {
@@ -615,9 +624,10 @@ public class SchedulePlanViewModel extends BaseViewModel {
 
     public void save(final SuccessCallback callback, final ErrorCallback error) {
 
-        // A started plan whose end date and repeat flag are unchanged skips the CalendarManager
-        // call and reports success.
-        if (started && initialDate != null && 0 == initialDate.compareTo(startDate) && repeatEnabled == repeatInitial) {
+        // A started plan whose end date, days and repeat flag are unchanged skips the
+        // CalendarManager call and reports success.
+        if (started && initialDate != null && 0 == initialDate.compareTo(startDate) && schedule.getMask() == maskInitial
+                && repeatEnabled == repeatInitial) {
             if (callback != null) {
                 callback.onSuccess();
             }

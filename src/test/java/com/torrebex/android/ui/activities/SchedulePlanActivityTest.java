@@ -45,6 +45,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchedulePlanActivityTest {
@@ -150,6 +152,16 @@ public class SchedulePlanActivityTest {
         assertTrue(binding.thirdButton.isSelected() && binding.eighthButton.isSelected() && binding.secondButton.isSelected());
         assertEquals(time, view("clearButton").getText().toString());
 
+        // Friday swapped for Thursday keeps the end date, and the new days are saved
+        press(binding.secondButton);  // Friday
+        press(binding.sixthButton);   // Thursday
+        press(binding.firstButton);
+        waitFor("the saved schedule", activity::isFinishing);
+        activity = Robolectric.buildActivity(SchedulePlanActivity.class,
+                new Intent(app(), SchedulePlanActivity.class).putExtra("sku", "plan-run-5k")).setup().get();
+        binding = ReflectionHelpers.getField(activity, "binding");
+        assertTrue(binding.sixthButton.isSelected() && !binding.secondButton.isSelected());
+
         // a started plan moves a week later by its arrow; Shift Info explains the shift
         press(ReflectionHelpers.getField(binding, "rightArrowButton"));
         assertEquals(String.format(activity.getString(R.string.reschedule_shift_schedule_count), 1), binding.nameText.getText().toString());
@@ -157,6 +169,51 @@ public class SchedulePlanActivityTest {
         assertTrue(showsDialogWith(activity.getString(R.string.info_dialog_schedule_shift_message)));
         touch(latestDialog().findViewById(R.id.dialog_button));
         assertFalse(latestDialog().isShowing());
+    }
+
+    /** A plan across a change of the clocks keeps its time of day. */
+    @Test
+    public void planAcrossAClockChangeKeepsItsTimeOfDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // the Friday before a Sunday on which the clocks change
+            Calendar friday = mondayAhead();
+            while (friday.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY || TimeZone.getDefault().inDaylightTime(friday.getTime())
+                    == TimeZone.getDefault().inDaylightTime(new Date(friday.getTimeInMillis() + TimeUnit.DAYS.toMillis(3)))) {
+                friday.add(Calendar.DAY_OF_MONTH, 1);
+            }
+            activity = Robolectric.buildActivity(SchedulePlanActivity.class,
+                    new Intent(app(), SchedulePlanActivity.class).putExtra("sku", "plan-run-5k")).setup().get();
+            binding = ReflectionHelpers.getField(activity, "binding");
+            press(view("dateButton"));
+            DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            datePicker.updateDate(friday.get(Calendar.YEAR), friday.get(Calendar.MONTH), friday.get(Calendar.DAY_OF_MONTH));
+            click(datePicker.getButton(DialogInterface.BUTTON_POSITIVE));
+            press(binding.thirdButton);   // Monday
+            press(binding.eighthButton);  // Wednesday
+            press(binding.secondButton);  // Friday
+            press(binding.firstButton);
+            waitFor("the saved schedule", activity::isFinishing);
+
+            // two workouts, that Friday and the Monday after the change, both at 9:00
+            List<Calendar> days = new ArrayList<>();
+            for (Workout plan : CalendarManager.getInstance().getWorkouts()) {
+                if ("plan-run-5k".equals(plan.getString("sku"))) {
+                    for (ScheduledWorkout workout : plan.scheduled) {
+                        Calendar day = Calendar.getInstance();
+                        day.setTime(workout.getDate());
+                        days.add(day);
+                    }
+                }
+            }
+            assertEquals(2, days.size());
+            assertEquals(friday.get(Calendar.DAY_OF_YEAR) + 3, days.get(1).get(Calendar.DAY_OF_YEAR));
+            assertEquals(9, days.get(0).get(Calendar.HOUR_OF_DAY));
+            assertEquals(9, days.get(1).get(Calendar.HOUR_OF_DAY));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

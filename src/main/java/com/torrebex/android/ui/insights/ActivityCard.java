@@ -20,24 +20,21 @@ public class ActivityCard extends BaseViewModel {
 
     private Integer activityValue;
 
+    private final AccountListener accountListener = new AccountListener() {
+        @Override
+        public void onEvent(Bundle info) {
+            refresh();
+        }
+    };
+
     public ActivityCard(Context context) {
         super(context);
 
         // Both events lead to the same refresh, so the card tracks account edits and subscription
         // changes alike.
-        AccountManager.getInstance().addListener(new AccountListener() {
-            @Override
-            public void onEvent(Bundle info) {
-                refresh();
-            }
-        }, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_ACCOUNT_UPDATE);
+        AccountManager.getInstance().addListener(accountListener, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_ACCOUNT_UPDATE);
 
-        AccountManager.getInstance().addListener(new AccountListener() {
-            @Override
-            public void onEvent(Bundle info) {
-                refresh();
-            }
-        }, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_SUBSCRIPTION);
+        AccountManager.getInstance().addListener(accountListener, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_SUBSCRIPTION);
 
         refresh();
     }
@@ -57,6 +54,13 @@ public class ActivityCard extends BaseViewModel {
 
     public Boolean isSubscribed() {
         return SubscriptionManager.getInstance().isSubscribed();
+    }
+
+    /** The card stops following the account when its view goes. */
+    @Override
+    public void deactivate() {
+        super.deactivate();
+        AccountManager.getInstance().removeListener(accountListener);
     }
 
     public void refresh() {

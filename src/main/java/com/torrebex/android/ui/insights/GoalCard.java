@@ -25,22 +25,19 @@ public class GoalCard extends BaseViewModel {
      */
     private boolean subscribed;
 
+    private final AccountListener accountListener = new AccountListener() {
+        @Override
+        public void onEvent(Bundle info) {
+            refresh();
+        }
+    };
+
     public GoalCard(Context context) {
         super(context);
 
-        AccountManager.getInstance().addListener(new AccountListener() {
-            @Override
-            public void onEvent(Bundle info) {
-                refresh();
-            }
-        }, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_ACCOUNT_UPDATE);
+        AccountManager.getInstance().addListener(accountListener, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_ACCOUNT_UPDATE);
 
-        AccountManager.getInstance().addListener(new AccountListener() {
-            @Override
-            public void onEvent(Bundle info) {
-                refresh();
-            }
-        }, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_SUBSCRIPTION);
+        AccountManager.getInstance().addListener(accountListener, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_SUBSCRIPTION);
 
         refresh();
     }
@@ -63,6 +60,13 @@ public class GoalCard extends BaseViewModel {
     public String getCurrentText() {
         if (!isSubscribed() || !subscribed) return getContext().getString(R.string.not_available);
         return String.format(Locale.ENGLISH, "%d", current);
+    }
+
+    /** The card stops following the account when its view goes. */
+    @Override
+    public void deactivate() {
+        super.deactivate();
+        AccountManager.getInstance().removeListener(accountListener);
     }
 
     public void refresh() {

@@ -27,22 +27,19 @@ public class HeartRateCard extends BaseViewModel {
     private int zoneLowerBound;
     private int maxHeartRate;
 
+    private final AccountListener accountListener = new AccountListener() {
+        @Override
+        public void onEvent(Bundle info) {
+            refresh();
+        }
+    };
+
     public HeartRateCard(Context context) {
         super(context);
 
-        AccountManager.getInstance().addListener(new AccountListener() {
-            @Override
-            public void onEvent(Bundle info) {
-                refresh();
-            }
-        }, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_ACCOUNT_UPDATE);
+        AccountManager.getInstance().addListener(accountListener, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_ACCOUNT_UPDATE);
 
-        AccountManager.getInstance().addListener(new AccountListener() {
-            @Override
-            public void onEvent(Bundle info) {
-                refresh();
-            }
-        }, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_SUBSCRIPTION);
+        AccountManager.getInstance().addListener(accountListener, AccountManager.AccountListenerEvent.ACCOUNT_LISTENER_UPDATE_SUBSCRIPTION);
 
         refresh();
     }
@@ -92,6 +89,13 @@ public class HeartRateCard extends BaseViewModel {
 
     public ProgressMetrics getMetrics() {
         return metrics;
+    }
+
+    /** The card stops following the account when its view goes. */
+    @Override
+    public void deactivate() {
+        super.deactivate();
+        AccountManager.getInstance().removeListener(accountListener);
     }
 
     public void refresh() {

@@ -32,8 +32,13 @@ import androidx.databinding.DataBindingUtil;
 
 import com.torrebex.android.apiserver.ApiServer;
 import com.torrebex.android.managers.AccountManager;
+import com.torrebex.android.managers.BaseManager;
 import com.torrebex.android.binding.UserProfileSettingsBindingBase;
 import com.torrebex.android.samsung.R;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -121,7 +126,7 @@ public class UserProfileSettingsActivityTest {
     }
 
     @Test
-    public void statsCardsShowOnTheProfileAndAskForTheSubscription() {
+    public void statsCardsShowOnTheProfileAndAskForTheSubscription() throws Exception {
         SettingsActivity settings = settingsFromHomeMenu();
         clickRow(settings, R.string.settings_user_profile);
         UserProfileSettingsActivity preferences = opened(UserProfileSettingsActivity.class);
@@ -152,5 +157,16 @@ public class UserProfileSettingsActivityTest {
                 ((TextView) latestDialog().findViewById(R.id.dialog_message)).getText().toString());
         withText(latestDialog().getWindow().getDecorView(), preferences.getString(R.string.join_now_button_title)).performClick();
         opened(SubscriptionActivity.class);
+
+        // the cards stop following the account once their page is gone
+        int following = accountListeners();
+        Robolectric.buildActivity(UserProfileSettingsActivity.class).setup().pause().stop().destroy();
+        assertEquals(following, accountListeners());
+    }
+
+    private static int accountListeners() throws Exception {
+        Field listeners = BaseManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        return ((Map<?, List<?>>) listeners.get(AccountManager.getInstance())).values().stream().mapToInt(List::size).sum();
     }
 }

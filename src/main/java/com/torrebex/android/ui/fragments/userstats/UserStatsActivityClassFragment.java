@@ -93,4 +93,10 @@ public class UserStatsActivityClassFragment extends BaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        activityClassModel.deactivate();
+    }
+
 }

@@ -188,6 +188,7 @@ public class UserStatsFitnessNumberFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        fitnessNumberModel.deactivate();
     }
 
     /**

@@ -91,4 +91,10 @@ public class UserStatsIntensityBalanceFragment extends BaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        intensityBalanceModel.deactivate();
+    }
+
 }

@@ -764,6 +764,7 @@ public class AccountManager extends BaseManager<AccountManager> {
                 values.add(0);
                 values.add(0);
                 values.add(0);
+                getAccount().put("time_in_zones", values);
             }
 
             int index = 0;
@@ -961,7 +962,7 @@ public class AccountManager extends BaseManager<AccountManager> {
 
         // Send to backend
         if (update) {
-            updateAccountFields(dummyProfile, null);
+            updateAccountFields(dummyProfile, null, "health_activity_class", "wearable_activity_class");
         }
     }
 

@@ -125,8 +125,14 @@ public class ApiServer {
         byte[] body;
         JSONObject json;
 
+        /** Routes match the raw path, so an escaped "/" stays inside its segment; groups are decoded. */
         String group(int i) {
-            return match.group(i);
+            String value = match.group(i);
+            try {
+                return value == null ? null : URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -351,7 +357,7 @@ public class ApiServer {
             r.headers = ex.getRequestHeaders();
             r.body = readAll(ex.getRequestBody());
             parseQuery(ex.getRequestURI().getRawQuery(), r.query);
-            String path = ex.getRequestURI().getPath();
+            String path = ex.getRequestURI().getRawPath();
             if (path.length() > 1 && path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
             }

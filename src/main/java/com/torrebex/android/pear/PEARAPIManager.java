@@ -178,9 +178,15 @@ public class PEARAPIManager {
         private Looper looper;
 
         /**
-         * Null until run() has prepared the looper.
+         * Waits until run() has prepared the looper.
          */
-        public Looper getLooper() {
+        public synchronized Looper getLooper() {
+            while (looper == null) {
+                try {
+                    wait();
+                } catch (InterruptedException ignored) {
+                }
+            }
             return looper;
         }
 
@@ -188,7 +194,10 @@ public class PEARAPIManager {
         public void run() {
             try {
                 Looper.prepare();
-                looper = Looper.myLooper();
+                synchronized (this) {
+                    looper = Looper.myLooper();
+                    notifyAll();
+                }
                 Handler handler = new Handler();
                 Looper.loop();
             } catch (Throwable t) {
@@ -329,10 +338,10 @@ public class PEARAPIManager {
     }
 
     public void signInExternal(String internalPEARID, final ResponseListener successListener, final ErrorListener errorListener) {
-        // The id is Base64-encoded with line breaks stripped, so it forms one path segment of
-        // text.
+        // The id is Base64-encoded with line breaks stripped, and escaped so that a "/" or "+"
+        // of the encoding stays within its one path segment.
         String b64ID = Base64.encodeToString(internalPEARID.getBytes(), Base64.DEFAULT).replaceAll("\n", "");
-        String url = getSignInProviderUrl("external/" + b64ID);
+        String url = getSignInProviderUrl("external/" + Uri.encode(b64ID));
 
         JsonObjectRequest request =
                 new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
@@ -1845,8 +1854,8 @@ public class PEARAPIManager {
 
     // Queue with its own disk cache whose responses are delivered on the download thread
     private RequestQueue getCachedQueue() {
-        // Built on first use only. It needs downloadThread's looper, which is assigned only after
-        // run() has called Looper.prepare().
+        // Built on first use only. It needs downloadThread's looper, which getLooper waits for
+        // until run() has called Looper.prepare().
         if (cachedQueue == null) {
             // Responses from this queue are delivered on the download thread, not the main thread.
             // Listeners for fetchLibraryItem, fetchPlan, fetchWorkout and downloadStream therefore must

@@ -96,7 +96,7 @@ public class OnBoardingProvidersTest {
 
     @Test
     public void migratedAccountSetsItsPasswordOnTheExternalSignUpPage() throws Exception {
-        new SettingsManager(com.torrebex.android.AppTestSupport.app()).setValue("trx_migration_token", "legacy-42:old-token");
+        new SettingsManager(com.torrebex.android.AppTestSupport.app()).setValue("trx_migration_token", "legacy-42:old-?token");
         Activity launcher = startLauncher();
         waitFor("the onboarding screen", () -> shadowOf(launcher).peekNextStartedActivity() != null);
         onBoarding = (OnBoardingActivity) follow();

@@ -246,6 +246,11 @@ public class ActionManager {
 
     }
 
+    /** Set by the install referrer, which comes once, after the app is installed. */
+    public synchronized void setNewInstall(boolean newInstall) {
+        isNewInstall = newInstall;
+    }
+
     private void setParams(HashMap<String, Object> params) {
         this.params = params;
     }

@@ -11,7 +11,7 @@ import io.branch.referral.InstallListener;
 
 /**
  * Handles the install referrer broadcast. It passes the same intent to the Branch receiver first,
- * then records the install in analytics.
+ * then marks the launch as a new install and records the install in analytics.
  */
 public class MasterInstallReferrerReceiver extends BroadcastReceiver {
 
@@ -22,6 +22,7 @@ public class MasterInstallReferrerReceiver extends BroadcastReceiver {
         // Forward the broadcast to the Branch.io receiver
         (new InstallListener()).onReceive(context, intent);
 
+        ActionManager.getInstance().setNewInstall(true);
         Analytics.trackInstall();
     }
 }

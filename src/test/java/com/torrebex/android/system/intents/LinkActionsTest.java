@@ -199,7 +199,10 @@ public class LinkActionsTest {
         server.release();
     }
 
-    /** The install referrer goes to Branch for its install session. */
+    /**
+     * The install referrer goes to Branch for its install session, and marks the new install, on
+     * which a trainer's invite goes before a plan given with it.
+     */
     @Test
     public void installReferrerReachesBranch() {
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER")
@@ -209,6 +212,10 @@ public class LinkActionsTest {
 
         assertEquals("link_click_id=lc-42&utm_source=partner", PrefHelper.getInstance(app()).getGooglePlayReferrer());
         assertEquals("lc-42", PrefHelper.getInstance(app()).getLinkClickIdentifier());
+
+        signedInAs(server, "demo@example.com", "demo1234");
+        assertNull(started(openLink("acme-app://open?sku=plan-run-5k&trainer_invite_token=inv-sam").get(), WorkoutReviewActivity.class));
+        assertTrue(AccountManager.getInstance().hasTrainer());
     }
 
     /** The screen of that class among those the activity started (the home may also open others). */

@@ -252,11 +252,25 @@ public class AudioPlayerManager extends BaseManager<AudioPlayerManager> {
                 // Drops queued play and stop requests so that nothing is handled after quit. The
                 // handler is nulled, so later sends fail.
                 this.handler.removeCallbacksAndMessages(null);
+                // The players, and their wake locks, are released on this thread as it ends.
+                this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
+                        if (priorityPlayer != null) {
+                            priorityPlayer.release();
+                            priorityPlayer = null;
+                        }
+                    }
+                });
                 this.handler = null;
             }
-            // Like HandlerThread's behavior, we use quit() to
-            // terminate the new Handler thread.
-            return super.quit();
+            // Like HandlerThread's behavior, we use quit() to terminate the new Handler thread,
+            // once the release above has run.
+            return super.quitSafely();
         }
 
         private void applyVolume() {
@@ -272,7 +286,7 @@ public class AudioPlayerManager extends BaseManager<AudioPlayerManager> {
         /**
          * This and enqueueFile are reached only through handler messages, except for the recursive
          * calls within this method. The head of audioQueue is the file currently playing and is
-         * removed on completion or on an IOException.
+         * removed on completion or when it can't be read.
          */
         private synchronized void playNext() {
             // Check next item in audio queue and start next item if not empty
@@ -333,10 +347,8 @@ public class AudioPlayerManager extends BaseManager<AudioPlayerManager> {
                             mediaPlayer.setOnCompletionListener(null);
                             playNext();
                             return;
-                        } catch (SecurityException e) {
-                            e.printStackTrace();
-                        } catch (IOException e) {
-                            logDebug("playNext() setDataSource IOException");
+                        } catch (SecurityException | IOException e) {
+                            logDebug("playNext() setDataSource " + e);
                             if (this.audioQueue.size() != 0) {
                                 this.audioQueue.remove(0);
                             }
@@ -443,7 +455,7 @@ public class AudioPlayerManager extends BaseManager<AudioPlayerManager> {
         }
 
         /**
-         * Also clears paused, so a later resume does not try to start a released player.
+         * Also clears paused, as no main player is left paused.
          */
         private void releaseMainPlayer() {
             if (this.mediaPlayer != null) {
@@ -521,7 +533,7 @@ public class AudioPlayerManager extends BaseManager<AudioPlayerManager> {
 
                         if (AudioPlayerManager.getInstance().completionListener != null) {
                             AudioPlayerManager.getInstance().completionListener.onFileComplete(
-                                    audioQueue.get(0));
+                                    priorityQueue.get(0));
                             AudioPlayerManager.getInstance().completionListener = null;
                         }
 
@@ -554,6 +566,16 @@ public class AudioPlayerManager extends BaseManager<AudioPlayerManager> {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A file that can't be played is passed over like a finished one.
+                priorityPlayer.reset();
+                synchronized (priorityQueue) {
+                    priorityQueue.remove(0);
+                    if (priorityQueue.size() == 0) {
+                        audioManager.abandonAudioFocus(focusListener);
+                        audioFocusState = AudioManager.AUDIOFOCUS_NONE;
+                    }
+                }
+                playPriorityNext(stopOnInterrupt);
             }
         }
 
@@ -594,9 +616,8 @@ public class AudioPlayerManager extends BaseManager<AudioPlayerManager> {
             synchronized (priorityQueue) {
                 priorityQueue.clear();
             }
-            // With resumeOnEnd set, a main player that was just paused is resumed at once and the
-            // given files are not played. With no files, the call only changes state.
-            if(files == null || files.size() == 0 || (paused && resumeOnEnd)) {
+            // With no files, the call only changes state.
+            if(files == null || files.size() == 0) {
                 this.resumeMain(resumeOnEnd); // we're just changing state with no audio
                 return;
             }
@@ -627,8 +648,13 @@ public class AudioPlayerManager extends BaseManager<AudioPlayerManager> {
             }
 
             this.audioQueue.clear();
-            // Restores music volume, because no prompt can be ducking it any more.
+            // Restores music volume and gives up audio focus, because no prompt can be ducking it
+            // any more.
             this.priorityQueue.clear();
+            if (this.audioFocusState == AudioManager.AUDIOFOCUS_GAIN) {
+                this.audioManager.abandonAudioFocus(this.focusListener);
+                this.audioFocusState = AudioManager.AUDIOFOCUS_NONE;
+            }
             MusicProvider feedFmprovider = AudioPlayerManager
                     .getInstance().getController();
             if (feedFmprovider != null) {

@@ -520,9 +520,9 @@ public class HRGraphFragment extends BaseFragment {
         Zone zone = bpm > 0 ? findZone(bpm, zones) : null;
         // Zone id k sits in the band from (size - k) * zoneWidth at its low bpm up toward (size -
         // k - 1) * zoneWidth at its high. Example: 6 zones, zoneWidth 80, zone 2 spanning 120 to
-        // 140, bpm 130 gives 320 - 40 = 280. The band position always uses this.zones.size(), even
-        // for bike zones.
-        return (float)(zone != null ? - ((zoneWidth / (zone.getHigh() - zone.getLow())) * (bpm - zone.getLow())) + (this.zones.size() - zone.getId()) * zoneWidth : -1);
+        // 140, bpm 130 gives 320 - 40 = 280. A rate above the top zone's high stays on the top
+        // edge. The band position always uses this.zones.size(), even for bike zones.
+        return (float)(zone != null ? - ((zoneWidth / (zone.getHigh() - zone.getLow())) * (Math.min(bpm, zone.getHigh()) - zone.getLow())) + (this.zones.size() - zone.getId()) * zoneWidth : -1);
     }
 
     private Zone findZone(int bpm, ArrayList<Zone> zones) {

@@ -22,6 +22,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
@@ -51,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -142,12 +144,19 @@ public class WorkoutPlayerActivityTest {
         assertEquals("+ 02:09", indicator.getText().toString());
     }
 
-    /** A calibration run shows the player's status: its progress message while the zones are measured. */
+    /**
+     * A calibration run shows the player's status: its progress message while the zones are measured. Opened in
+     * landscape, the lock wrapper spans the stats slot.
+     */
     @Test
     public void calibrationRunShowsItsProgress() {
+        RuntimeEnvironment.setQualifiers("+land");
         WorkoutPlayerActivity player = open("plan-run-5k", "w-calibration");
         run(10, 150, 3.0);
         assertTrue(findText(player.findViewById(R.id.player_content_fragment), player.getString(R.string.calibration_progress_msg)).isShown());
+        int slot = player.findViewById(R.id.stats_fragment).getWidth();
+        assertTrue(slot > 0);
+        assertEquals(slot, player.findViewById(R.id.player_locked_wrapper).getWidth());
     }
 
     /** Free run: open-ended until stopped, pauses and resumes; the stop button's answer ends it with its totals. */
@@ -215,12 +224,19 @@ public class WorkoutPlayerActivityTest {
         SettingsManager.getInstance().saveSettings(settings);
         WorkoutPlayerActivity player = open("plan-run-5k", "w-zone-run");
         run(10, 120, 2.5);
+        // the GPS-lost prompt can't be read: it is passed over and the audio focus given back
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AudioPathParser.getInstance().getCoachPrompt("coach-ava", "gps_off")),
+                new IOException("unreadable"));
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener mark = change -> { };
+        audio.abandonAudioFocus(mark);
 
         for (int i = 0; i < 20; i++) {
             send("com.torrebex.android.sensors.SensorDataManager.DATA_TYPE_HEART_RATE", new HeartRateData(120 + i % 2, new int[0]));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertTrue("GPS loss did not pause", WorkoutSessionManager.getInstance().isPaused());
+        waitFor("the audio focus given back", () -> shadowOf(audio).getLastAbandonedAudioFocusListener() != mark);
 
         run(3, 120, 2.5);
         tap(player, R.string.workout_resume);
@@ -236,7 +252,10 @@ public class WorkoutPlayerActivityTest {
         assertEquals(WorkoutState.WORKOUT_PLAYING, WorkoutSessionManager.getState());
     }
 
-    /** The speak-stats button, and a gesture on the headphones, say the on-demand stats chosen in the settings, in the coach's voice. */
+    /**
+     * The speak-stats button, and a gesture on the headphones, say the on-demand stats chosen in the settings, in the coach's
+     * voice; a skip silences the coach.
+     */
     @Test
     public void speakStatsSaysTheChosenStats() {
         PreferenceStore settings = SettingsManager.getInstance().getSettings();
@@ -272,6 +291,30 @@ public class WorkoutPlayerActivityTest {
         assertSaid(played, "stat_time", "unit_minute");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, Collections.frequency(played, unit));
+
+        // nor does one that may not be read hold back the rest
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AudioPathParser.getInstance().getCoachPrompt("coach-ava", "stat_time")),
+                new SecurityException("not permitted"));
+        played.clear();
+        tap(player, R.string.workout_speak_stats);
+        assertSaid(played, "unit_minute");
+
+        // a skip while the coach speaks ends the prompt and gives the audio focus back
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        played.clear();
+        tap(player, R.string.workout_speak_stats);
+        waitFor("the coach speaking", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return !played.isEmpty();
+        });
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener mark = change -> { };
+        audio.abandonAudioFocus(mark);
+        tap(player, R.string.button_skip);
+        waitFor("the audio focus given back", () -> shadowOf(audio).getLastAbandonedAudioFocusListener() != mark);
     }
 
     private static void assertSaid(List<DataSource> played, String... said) {

@@ -78,10 +78,15 @@ public class DefaultWorkoutPlayerFragment extends BaseWorkoutPlayerFragment {
             content.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
             // the lock wrapper takes the width of the stats view
-            LinearLayout lock = (LinearLayout) binding.getRoot().findViewById(R.id.player_locked_wrapper);
-            // The lock wrapper matches the portrait stats slot's current width.
-            lock.getLayoutParams().width = stats.getWidth();
-            lock.requestLayout();
+            final LinearLayout lock = (LinearLayout) binding.getRoot().findViewById(R.id.player_locked_wrapper);
+            // The lock wrapper matches the portrait stats slot's width, once the slot is laid out.
+            stats.post(new Runnable() {
+                @Override
+                public void run() {
+                    lock.getLayoutParams().width = stats.getWidth();
+                    lock.requestLayout();
+                }
+            });
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             FragmentManager fm = getChildFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
- * Binding of the trainer screen: the gym and member names over the trainer pager and the
+ * Binding of the trainer screen: the gym's name and address over the trainer pager and the
  * campaign list.
  */
 public class TrainerActivityBinding extends TrainerBinding {

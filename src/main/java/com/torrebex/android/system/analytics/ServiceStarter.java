@@ -14,7 +14,7 @@ public class ServiceStarter {
      */
     public static boolean startAll(Activity activity) {
         try {
-            Analytics.getInstance(activity.getApplicationContext());
+            Analytics.getInstance(activity.getApplicationContext()).start();
             return true;
         } catch (RuntimeException e) {
             Logger.warn("ServiceStarter", "Analytics did not start: " + e);
